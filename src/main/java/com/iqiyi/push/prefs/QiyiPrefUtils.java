@@ -1,0 +1,475 @@
+package com.iqiyi.push.prefs;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.iqiyi.push.core.entity.PushType;
+import com.iqiyi.push.util.PushStringCodec;
+import com.iqiyi.push.util.PushTypeCodec;
+import com.iqiyi.push.log.Logger;
+
+import java.util.List;
+
+/**
+ * Static wrappers over PrefsHelper for push state. Every method is synchronized on the class, so
+ * reads and writes in one process never interleave. A null context is logged and never throws:
+ * setters store nothing and getters return their default.
+ */
+public class QiyiPrefUtils {
+
+    /**
+     * The name is stored after PushStringCodec.encode, not as given.
+     */
+    public synchronized static void setPackageName(Context context, String pkgName) {
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "setPackageName error context = null");
+        } else {
+            PrefsHelper.putString2(context, "package_name", PushStringCodec.encode(pkgName));
+        }
+    }
+
+    /**
+     * Returns "" when the context is null or nothing has been stored.
+     */
+    public synchronized static String getPackageName(Context context) {
+        String value = "";
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "getPackageName error context = null");
+        } else {
+            value = PrefsHelper.getString2(context, "package_name", "");
+
+        }
+
+        return value;
+    }
+
+    /**
+     * Negative ids are rejected, so -1 from getKeplerAppId always means unset or a null context,
+     * never a stored value.
+     */
+    public synchronized static void setKeplerAppId(Context context, int appId) {
+        if (null != context && appId >= 0) {
+            PrefsHelper.putInt2(context, "kepler_appId", appId);
+        } else {
+            Logger.log("QiyiPrefUtils", "setKeplerAppId error context = null appId = " + appId);
+        }
+    }
+
+    public synchronized static int getKeplerAppId(Context context) {
+        int value = -1;
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "getKeplerAppId error context = null");
+        } else {
+            value = PrefsHelper.getInt2(context, "kepler_appId", -1);
+
+        }
+
+        return value;
+    }
+
+    /**
+     * Same rule as setKeplerAppId: only values >= 0 are stored, leaving -1 as the unset marker.
+     */
+    public synchronized static void setAppId(Context context, int appId) {
+        if (null != context && appId >= 0) {
+            PrefsHelper.putInt2(context, "appId", appId);
+        } else {
+            Logger.log("QiyiPrefUtils", "setAppId error context = null appId = " + appId);
+        }
+    }
+
+    public synchronized static int getAppId(Context context) {
+        int value = -1;
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "getAppId error context = null");
+        } else {
+            value = PrefsHelper.getInt2(context, "appId", -1);
+
+        }
+
+        return value;
+    }
+
+    /**
+     * An empty or null version is ignored, so an earlier stored version is kept.
+     */
+    public synchronized static void setAppVer(Context context, String appVer) {
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "setAppVer error context = null");
+        } else if (TextUtils.isEmpty(appVer)) {
+            Logger.log("QiyiPrefUtils", "setAppVer error appVer = null");
+        } else {
+            PrefsHelper.putString2(context, "appVer", appVer);
+        }
+    }
+
+    public synchronized static String getAppVer(Context context) {
+        String value = "";
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "getAppVer error context = null");
+        } else {
+            value = PrefsHelper.getString2(context, "appVer", "");
+
+        }
+
+        return value;
+    }
+
+    /**
+     * Stores pushType as a raw int that getPushType decodes with PushTypeCodec. The timestamp is
+     * refreshed only when isNewestVer is true, so a non-newest write keeps the previous time.
+     */
+    public synchronized static void setPushType(Context context, int pushType, boolean isNewestVer) {
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "setPushType error context = null");
+        } else {
+            PrefsHelper.putInt2(context, "push_type", pushType);
+            if(isNewestVer){
+                setPushTypeTime(context, System.currentTimeMillis());
+            }
+        }
+    }
+
+    /**
+     * Called only while setPushType holds the class lock; synchronized locks are reentrant, so
+     * this nested call does not block.
+     */
+    private synchronized static void setPushTypeTime(Context context, long pushTypeTime) {
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "setPushTypeTime error context = null");
+        } else {
+            PrefsHelper.putLong2(context, "push_type_time", pushTypeTime);
+        }
+    }
+
+    /**
+     * Returns null for a null context. When the key is unset, 0 is decoded instead.
+     */
+    public synchronized static List<PushType> getPushType(Context context) {
+        List<PushType> value = null;
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "getPushType error context = null");
+        } else {
+            value = PushTypeCodec.decode(PrefsHelper.getInt2(context, "push_type", 0));
+
+        }
+
+        return value;
+    }
+
+    /**
+     * Reading the key with getInt would throw ClassCastException because it is written with
+     * putLong.
+     */
+    public static synchronized void setMsgId(Context context, long pushMsgId) {
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "setMsgId error context = null");
+        } else {
+            PrefsHelper.putLong2(context, "msgid", pushMsgId);
+        }
+    }
+
+    public static synchronized long getMsgId(Context context) {
+        long value = 0L;
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "getMsgId error context = null");
+        } else {
+            value = PrefsHelper.getLong2(context, "msgid", 0L);
+
+        }
+
+        return value;
+    }
+
+    /**
+     * Stored in PushStringCodec-encoded form.
+     */
+    public static synchronized void setP2(Context context, String p2) {
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "setP2 error context = null");
+        } else {
+            PrefsHelper.putString2(context, "p2", PushStringCodec.encode(p2));
+        }
+    }
+
+    /**
+     * Empty input is ignored rather than clearing the stored list.
+     */
+    public synchronized static void setAppInfoList(Context context, String appInfoList) {
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "setAppInfoList error context = null");
+        } else if (TextUtils.isEmpty(appInfoList)) {
+            Logger.log("QiyiPrefUtils", "setAppInfoList error appInfoList = null");
+        } else {
+            PrefsHelper.putString2(context, "app_info_list_json", appInfoList);
+        }
+    }
+
+    public synchronized static String getAppInfoList(Context context) {
+        String value = "";
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "getAppInfoList error context = null");
+        } else {
+            value = PrefsHelper.getString2(context, "app_info_list_json", "");
+
+        }
+
+        return value;
+    }
+
+    /**
+     * Empty input is ignored, as in setAppInfoList.
+     */
+    public synchronized static void setAppInfoCheck(Context context, String appInfoList) {
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "setAppInfoCheck error context = null");
+        } else if (TextUtils.isEmpty(appInfoList)) {
+            Logger.log("QiyiPrefUtils", "setAppInfoCheck error appInfoList = null");
+        } else {
+            PrefsHelper.putString2(context, "app_info_list_check", appInfoList);
+        }
+    }
+
+    public synchronized static String getAppInfoCheck(Context context) {
+        String value = "";
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "getAppInfoCheck error context = null");
+        } else {
+            value = PrefsHelper.getString2(context, "app_info_list_check", "");
+
+        }
+
+        return value;
+    }
+
+    /**
+     * Stored in PushStringCodec-encoded form.
+     */
+    public static synchronized void setClientId(Context context, String clientId) {
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "setClientId error context = null");
+        } else {
+            PrefsHelper.putString2(context, "client_id", PushStringCodec.encode(clientId));
+        }
+    }
+
+
+    public static synchronized String getClientId(Context context) {
+        String value = "";
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "getClientId error context = null");
+        } else {
+            value = PrefsHelper.getString2(context, "client_id", "");
+
+        }
+
+        return value;
+    }
+
+    /**
+     * Every write records the current time, even when the value is unchanged.
+     */
+    public synchronized static void setGraySwitch(Context context, boolean switchValue) {
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "setGraySwitch error context = null");
+        } else {
+            PrefsHelper.putBoolean2(context, "gray_switch", switchValue);
+            setGraySwitchTime(context, System.currentTimeMillis());
+        }
+    }
+
+    public synchronized static boolean getGraySwitch(Context context) {
+        boolean value = false;
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "getGraySwitch error context = null");
+        } else {
+            value = PrefsHelper.getBoolean2(context, "gray_switch", false);
+
+        }
+
+        return value;
+    }
+
+    /**
+     * Runs inside setGraySwitch's lock through reentrancy.
+     */
+    private synchronized static void setGraySwitchTime(Context context, long value) {
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "setGraySwitchTime error context = null");
+        } else {
+            PrefsHelper.putLong2(context, "gray_switch_time", value);
+        }
+    }
+
+    /**
+     * 0 means setGraySwitch has never run in this preference file.
+     */
+    public synchronized static long getGraySwitchTime(Context context) {
+        long value = 0;
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "getGraySwitchTime error context = null");
+        } else {
+            value = PrefsHelper.getLong2(context, "gray_switch_time", 0);
+
+        }
+
+        return value;
+    }
+
+
+    /**
+     * Stored in PushStringCodec-encoded form.
+     */
+    public static synchronized void setMiPushAppId(Context context, String miPushAppId) {
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "setMiPushAppId error context = null");
+        } else {
+            PrefsHelper.putString2(context, "mi_push_appid", PushStringCodec.encode(miPushAppId));
+        }
+    }
+
+    public static synchronized String getMiPushAppId(Context context) {
+        String value = "";
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "getMiPushAppId error context = null");
+        } else {
+            value = PrefsHelper.getString2(context, "mi_push_appid", "");
+
+        }
+
+        return value;
+    }
+
+
+    /**
+     * Stored in PushStringCodec-encoded form.
+     */
+    public static synchronized void setMiPushAppKey(Context context, String miPushAppKey) {
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "setMiPushAppKey error context = null");
+        } else {
+            PrefsHelper.putString2(context, "mi_push_appkey", PushStringCodec.encode(miPushAppKey));
+        }
+    }
+
+    public static synchronized String getMiPushAppKey(Context context) {
+        String value = "";
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "getMiPushAppKey error context = null");
+        } else {
+            value = PrefsHelper.getString2(context, "mi_push_appkey", "");
+
+        }
+
+        return value;
+    }
+
+    /**
+     * Key is "regid", not a mi_push_ prefixed key like the other two values.
+     */
+    public static synchronized void setMiPushRegId(Context context, String miPushRegId) {
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "setMiPushRegId error context = null");
+        } else {
+            PrefsHelper.putString2(context, "regid", PushStringCodec.encode(miPushRegId));
+        }
+    }
+
+    /**
+     * Stored unencoded under "qyvid"; empty values are ignored.
+     */
+    public synchronized static void setQiyiDeviceId(Context context, String qiyiDeviceId) {
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "setQiyiDeviceId error context = null");
+        } else if (TextUtils.isEmpty(qiyiDeviceId)) {
+            Logger.log("QiyiPrefUtils", "setQiyiDeviceId error deviceId = null");
+        } else {
+            PrefsHelper.putString2(context, "qyvid", qiyiDeviceId);
+        }
+    }
+
+    public synchronized static String getQiyiDeviceId(Context context) {
+        String value = "";
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "getQiyiDeviceId error context = null");
+        } else {
+            value = PrefsHelper.getString2(context, "qyvid", "");
+
+        }
+
+        return value;
+    }
+
+    /**
+     * Stored unencoded under "IM_Push_DeviceId"; empty values are ignored, so an existing id is
+     * never blanked.
+     */
+    public synchronized static void setDeviceId(Context context, String deviceId) {
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "setDeviceId error context = null");
+        } else if (TextUtils.isEmpty(deviceId)) {
+            Logger.log("QiyiPrefUtils", "setDeviceId error deviceId = null");
+        } else {
+            PrefsHelper.putString2(context, "IM_Push_DeviceId", deviceId);
+        }
+    }
+
+    public synchronized static String getDeviceId(Context context) {
+        String value = "";
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "getDeviceId error context = null");
+        } else {
+            value = PrefsHelper.getString2(context, "IM_Push_DeviceId", "");
+
+        }
+
+        return value;
+    }
+
+    /**
+     * Stored in PushStringCodec-encoded form.
+     */
+    public static synchronized void setSaveMessageId(Context context, String messageId) {
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "setSaveMessageId error context = null");
+        } else {
+            PrefsHelper.putString2(context, "save_message_id", PushStringCodec.encode(messageId));
+        }
+    }
+
+    public static synchronized String getSaveMessageId(Context context) {
+        String value = "";
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "getSaveMessageId error context = null");
+        } else {
+            value = PrefsHelper.getString2(context, "save_message_id", "");
+
+        }
+
+        return value;
+    }
+
+    /**
+     * Defaults to false when unset or when the context is null.
+     */
+    public synchronized static void setRetryStartMqttPushService(Context context, boolean value) {
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "setRetryStartMqttPushService error context = null");
+        } else {
+            PrefsHelper.putBoolean2(context, "retry_start_mqtt_push", value);
+        }
+    }
+
+    public synchronized static boolean getRetryStartMqttPushService(Context context) {
+        boolean value = false;
+        if (null == context) {
+            Logger.log("QiyiPrefUtils", "getRetryStartMqttPushService error context = null");
+        } else {
+            value = PrefsHelper.getBoolean2(context, "retry_start_mqtt_push", false);
+
+        }
+
+        return value;
+    }
+
+}
