@@ -3,7 +3,7 @@ package com.iqiyi.hcim.connector;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.proto.runtime.nano.InvalidMessageException;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.iqiyi.hcim.entity.BaseMessage;
 import com.iqiyi.hcim.proto.nano.ProtoPackets;
 
@@ -13,7 +13,7 @@ public class CloudProtoMessageParser {
      * Returns null for empty input or when the packet holds no message element. Undecodable
      * protobuf bytes throw InvalidMessageException.
      */
-    public static BaseMessage parse(String json) throws InvalidMessageException {
+    public static BaseMessage parse(String json) throws InvalidProtocolBufferNanoException {
         BaseMessage message = null;
         if (!TextUtils.isEmpty(json)) {
             //将数据进行Base64解码，并解析为QYOneMessage

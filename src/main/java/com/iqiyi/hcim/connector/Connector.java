@@ -199,6 +199,22 @@ public enum Connector implements ArcaneListener, ConnectionListener {
         return !TextUtils.isEmpty(connectorHost);
     }
 
+    public void setConnectorCallback(ConnectorCallback connectorCallback) {
+        this.connectorCallback = connectorCallback;
+    }
+
+    public void setConnectorMessageListener(ConnectorMessageListener connectorMessageListener) {
+        this.connectorMessageListener = connectorMessageListener;
+    }
+
+    public void setImSessionCallback(ImSessionCallback imSessionCallback) {
+        this.imSessionCallback = imSessionCallback;
+    }
+
+    public void setQimMessageListener(QimMessageListener qimMessageListener) {
+        this.qimMessageListener = qimMessageListener;
+    }
+
     public void init(Context context, String host, int port, String domain, boolean debuggerEnable) {
         this.context = context;
         this.connectorHost = host;
@@ -457,7 +473,7 @@ public enum Connector implements ArcaneListener, ConnectionListener {
     private void logoutXmpp() {
         Nexus connection = getConnection();
         if (connection.isConnected()) {
-            connection.close();
+            connection.disconnect();
         }
         HCPrefUtils.clear(this.context);
         ConnState.getInstance().onLogout();
@@ -539,15 +555,14 @@ public enum Connector implements ArcaneListener, ConnectionListener {
     @Override
     public void onArcaneReceive(Arcane arcane) throws Exception {
         L.d("Connector, processConnectorPacket callback, packet length: " + arcane.toString().length());
-        if (connectorMessageListener == null) {
-            L.d("Connector, processConnectorPacket: connectorMessageListener == null");
-            return;
-        }
-
         int businessType = arcane.getSpell().getBusiness();
         L.d("Connector, processConnectorPacket: " + businessType);
         switch (businessType) {
             case 2:
+                if (connectorMessageListener == null) {
+                    L.d("Connector, processConnectorPacket: connectorMessageListener == null");
+                    return;
+                }
                 connectorMessageListener.onPushMessageReceived(arcane.getBody());
                 return;
             case 3:
@@ -588,6 +603,9 @@ public enum Connector implements ArcaneListener, ConnectionListener {
                     BaseError convertError = ProtoConverter.convertError(parseFrom.getError());
                     if (convertError instanceof ConflictError) {
                         setQimDisconnected();
+                        if (imSessionCallback != null) {
+                            imSessionCallback.onUserConflict();
+                        }
                     }
                     qimMessageListener.onErrorReceived(convertError);
                     break;
@@ -674,6 +692,7 @@ public enum Connector implements ArcaneListener, ConnectionListener {
             getConnection().sendPacket(new PacketConverter(new Arcane(Spell.build(business, data.length, EncoderUtils.encodeMD5Byte(data)), data)));
         } catch (Exception e) {
             L.e("Connector castArcane", e);
+            throw e;
         }
     }
 

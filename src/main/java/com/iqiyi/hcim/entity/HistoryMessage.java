@@ -1,6 +1,6 @@
 package com.iqiyi.hcim.entity;
 
-import com.proto.parser.exception.ProtoParseException;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.iqiyi.hcim.connector.CloudProtoMessageParser;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class HistoryMessage {
         BaseMessage message = null;
         try {
             message = CloudProtoMessageParser.parse(content);
-        } catch (ProtoParseException e) {
+        } catch (InvalidProtocolBufferNanoException e) {
             e.printStackTrace();
         }
         return message;

@@ -139,14 +139,14 @@ public final class PingbackStore {
 
   public final void write(String pingback) {
     if (sManager != null) {
-      sManager.append2("\n" + pingback + ",\n"); // 每行一个 Pingback，以逗号结尾
+      sManager.appendLine("\n" + pingback + ",\n"); // 每行一个 Pingback，以逗号结尾
     }
   }
 
   private List<File> getFileList() {
     List<File> fileList = null;
     try {
-      fileList = sManager.listFiles2();
+      fileList = sManager.listLogFiles();
     } catch (Exception ignored) {
     }
     return fileList;

@@ -124,7 +124,7 @@ public class IMService extends Service
         }
         // Init push service
         PushBinder.INSTANCE.setPushCallback(com.iqiyi.impushservice
-                .callback.PushCallbackHolder.getCallback());
+                .manager.ImPushServiceManager.getPushCallback());
     }
 
     private void registerImReceiver() {

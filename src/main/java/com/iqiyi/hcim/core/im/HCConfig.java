@@ -268,7 +268,7 @@ public class HCConfig {
                     .put("httpSenderId", httpSenderId)
                     .put("senderQueueTimeout", senderQueueTimeout)
                     .put("alwaysKeepAlive", alwaysKeepAlive)
-                    .put("authType", authType)
+                    .put("authType", authType == null ? null : authType.name())
                     .put("offlineMessagesAutoReceive", offlineMessagesAutoReceive)
                     .put("qypid", qypid);
         } catch (JSONException exp) {

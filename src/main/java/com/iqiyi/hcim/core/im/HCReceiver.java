@@ -277,7 +277,7 @@ public enum HCReceiver implements Connector.QimMessageListener {
             Bundle data = new Bundle();
             data.putString("groupId", groupId);
             data.putString("uid", HCPrefUtils.getUid(mContext));
-            BroadcastUtils.send(mContext, groupId, "com.iqiyi.hotchat.group.reject");
+            BroadcastUtils.send(mContext, data, "com.iqiyi.hotchat.group.reject");
         }
         return new MessagePlaceholders.EmptyMessage();
     }
@@ -422,8 +422,8 @@ public enum HCReceiver implements Connector.QimMessageListener {
             return new MessagePlaceholders.EmptyMessage();
         }
 
-        ReceiptMessage baseMessage = new ReceiptMessage(receiptExtension.getReceiptId(),
-                receiptExtension.getReceiptType(), receiptExtension.getReceiptTarget());
+        ReceiptMessage baseMessage = new ReceiptMessage(receiptExtension.getReceiptType(),
+                receiptExtension.getReceiptId(), receiptExtension.getReceiptTarget());
         baseMessage.setTotal(receiptExtension.getTotal());
         baseMessage.setSendTotal(receiptExtension.getSendTotal());
         baseMessage.setReadTotal(receiptExtension.getReadTotal());
