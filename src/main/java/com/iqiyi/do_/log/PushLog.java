@@ -11,6 +11,10 @@ public class PushLog {
     // 控制发版本时log输出
     private static boolean debugEnabled = true;
 
+    public static void setDebug(boolean enabled) {
+        debugEnabled = enabled;
+    }
+
     public static void logDebug(String txt) {
     	if(debugEnabled){
         	Log.d("IM_PS", txt);

@@ -3,9 +3,9 @@ package com.iqiyi.do_.push;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.pushsdk.base.model.NetworkRegion;
-import com.iqiyi.pushsdk.base.model.PushChannel;
-import com.iqiyi.pushsdk.prefs.GrayConfig;
+import com.iqiyi.push.common.model.NetworkRegion;
+import com.iqiyi.push.common.model.PushChannel;
+import com.iqiyi.push.prefs.QiyiPrefUtils;
 import com.iqiyi.do_.log.PushLog;
 import com.iqiyi.do_.message.PushConfig;
 import com.iqiyi.do_.sign.PushRegistrar;
@@ -92,16 +92,16 @@ public class GlobalManager {
 
         boolean graySwitch;
         if(TextUtils.isEmpty(res)){
-            graySwitch = GrayConfig.loadGraySwitch(context);
+            graySwitch = QiyiPrefUtils.getGraySwitch(context);
         }else if("true".equalsIgnoreCase(res)){
             graySwitch = true;
-            GrayConfig.saveGraySwitch(context, true);
+            QiyiPrefUtils.setGraySwitch(context, true);
         }else if("false".equalsIgnoreCase(res)){
             graySwitch = false;
-            GrayConfig.saveGraySwitch(context, false);
+            QiyiPrefUtils.setGraySwitch(context, false);
         }else{
-            graySwitch = GrayConfig.loadGraySwitch(context);
-            GrayConfig.saveGraySwitch(context, graySwitch);
+            graySwitch = QiyiPrefUtils.getGraySwitch(context);
+            QiyiPrefUtils.setGraySwitch(context, graySwitch);
         }
 
         PushLog.logDebugTagged("GlobalManager", "getGraySwitch graySwitch = " + graySwitch);
@@ -116,7 +116,7 @@ public class GlobalManager {
     private boolean isGraySwitchDue(Context context){
 
         // 上次获取灰度开关的时间
-        long lastTime = GrayConfig.loadGrayCheckTime(context);
+        long lastTime = QiyiPrefUtils.getGraySwitchTime(context);
         // 当前时间
         long currTime = System.currentTimeMillis();
 
@@ -157,16 +157,16 @@ public class GlobalManager {
             if(sessionKey.length() > 64){
                 sessionKey = sessionKey.substring(0, 64);
             }
-            // These values are persisted so the load getters can restore them from GrayConfig when
+            // These values are persisted so the load getters can restore them from QiyiPrefUtils when
             // the fields are empty.
-            GrayConfig.saveDeviceId(context, deviceId);
-            GrayConfig.saveAppType(context, appType);
-            GrayConfig.saveSessionKey(context,sessionKey);
-            GrayConfig.savePushToken(context, pushToken);
-            GrayConfig.saveUid(context, config.getUserId());
-            GrayConfig.saveAppKey(context, appKey);
-            GrayConfig.savePushMode(context, pushMode);
-            GrayConfig.saveChannel(context, config.getChannel());
+            QiyiPrefUtils.setQiyiDeviceId(context, deviceId);
+            QiyiPrefUtils.setAppId(context, appType);
+            QiyiPrefUtils.setDeviceId(context,sessionKey);
+            QiyiPrefUtils.setAppVer(context, pushToken);
+            QiyiPrefUtils.setP2(context, config.getUserId());
+            QiyiPrefUtils.setPackageName(context, appKey);
+            QiyiPrefUtils.setKeplerAppId(context, pushMode);
+            QiyiPrefUtils.setClientId(context, config.getChannel());
         }
     }
 
@@ -206,7 +206,7 @@ public class GlobalManager {
             public void run() {
                 // 获取灰度开关
                 boolean isNeedGetSwitch = isGraySwitchDue(context);
-                boolean graySwitch = GrayConfig.loadGraySwitch(context);
+                boolean graySwitch = QiyiPrefUtils.getGraySwitch(context);
                 String sessionKey = loadSessionKey();
 
                 if(isNeedGetSwitch){
@@ -224,7 +224,7 @@ public class GlobalManager {
                     // Registration runs only after initPush has applied a config. An empty or null
                     // result falls back to the saved channels.
                     pushTypes = PushRegistrar.register(GlobalManager.this.context, loadDeviceId(), sessionKey, appId,
-                                                GrayConfig.loadAppId(getContext()), loadUid(), loadPushMode(), loadToken(), region.getCode(), graySwitch);
+                                                QiyiPrefUtils.getClientId(getContext()), loadUid(), loadPushMode(), loadToken(), region.getCode(), graySwitch);
 
                     PushLog.logDebugTagged("GlobalManager", "gStartWork new mPushType = " + String.valueOf(pushTypes));
 
@@ -252,12 +252,12 @@ public class GlobalManager {
     }
 
     /**
-     * Zero or negative counts as unset, so GrayConfig is read again on every call until a positive
+     * Zero or negative counts as unset, so QiyiPrefUtils is read again on every call until a positive
      * value is stored.
      */
     private short loadAppType() {
         if(appType <= 0){
-            appType = (short)GrayConfig.loadAppType(context);
+            appType = (short)QiyiPrefUtils.getAppId(context);
         }
 
         return appType;
@@ -272,11 +272,11 @@ public class GlobalManager {
     }
 
     /**
-     * Same rule as loadAppType: zero or negative is reloaded from GrayConfig.
+     * Same rule as loadAppType: zero or negative is reloaded from QiyiPrefUtils.
      */
     private short loadPushMode() {
         if(pushMode <= 0){
-            pushMode = (short)GrayConfig.loadPushMode(context);
+            pushMode = (short)QiyiPrefUtils.getKeplerAppId(context);
         }
 
         return pushMode;
@@ -285,7 +285,7 @@ public class GlobalManager {
     private List<PushChannel> loadPushTypes() {
         // An empty list counts as unset, like null.
         if(pushTypes == null || pushTypes.size() == 0){
-            pushTypes = GrayConfig.loadPushTypes(context);
+            pushTypes = QiyiPrefUtils.getPushType(context);
         }
 
         return pushTypes;
@@ -293,7 +293,7 @@ public class GlobalManager {
 
     private String loadSessionKey() {
         if(TextUtils.isEmpty(sessionKey)){
-            sessionKey = GrayConfig.loadSessionKey(context);
+            sessionKey = QiyiPrefUtils.getDeviceId(context);
         }
 
         return sessionKey;
@@ -301,7 +301,7 @@ public class GlobalManager {
 
     private String loadDeviceId() {
         if(TextUtils.isEmpty(deviceId)){
-            deviceId = GrayConfig.loadDeviceId(context);
+            deviceId = QiyiPrefUtils.getQiyiDeviceId(context);
         }
 
         return deviceId;
@@ -309,7 +309,7 @@ public class GlobalManager {
 
     private String loadAppKey() {
         if(TextUtils.isEmpty(appKey)){
-            appKey = GrayConfig.loadAppKey(context);
+            appKey = QiyiPrefUtils.getPackageName(context);
         }
 
         return appKey;
@@ -317,7 +317,7 @@ public class GlobalManager {
 
     private String loadToken() {
         if(TextUtils.isEmpty(pushToken)){
-            pushToken = GrayConfig.loadPushToken(context);
+            pushToken = QiyiPrefUtils.getAppVer(context);
         }
 
         return pushToken;

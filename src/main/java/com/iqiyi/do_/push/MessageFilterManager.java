@@ -2,7 +2,7 @@ package com.iqiyi.do_.push;
 
 import android.text.TextUtils;
 
-import com.iqiyi.pushsdk.prefs.GrayConfig;
+import com.iqiyi.push.prefs.QiyiPrefUtils;
 import com.iqiyi.do_.log.PushLog;
 
 /**
@@ -73,11 +73,11 @@ public class MessageFilterManager {
             PushLog.logDebugTagged("MessageFilterManager", "filterMessage messageId empty");
             filterResult = false;
         }else {
-            saveMessageIds = GrayConfig.loadMessageIds(GlobalManager.getContext());
+            saveMessageIds = QiyiPrefUtils.getSaveMessageId(GlobalManager.getContext());
             filterResult = containsMessageId(messageId, saveMessageIds);
             if(!filterResult){
                 newSaveMessageId = appendMessageId(messageId, saveMessageIds);
-                GrayConfig.saveMessageIds(GlobalManager.getContext(), newSaveMessageId);
+                QiyiPrefUtils.setSaveMessageId(GlobalManager.getContext(), newSaveMessageId);
             }
             PushLog.logDebugTagged("MessageFilterManager",
                     "filterMessage messageId = " + messageId + " result = " + filterResult

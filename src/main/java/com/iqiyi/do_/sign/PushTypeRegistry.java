@@ -5,12 +5,13 @@ import android.content.Context;
 import com.iqiyi.push.common.model.MessageType2;
 import com.iqiyi.push.common.model.PushChannel;
 import com.iqiyi.do_.factory.MessageFactory;
-import com.iqiyi.push.config.GrayConfig;
+import com.iqiyi.push.prefs.QiyiPrefUtils;
 import com.iqiyi.do_.log.PushLog;
 import com.iqiyi.do_.message.PushMessageEntity;
 import com.iqiyi.do_.message.PushType;
 import com.iqiyi.impushservice.manager.QiyiPushManager;
 import com.iqiyi.impushservice.message.MessageParser;
+import com.iqiyi.mipush.manager.MiPushServiceManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,7 @@ public class PushTypeRegistry {
         types.clear();
         types.add(new PushType(PushChannel.QIYI_PUSH, 1, 0, messageFactory, messageFactory));
         types.add(new PushType(PushChannel.TIGASE_PUSH, 2, 5, messageFactory, messageFactory));
+        types.add(new PushType(PushChannel.MI_PUSH, 3, 1, messageFactory, messageFactory));
     }
 
     /**
@@ -79,7 +81,7 @@ public class PushTypeRegistry {
     }
 
     /**
-     * With the two channels registered above, this returns an empty list.
+     * With the channels registered above, this returns [MI_PUSH].
      */
     public static List<PushChannel> getExtraTypes() {
         List<PushChannel> extraList = new ArrayList<PushChannel>();
@@ -113,10 +115,11 @@ public class PushTypeRegistry {
     }
 
     /**
-     * This only stops the push manager. The context is not used.
+     * Stops the push manager and Xiaomi push.
      */
     public static void initPush(Context context) {
         QiyiPushManager.stopWork();
+        MiPushServiceManager.stopWork(context);
     }
 
     public static void startWork(Context context, List<PushChannel> list) {
@@ -126,13 +129,15 @@ public class PushTypeRegistry {
         }
         // Disabled first and re-enabled only for a known channel, so a list holding only unknown
         // channels leaves it off.
-        GrayConfig.setEnabled(context, false);
+        QiyiPrefUtils.setEnabled(context, false);
         for (PushChannel type : list) {
             if (type == PushChannel.QIYI_PUSH || type == PushChannel.TIGASE_PUSH) {
-                GrayConfig.setEnabled(context, true);
+                QiyiPrefUtils.setEnabled(context, true);
                 // This runs once per matching entry, so a list with both channels calls startWork
                 // twice.
                 QiyiPushManager.startWork();
+            } else if (type == PushChannel.MI_PUSH) {
+                MiPushServiceManager.startWork(context);
             }else {
                 PushLog.logDebugTagged("PushTypeUtils", "gStartWork error type = "+type);
             }

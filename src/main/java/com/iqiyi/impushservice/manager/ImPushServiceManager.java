@@ -14,16 +14,16 @@ import com.iqiyi.hcim.service.IMService;
 import com.iqiyi.hcim.service.PushBinder;
 import com.iqiyi.hcim.utils.HCPrefUtils;
 import com.iqiyi.impushservice.auth.AuthResultHandler;
-import com.iqiyi.impushservice.hi.protocol.DeviceInfo;
-import com.iqiyi.impushservice.hi.protocol.Envelope;
-import com.iqiyi.impushservice.hi.protocol.StatusReport;
+import com.iqiyi.impushservice.hi.protocol.PushMessages.DeviceInfo;
+import com.iqiyi.impushservice.hi.protocol.PushMessages.Envelope;
+import com.iqiyi.impushservice.hi.protocol.PushMessages.StatusReport;
 import com.iqiyi.impushservice.receiver.ImPushServiceReceiver;
-import com.iqiyi.pushsdk.config.GrayConfig;
+import com.iqiyi.push.prefs.QiyiPrefUtils;
 import com.iqiyi.do_.log.PushLog;
-import com.iqiyi.pushsdk.model.constants.MessageType;
-import com.iqiyi.pushsdk.model.constants.PushChannel;
+import com.iqiyi.do_.message.PushMessageEntity;
+import com.iqiyi.push.common.model.PushChannel;
 import com.iqiyi.do_.push.GlobalManager;
-import com.iqiyi.pushsdk.report.PushReporter;
+import com.iqiyi.push.stat.PushStats;
 import com.iqiyi.pushsdk.sign.PushDispatcher;
 import com.iqiyi.do_.sign.PushRegistrar;
 
@@ -56,7 +56,7 @@ public class ImPushServiceManager {
 
 
     public static synchronized void init() {
-        Context context = GlobalManager.currentContext();
+        Context context = GlobalManager.getContext();
         initImService(context);
     }
 
@@ -67,22 +67,22 @@ public class ImPushServiceManager {
         int errorCode;
         PushLog.logDebugTagged("ImPushServiceManager", "dispatchMsg appId = " + appId + " message " + message + " msgID " + msgID + " netTime = " + netTime);
         if(TextUtils.isEmpty(message)) {
-            PushReporter.report(message, PushChannel.TIGASE_PUSH, 1005, netTime, MessageType.MESSAGE_TYPE_PASS_THROUGH);
+            PushStats.reportMessage(new PushMessageEntity(message), PushChannel.TIGASE_PUSH, 1005, netTime);
             PushLog.logDebugTagged("ImPushServiceManager", "dispatchMsg message null");
         } else {
             if(PushDispatcher.isGlobalMessage(msgID)) {
                 PushLog.logDebug("msgID = " + msgID + " is a global message");
-                long savedGlobalMsgId = GrayConfig.getGlobalMsgId(GlobalManager.currentContext());
+                long savedGlobalMsgId = QiyiPrefUtils.getMsgId(GlobalManager.getContext());
                 // The stored global id only moves forward, so an older or repeated id never lowers
                 // it.
                 if(savedGlobalMsgId < msgID) {
                     PushLog.logDebugTagged("ImPushServiceManager", "update the global msgID in SP");
-                    GrayConfig.saveGlobalMsgId(GlobalManager.currentContext(), msgID);
+                    QiyiPrefUtils.setMsgId(GlobalManager.getContext(), msgID);
                 }
             }
-            errorCode = PushDispatcher.dispatchMessage(GlobalManager.currentContext(), message, appId, msgID);
+            errorCode = PushDispatcher.dispatchMessage(GlobalManager.getContext(), message, appId, msgID);
             PushLog.logDebugTagged("ImPushServiceManager", "dispatchMsg errorCode = " + errorCode);
-            PushReporter.report(message, PushChannel.TIGASE_PUSH, errorCode, netTime, MessageType.MESSAGE_TYPE_PASS_THROUGH);
+            PushStats.reportMessage(new PushMessageEntity(message), PushChannel.TIGASE_PUSH, errorCode, netTime);
         }
     }
 
@@ -103,12 +103,12 @@ public class ImPushServiceManager {
         try {
             GlobalManager.setContext(context);
             // The null check uses the global context after it is set, not the argument.
-            context = GlobalManager.currentContext();
+            context = GlobalManager.getContext();
             if(context == null) {
                 PushLog.logDebugTagged("ImPushServiceManager", "selfStartWork error mContext = null");
             } else {
-                boolean graySwitch = GrayConfig.isGraySwitchOn(context);
-                boolean allowPlatformPush = GrayConfig.isPlatformPushAllowed(context);
+                boolean graySwitch = QiyiPrefUtils.getGraySwitch(context);
+                boolean allowPlatformPush = QiyiPrefUtils.isPlatformPushAllowed(context);
                 PushLog.logDebugTagged("ImPushServiceManager", "selfStartWork graySwitch = " + graySwitch + " mStart = " + mStart + " socketConnected = " + connect + " allowPlatformPush = " + allowPlatformPush);
                 if(connect) {
                     mStart = false;
@@ -163,7 +163,7 @@ public class ImPushServiceManager {
                         // appId = session key, imei = uid (null without a context) and playerId =
                         // device id.
                         if (msgType == 1) {
-                            Context context = GlobalManager.currentContext();
+                            Context context = GlobalManager.getContext();
                             String uid = null;
                             if(context != null) {
                                 uid = HCPrefUtils.getUid(context);
@@ -176,10 +176,10 @@ public class ImPushServiceManager {
                 }
             } catch (InvalidProtocolBufferNanoException e) {
                 PushLog.logDebugTagged("ImPushServiceManager", "onMsgArrived InvalidProtocolBufferNanoException e = " + e);
-                PushReporter.report("", PushChannel.TIGASE_PUSH, 1007, 0L, MessageType.MESSAGE_TYPE_PASS_THROUGH);
+                PushStats.reportMessage(new PushMessageEntity(""), PushChannel.TIGASE_PUSH, 1007, 0L);
             } catch (Exception e) {
                 PushLog.logDebugTagged("ImPushServiceManager", "onMsgArrived Exception e = " + e);
-                PushReporter.report("", PushChannel.TIGASE_PUSH, 1006, 0L, MessageType.MESSAGE_TYPE_PASS_THROUGH);
+                PushStats.reportMessage(new PushMessageEntity(""), PushChannel.TIGASE_PUSH, 1006, 0L);
             }
         }
     }
@@ -213,10 +213,10 @@ public class ImPushServiceManager {
             TimerTask tryConnectTask = new TimerTask() {
                 @Override
                 public void run() {
-                    boolean graySwitch = GrayConfig.isGraySwitchOn(GlobalManager.currentContext());
+                    boolean graySwitch = QiyiPrefUtils.getGraySwitch(GlobalManager.getContext());
                     String deviceId = GlobalManager.getSessionKey();
                     short appId = GlobalManager.getAppType();
-                    boolean allowPlatformPush = GrayConfig.isPlatformPushAllowed(GlobalManager.currentContext());
+                    boolean allowPlatformPush = QiyiPrefUtils.isPlatformPushAllowed(GlobalManager.getContext());
                     PushLog.logDebugTagged("ImPushServiceManager", "startTryConnectTask run graySwitch = " + graySwitch + " deviceId = " + deviceId + " appid = " + appId + " allowPlatformPush = " + allowPlatformPush);
                     if(graySwitch && !TextUtils.isEmpty(deviceId) && appId > 0 && allowPlatformPush) {
                         boolean result = connectMqtt();
@@ -224,7 +224,7 @@ public class ImPushServiceManager {
                         if (result) {
                             mStart = true;
                             stopTryConnectTask();
-                            PushLog.logDebugTagged("ImPushServiceManager", "connect im push code = " + PushDispatcher.getConnectCode(GlobalManager.currentContext(), 2));
+                            PushLog.logDebugTagged("ImPushServiceManager", "connect im push code = " + PushDispatcher.getConnectCode(GlobalManager.getContext(), 2));
                         }
                     } else {
                         // Once the switches or ids no longer allow pushing, the timer stops itself
@@ -269,10 +269,10 @@ public class ImPushServiceManager {
         if(mStart) {
             PushLog.logDebugTagged("ImPushServiceManager", "connect mStart true");
         } else {
-            boolean graySwitch = GrayConfig.isGraySwitchOn(GlobalManager.currentContext());
+            boolean graySwitch = QiyiPrefUtils.getGraySwitch(GlobalManager.getContext());
             String deviceId = GlobalManager.getSessionKey();
             short appId = GlobalManager.getAppType();
-            boolean allowPlatformPush = GrayConfig.isPlatformPushAllowed(GlobalManager.currentContext());
+            boolean allowPlatformPush = QiyiPrefUtils.isPlatformPushAllowed(GlobalManager.getContext());
             PushLog.logDebugTagged("ImPushServiceManager", "connect graySwitch = " + graySwitch + " deviceId = " + deviceId + " appId = " + appId + " allowPlatformPush = " + allowPlatformPush);
             if (graySwitch && !TextUtils.isEmpty(deviceId) && appId > 0 && allowPlatformPush) {
                 new Thread(new Runnable() {
@@ -284,7 +284,7 @@ public class ImPushServiceManager {
                         if (result) {
                             mStart = true;
                             stopTryConnectTask();
-                            PushLog.logDebugTagged("ImPushServiceManager", "connect im push code = " + PushDispatcher.getConnectCode(GlobalManager.currentContext(), 2));
+                            PushLog.logDebugTagged("ImPushServiceManager", "connect im push code = " + PushDispatcher.getConnectCode(GlobalManager.getContext(), 2));
                         } else {
                             startTryConnectTask(false);
                         }
@@ -300,14 +300,16 @@ public class ImPushServiceManager {
      */
     private boolean connectMqtt() {
         boolean result = false;
+        // Cleared before the send, so a reply that arrives before the wait below is kept.
+        connect = false;
         result = INSTANCE.sendConnect();
         PushLog.logDebugTagged("ImPushServiceManager", "connectMqtt result = " + result);
-        // Cleared only after the send, so connect reflects only a reply handled after this point.
-        connect = false;
         if(result) {
             try {
                 synchronized (connectLock) {
-                    connectLock.wait(10000);
+                    if (!connect) {
+                        connectLock.wait(10000);
+                    }
                 }
                 PushLog.logDebugTagged("ImPushServiceManager", "connectMqtt mConnect = " + connect);
                 result = connect;
@@ -343,17 +345,17 @@ public class ImPushServiceManager {
      */
     private boolean sendConnect() {
         boolean result = false;
-        Context context = GlobalManager.currentContext();
+        Context context = GlobalManager.getContext();
         if(context == null) {
             result = false;
         } else {
-            long lastGlobalMsgId = GrayConfig.getGlobalMsgId(context);
+            long lastGlobalMsgId = QiyiPrefUtils.getMsgId(context);
             int pushFlag = PushRegistrar.getPushFlags(context);
             String imApp = GlobalManager.getToken();
             String deviceId = GlobalManager.getSessionKey();
             String token = GlobalManager.getDeviceId();
             String uid = HCPrefUtils.getUid(context);
-            String authCookie = GrayConfig.getAuthCookie(context);
+            String authCookie = QiyiPrefUtils.getAuthCookie(context);
             short appType = GlobalManager.getAppType();
             result = messageManager.sendConnectMessage(uid, token, deviceId, appType,
                     imApp, 21, pushFlag, lastGlobalMsgId, authCookie);

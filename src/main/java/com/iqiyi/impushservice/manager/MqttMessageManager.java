@@ -3,11 +3,11 @@ package com.iqiyi.impushservice.manager;
 import android.text.TextUtils;
 
 import com.iqiyi.hcim.connector.Connector;
-import com.iqiyi.impushservice.hi.protocol.ClientConfig;
-import com.iqiyi.impushservice.hi.protocol.ConnectRequest;
-import com.iqiyi.impushservice.hi.protocol.Envelope;
+import com.iqiyi.impushservice.hi.protocol.PushMessages.ClientConfig;
+import com.iqiyi.impushservice.hi.protocol.PushMessages.ConnectRequest;
+import com.iqiyi.impushservice.hi.protocol.PushMessages.Envelope;
 import com.iqiyi.do_.log.PushLog;
-import com.iqiyi.pushsdk.sign.PushEncoder;
+import com.iqiyi.push.util.PushStringCodec;
 
 public class MqttMessageManager {
 
@@ -53,8 +53,8 @@ public class MqttMessageManager {
             ConnectRequest connectRequest = new ConnectRequest();
             connectRequest.appId = appId;
             connectRequest.timestamp = msgID;
-            connectRequest.sessionKey = PushEncoder.encode(imei);
-            connectRequest.nonce = PushEncoder.encode(playerId);
+            connectRequest.sessionKey = PushStringCodec.encode(imei);
+            connectRequest.nonce = PushStringCodec.encode(playerId);
             Envelope oneMessage = newEnvelope();
             oneMessage.setConnectRequest(connectRequest);
             PushLog.logDebugTagged("MqttMessageManager", "sendPushAck oneMessage = " + oneMessage.toString());
@@ -77,11 +77,11 @@ public class MqttMessageManager {
             clientConfig.packageName = appName;
             clientConfig.appVersion = lang;
             clientConfig.sdkVersion = pkExtra;
-            clientConfig.locale = PushEncoder.encode(appVersion);
+            clientConfig.locale = PushStringCodec.encode(appVersion);
             clientConfig.networkType = qos;
             clientConfig.pushFlags = pushFlags;
-            clientConfig.token = PushEncoder.encode(token);
-            clientConfig.region = PushEncoder.encode(region);
+            clientConfig.token = PushStringCodec.encode(token);
+            clientConfig.region = PushStringCodec.encode(region);
             clientConfig.channel = "";
             Envelope oneMessage = newEnvelope();
             oneMessage.setClientConfig(clientConfig);

@@ -2,7 +2,7 @@ package com.iqiyi.impushservice.manager;
 
 import android.content.Context;
 
-import com.iqiyi.core.config.GrayConfig;
+import com.iqiyi.push.prefs.QiyiPrefUtils;
 import com.iqiyi.do_.log.FileLogger;
 import com.iqiyi.do_.log.PushLog;
 import com.iqiyi.do_.push.GlobalManager;
@@ -52,7 +52,7 @@ public class QiyiPushManager {
             @Override
             public void run() {
                 // The gray switch picks the IM push service instead of MQTT.
-                boolean graySwitch = GrayConfig.isGraySwitchOn(context);
+                boolean graySwitch = QiyiPrefUtils.getGraySwitch(context);
                 PushLog.logDebugTagged("QiyiPushManager", " globalStartWork graySwitch = " + graySwitch);
                 if (graySwitch) {
                     ImPushServiceManager.startWork();

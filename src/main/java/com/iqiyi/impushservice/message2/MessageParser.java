@@ -1,12 +1,12 @@
 package com.iqiyi.impushservice.message2;
 
-import com.iqiyi.impushservice.entity.ImPushMessage;
+import com.iqiyi.do_.message.PushMessageEntity;
 
 import org.json.JSONObject;
 
 public class MessageParser
 {
-    public static ImPushMessage parse(String mi)
+    public static PushMessageEntity parse(String mi)
     {
         String type = null;
         // If the input cannot be parsed, the exception is swallowed and the entity gets a null
@@ -18,7 +18,7 @@ public class MessageParser
         {
             e.printStackTrace();
         }
-        ImPushMessage entity = new ImPushMessage(type);
+        PushMessageEntity entity = new PushMessageEntity(type);
         return entity;
     }
 }

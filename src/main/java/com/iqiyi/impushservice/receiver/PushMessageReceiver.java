@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.iqiyi.pushsdk.constants.PushConstants.MessageType2;
-import com.iqiyi.pushsdk.constants.PushConstants.PushChannel;
+import com.iqiyi.push.common.model.MessageType2;
+import com.iqiyi.push.common.model.PushChannel;
 import com.iqiyi.do_.log.FileLogger;
 import com.iqiyi.do_.log.PushLog;
 import com.iqiyi.do_.push.GlobalManager;

@@ -1,6 +1,6 @@
 package com.iqiyi.mipush.entity;
 
-import com.iqiyi.push.model.PushMessageEntity;
+import com.iqiyi.do_.message.PushMessageEntity;
 
 public class PushMessage extends PushMessageEntity {
 

@@ -3,9 +3,9 @@ package com.iqiyi.mipush.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.push.log.Logger;
-import com.iqiyi.push.manager.GlobalManager;
-import com.iqiyi.push.prefs.PushPrefUtils;
+import com.iqiyi.do_.log.PushLog;
+import com.iqiyi.do_.push.GlobalManager;
+import com.iqiyi.push.prefs.QiyiPrefUtils;
 
 public class MiPushServiceManager {
 
@@ -25,7 +25,7 @@ public class MiPushServiceManager {
     }
 
     public static void startWork(Context context) {
-        Logger.log("MiPushServiceManager", "startWork");
+        PushLog.logDebugTagged("MiPushServiceManager", "startWork");
         instance.startMiPush(context);
     }
 
@@ -46,7 +46,7 @@ public class MiPushServiceManager {
     }
 
     public static void stopWork(Context context) {
-        Logger.log("MiPushServiceManager", "stopWork");
+        PushLog.logDebugTagged("MiPushServiceManager", "stopWork");
         instance.stopMiPush(context);
     }
 
@@ -56,7 +56,7 @@ public class MiPushServiceManager {
      */
     private void storeAlias(String str) {
         this.alias = str;
-        PushPrefUtils.saveAlias(GlobalManager.getContext(), alias);
+        QiyiPrefUtils.setMiPushAlias(GlobalManager.getContext(), alias);
     }
 
     private void storeAppCredentials(String appId, String appKey) {
@@ -65,8 +65,8 @@ public class MiPushServiceManager {
 
         // Persisting the credentials lets a later start in a fresh process recover them through
         // getAppId and getAppKey.
-        PushPrefUtils.saveAppId(GlobalManager.getContext(), this.appId);
-        PushPrefUtils.saveAppKey(GlobalManager.getContext(), this.appKey);
+        QiyiPrefUtils.setMiPushAppId(GlobalManager.getContext(), this.appId);
+        QiyiPrefUtils.setMiPushAppKey(GlobalManager.getContext(), this.appKey);
     }
 
     /**
@@ -76,7 +76,7 @@ public class MiPushServiceManager {
     private boolean startMiPush(Context context) {
         boolean ret = false;
         if (context == null) {
-            Logger.log("MiPushServiceManager", "miStartWork context empty error");
+            PushLog.logDebugTagged("MiPushServiceManager", "miStartWork context empty error");
         } else {
             String appId = getAppId(context);
             String appKey = getAppKey(context);
@@ -84,7 +84,7 @@ public class MiPushServiceManager {
                 com.xiaomi.mipush.sdk.con.ʻ(context, appId, appKey);
                 ret = true;
             } else {
-                Logger.log("MiPushServiceManager", "miStartWork param error");
+                PushLog.logDebugTagged("MiPushServiceManager", "miStartWork param error");
             }
         }
 
@@ -93,7 +93,7 @@ public class MiPushServiceManager {
 
     private void stopMiPush(Context context) {
         if (context == null) {
-            Logger.log("MiPushServiceManager", "miStopWork context empty error");
+            PushLog.logDebugTagged("MiPushServiceManager", "miStopWork context empty error");
         } else {
             com.xiaomi.mipush.sdk.con.ˈ(context);
         }
@@ -105,14 +105,14 @@ public class MiPushServiceManager {
      */
     private String getAppId(Context context) {
         if (TextUtils.isEmpty(appId)) {
-            appId = PushPrefUtils.getAppId(context);
+            appId = QiyiPrefUtils.getMiPushAppId(context);
         }
         return appId;
     }
 
     private String getAppKey(Context context) {
         if (TextUtils.isEmpty(appKey)) {
-            appKey = PushPrefUtils.getAppKey(context);
+            appKey = QiyiPrefUtils.getMiPushAppKey(context);
         }
         return appKey;
     }

@@ -2,14 +2,15 @@ package com.iqiyi.mipush.receiver;
 
 import android.content.Context;
 
-import com.iqiyi.mipush.model.PushMessageInfo;
-import com.iqiyi.mipush.store.RegIdStore;
-import com.iqiyi.mipush.util.MessageConverter;
-import com.iqiyi.pushcore.context.MessageDeduplicator;
-import com.iqiyi.pushcore.context.PushContext;
-import com.iqiyi.pushcore.log.PushLog;
+import com.iqiyi.do_.log.PushLog;
+import com.iqiyi.do_.push.GlobalManager;
+import com.iqiyi.do_.push.MessageFilterManager;
+import com.iqiyi.mipush.entity.PushMessage;
+import com.iqiyi.mipush.factory.MessageFactory;
+import com.iqiyi.push.common.model.PushChannel;
+import com.iqiyi.push.prefs.QiyiPrefUtils;
+import com.iqiyi.push.stat.PushStats;
 import com.iqiyi.pushcore.register.RegisterReporter;
-import com.iqiyi.pushcore.stat.PushStatistics;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -22,27 +23,27 @@ import java.util.List;
  */
 public abstract class MiPushMessageReceiver extends PushMessageReceiver {
 
-	private void reportReceivedMessage(Context context, PushMessageInfo processedMiPushMessage) {
-		PushContext.setContext(context);
-		PushStatistics.reportReceived(processedMiPushMessage, com.iqiyi.pushcore.base.PushTypes.PushType.MI_PUSH, 0, 0L);
+	private void reportReceivedMessage(Context context, PushMessage processedMiPushMessage) {
+		GlobalManager.setContextIfNull(context);
+		PushStats.reportMessage(processedMiPushMessage, PushChannel.MI_PUSH, 0, 0L);
 	}
 
 	@Override
 	public void onCommandResult(Context context, MiPushCommandMessage commandMessage) {
-		PushLog.log("MiPushMessageReceiver",
+		PushLog.logDebugTagged("MiPushMessageReceiver",
 				"onCommandResult : " + commandMessage.toString());
 	}
 
 	@Override
 	public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
-		PushLog.log("MiPushMessageReceiver",
-				"onReceivePassThroughMessage : " + message.toString());
+		PushLog.logDebugTagged("MiPushMessageReceiver",
+				"onReceivePassThroughMessage : " + message);
 		if (message != null) {
-			PushMessageInfo processedMiPushMessage = MessageConverter.convert(message);
+			PushMessage processedMiPushMessage = MessageFactory.create(message);
 			// Reporting comes before the duplicate check, so a repeated message is still counted
 			// as received while the hook runs only once.
 			reportReceivedMessage(context, processedMiPushMessage);
-			if (!MessageDeduplicator.getInstance().isDuplicate(processedMiPushMessage.getMessageId())) {// 不重复
+			if (!MessageFilterManager.getInstance().filterMessage(processedMiPushMessage.getMessageId())) {// 不重复
 				handlePassThroughMessage(context, message);
 			}
 		}
@@ -50,7 +51,7 @@ public abstract class MiPushMessageReceiver extends PushMessageReceiver {
 
 	@Override
 	public void onReceiveRegisterResult(Context context, MiPushCommandMessage commandMessage) {
-		PushLog.log("MiPushMessageReceiver",
+		PushLog.logDebugTagged("MiPushMessageReceiver",
 				"onReceiveRegisterResult : " + commandMessage.toString());
 		String command = commandMessage.getCommand();
 		List<String> arguments = commandMessage.getCommandArguments();
@@ -63,11 +64,11 @@ public abstract class MiPushMessageReceiver extends PushMessageReceiver {
 			// Only result code 0 counts as success. Any other code just logs and stores nothing.
 			if (resultCode == 0L) {
 				final Context finalContext = context;
-				PushContext.setContext(finalContext);
+				GlobalManager.setContextIfNull(finalContext);
 				// Store before starting the thread, because the thread reads the regId back from
 				// RegIdStore.
-				RegIdStore.setRegId(cmdArg);
-				PushLog.log("MiPushMessageReceiver",
+				QiyiPrefUtils.setMiPushRegId(context, cmdArg);
+				PushLog.logDebugTagged("MiPushMessageReceiver",
 						"onReceiveRegisterResult success regId : " + cmdArg);
 				// The report runs on its own thread, so this callback returns without waiting for
 				// it.
@@ -76,13 +77,13 @@ public abstract class MiPushMessageReceiver extends PushMessageReceiver {
 					public void run() {
 						// 报register消息到服务器
 						RegisterReporter.report(context,
-								PushContext.getAppId(),
-								2, RegIdStore
-										.getRegId(), PushContext.getDeviceId());
+								GlobalManager.getAppType(),
+								2, QiyiPrefUtils
+										.getMiPushRegId(context), GlobalManager.getSessionKey());
 					}
 				}.start();
 			} else {
-				PushLog.log("MiPushMessageReceiver",
+				PushLog.logDebugTagged("MiPushMessageReceiver",
 						"onReceiveRegisterResult failure");
 			}
 		}
@@ -90,7 +91,7 @@ public abstract class MiPushMessageReceiver extends PushMessageReceiver {
 
 	@Override
 	public void onNotificationMessageClicked(Context context, MiPushMessage message) {
-		PushLog.log("MiPushMessageReceiver",
+		PushLog.logDebugTagged("MiPushMessageReceiver",
 				"onNotificationMessageClicked : " + message.toString());
 		// Clicks skip reporting and deduplication and go straight to the subclass.
 		handleNotificationClicked(context, message);
@@ -98,12 +99,12 @@ public abstract class MiPushMessageReceiver extends PushMessageReceiver {
 
 	@Override
 	public void onNotificationMessageArrived(Context context, MiPushMessage message) {
-		PushLog.log("MiPushMessageReceiver",
-				"onNotificationMessageArrived : " + message.toString());
+		PushLog.logDebugTagged("MiPushMessageReceiver",
+				"onNotificationMessageArrived : " + message);
 		if (message != null) {
-			PushMessageInfo processedMiPushMessage = MessageConverter.convert(message);
+			PushMessage processedMiPushMessage = MessageFactory.create(message);
 			reportReceivedMessage(context, processedMiPushMessage);
-			if (!MessageDeduplicator.getInstance().isDuplicate(processedMiPushMessage.getMessageId())) {// 不重复
+			if (!MessageFilterManager.getInstance().filterMessage(processedMiPushMessage.getMessageId())) {// 不重复
 				handleNotificationReceived(context, message);
 			}
 		}

@@ -2,7 +2,8 @@ package com.iqiyi.push.manager;
 
 import android.text.TextUtils;
 
-import com.iqiyi.push.log.Logger;
+import com.iqiyi.do_.log.PushLog;
+import com.iqiyi.do_.push.GlobalManager;
 import com.iqiyi.push.prefs.QiyiPrefUtils;
 
 /**
@@ -71,7 +72,7 @@ public class MessageFilterManager {
         boolean filtered;
         if(TextUtils.isEmpty(messageId)){
             filtered = false;
-            Logger.d("MessageFilterManager", "filterMessage messageId empty");
+            PushLog.logDebugTagged("MessageFilterManager", "filterMessage messageId empty");
         } else {
             String saveMessageId = QiyiPrefUtils.getSaveMessageId(GlobalManager.getContext());
             filtered = containsMessageId(messageId,saveMessageId);
@@ -81,7 +82,7 @@ public class MessageFilterManager {
                 newSaveMessageId = appendMessageId(messageId,saveMessageId);
                 QiyiPrefUtils.setSaveMessageId(GlobalManager.getContext(), newSaveMessageId);
             }
-            Logger.d("MessageFilterManager", "filterMessage messageId = " + messageId + " result = " + filtered + " saveMessageId = " + saveMessageId + " newSaveMessageId = " + newSaveMessageId);
+            PushLog.logDebugTagged("MessageFilterManager", "filterMessage messageId = " + messageId + " result = " + filtered + " saveMessageId = " + saveMessageId + " newSaveMessageId = " + newSaveMessageId);
         }
         return filtered;
     }

@@ -2,7 +2,7 @@ package com.iqiyi.push.model;
 
 import android.content.Context;
 
-import com.iqiyi.push.core.entity.PushExtra;
+import com.iqiyi.push.common.model.NetworkRegion;
 
 /**
  * push配置参数
@@ -37,7 +37,7 @@ public class PushConfig {
     private boolean grayEnabled;
 
     // extra参数
-    private PushExtra extra;
+    private NetworkRegion extra;
 
     // 推送方式
     private short pushType;
@@ -47,7 +47,7 @@ public class PushConfig {
      * or any short. The pushExtra argument is the value getExtra returns.
      */
     public PushConfig(Context context, short appId, String appKey, String appSecret, String packageName,
-                      String clientId, String deviceId, String qyvid, boolean grayEnabled, PushExtra pushExtra, short pushType) {
+                      String clientId, String deviceId, String qyvid, boolean grayEnabled, NetworkRegion pushExtra, short pushType) {
         this.context = context;
         this.appId = appId;
         this.appKey = appKey;
@@ -98,7 +98,7 @@ public class PushConfig {
         return grayEnabled;
     }
 
-    public PushExtra getExtra() {
+    public NetworkRegion getExtra() {
         return extra;
     }
 

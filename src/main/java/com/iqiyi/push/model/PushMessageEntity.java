@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.iqiyi.push.log.Logger;
+import com.iqiyi.do_.log.PushLog;
 
 /**
  * 推送消息实体
@@ -47,13 +47,13 @@ public class PushMessageEntity {
 
 
 
-            Logger.log("PushMessageEntity", "parsePushMessage result = " + this);
+            PushLog.logDebugTagged("PushMessageEntity", "parsePushMessage result = " + this);
 
         } catch (JSONException e) {
-            Logger.log("PushMessageEntity", "parsePushMessage e = " + e);
+            PushLog.logDebugTagged("PushMessageEntity", "parsePushMessage e = " + e);
             e.printStackTrace();
         } catch (Exception e) {
-            Logger.log("PushMessageEntity", "parsePushMessage e = " + e);
+            PushLog.logDebugTagged("PushMessageEntity", "parsePushMessage e = " + e);
             e.printStackTrace();
         }
     }

@@ -3,10 +3,11 @@ package com.iqiyi.push.prefs;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.push.core.entity.PushType;
+import com.iqiyi.do_.log.PushLog;
+import com.iqiyi.do_.sign.PushTypeRegistry;
+import com.iqiyi.hcim.utils.PrefHelper;
+import com.iqiyi.push.common.model.PushChannel;
 import com.iqiyi.push.util.PushStringCodec;
-import com.iqiyi.push.util.PushTypeCodec;
-import com.iqiyi.push.log.Logger;
 
 import java.util.List;
 
@@ -22,7 +23,7 @@ public class QiyiPrefUtils {
      */
     public synchronized static void setPackageName(Context context, String pkgName) {
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "setPackageName error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "setPackageName error context = null");
         } else {
             PrefsHelper.putString2(context, "package_name", PushStringCodec.encode(pkgName));
         }
@@ -34,9 +35,9 @@ public class QiyiPrefUtils {
     public synchronized static String getPackageName(Context context) {
         String value = "";
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "getPackageName error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "getPackageName error context = null");
         } else {
-            value = PrefsHelper.getString2(context, "package_name", "");
+            value = PushStringCodec.decode(PrefsHelper.getString2(context, "package_name", ""));
 
         }
 
@@ -51,14 +52,14 @@ public class QiyiPrefUtils {
         if (null != context && appId >= 0) {
             PrefsHelper.putInt2(context, "kepler_appId", appId);
         } else {
-            Logger.log("QiyiPrefUtils", "setKeplerAppId error context = null appId = " + appId);
+            PushLog.logDebugTagged("QiyiPrefUtils", "setKeplerAppId error context = null appId = " + appId);
         }
     }
 
     public synchronized static int getKeplerAppId(Context context) {
         int value = -1;
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "getKeplerAppId error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "getKeplerAppId error context = null");
         } else {
             value = PrefsHelper.getInt2(context, "kepler_appId", -1);
 
@@ -74,14 +75,14 @@ public class QiyiPrefUtils {
         if (null != context && appId >= 0) {
             PrefsHelper.putInt2(context, "appId", appId);
         } else {
-            Logger.log("QiyiPrefUtils", "setAppId error context = null appId = " + appId);
+            PushLog.logDebugTagged("QiyiPrefUtils", "setAppId error context = null appId = " + appId);
         }
     }
 
     public synchronized static int getAppId(Context context) {
         int value = -1;
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "getAppId error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "getAppId error context = null");
         } else {
             value = PrefsHelper.getInt2(context, "appId", -1);
 
@@ -95,9 +96,9 @@ public class QiyiPrefUtils {
      */
     public synchronized static void setAppVer(Context context, String appVer) {
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "setAppVer error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "setAppVer error context = null");
         } else if (TextUtils.isEmpty(appVer)) {
-            Logger.log("QiyiPrefUtils", "setAppVer error appVer = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "setAppVer error appVer = null");
         } else {
             PrefsHelper.putString2(context, "appVer", appVer);
         }
@@ -106,7 +107,7 @@ public class QiyiPrefUtils {
     public synchronized static String getAppVer(Context context) {
         String value = "";
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "getAppVer error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "getAppVer error context = null");
         } else {
             value = PrefsHelper.getString2(context, "appVer", "");
 
@@ -121,7 +122,7 @@ public class QiyiPrefUtils {
      */
     public synchronized static void setPushType(Context context, int pushType, boolean isNewestVer) {
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "setPushType error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "setPushType error context = null");
         } else {
             PrefsHelper.putInt2(context, "push_type", pushType);
             if(isNewestVer){
@@ -136,7 +137,7 @@ public class QiyiPrefUtils {
      */
     private synchronized static void setPushTypeTime(Context context, long pushTypeTime) {
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "setPushTypeTime error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "setPushTypeTime error context = null");
         } else {
             PrefsHelper.putLong2(context, "push_type_time", pushTypeTime);
         }
@@ -145,12 +146,12 @@ public class QiyiPrefUtils {
     /**
      * Returns null for a null context. When the key is unset, 0 is decoded instead.
      */
-    public synchronized static List<PushType> getPushType(Context context) {
-        List<PushType> value = null;
+    public synchronized static List<PushChannel> getPushType(Context context) {
+        List<PushChannel> value = null;
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "getPushType error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "getPushType error context = null");
         } else {
-            value = PushTypeCodec.decode(PrefsHelper.getInt2(context, "push_type", 0));
+            value = PushTypeRegistry.getTypesFromFlags(PrefsHelper.getInt2(context, "push_type", 0));
 
         }
 
@@ -163,7 +164,7 @@ public class QiyiPrefUtils {
      */
     public static synchronized void setMsgId(Context context, long pushMsgId) {
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "setMsgId error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "setMsgId error context = null");
         } else {
             PrefsHelper.putLong2(context, "msgid", pushMsgId);
         }
@@ -172,7 +173,7 @@ public class QiyiPrefUtils {
     public static synchronized long getMsgId(Context context) {
         long value = 0L;
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "getMsgId error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "getMsgId error context = null");
         } else {
             value = PrefsHelper.getLong2(context, "msgid", 0L);
 
@@ -186,7 +187,7 @@ public class QiyiPrefUtils {
      */
     public static synchronized void setP2(Context context, String p2) {
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "setP2 error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "setP2 error context = null");
         } else {
             PrefsHelper.putString2(context, "p2", PushStringCodec.encode(p2));
         }
@@ -197,9 +198,9 @@ public class QiyiPrefUtils {
      */
     public synchronized static void setAppInfoList(Context context, String appInfoList) {
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "setAppInfoList error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "setAppInfoList error context = null");
         } else if (TextUtils.isEmpty(appInfoList)) {
-            Logger.log("QiyiPrefUtils", "setAppInfoList error appInfoList = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "setAppInfoList error appInfoList = null");
         } else {
             PrefsHelper.putString2(context, "app_info_list_json", appInfoList);
         }
@@ -208,7 +209,7 @@ public class QiyiPrefUtils {
     public synchronized static String getAppInfoList(Context context) {
         String value = "";
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "getAppInfoList error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "getAppInfoList error context = null");
         } else {
             value = PrefsHelper.getString2(context, "app_info_list_json", "");
 
@@ -222,9 +223,9 @@ public class QiyiPrefUtils {
      */
     public synchronized static void setAppInfoCheck(Context context, String appInfoList) {
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "setAppInfoCheck error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "setAppInfoCheck error context = null");
         } else if (TextUtils.isEmpty(appInfoList)) {
-            Logger.log("QiyiPrefUtils", "setAppInfoCheck error appInfoList = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "setAppInfoCheck error appInfoList = null");
         } else {
             PrefsHelper.putString2(context, "app_info_list_check", appInfoList);
         }
@@ -233,7 +234,7 @@ public class QiyiPrefUtils {
     public synchronized static String getAppInfoCheck(Context context) {
         String value = "";
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "getAppInfoCheck error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "getAppInfoCheck error context = null");
         } else {
             value = PrefsHelper.getString2(context, "app_info_list_check", "");
 
@@ -247,7 +248,7 @@ public class QiyiPrefUtils {
      */
     public static synchronized void setClientId(Context context, String clientId) {
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "setClientId error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "setClientId error context = null");
         } else {
             PrefsHelper.putString2(context, "client_id", PushStringCodec.encode(clientId));
         }
@@ -257,9 +258,9 @@ public class QiyiPrefUtils {
     public static synchronized String getClientId(Context context) {
         String value = "";
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "getClientId error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "getClientId error context = null");
         } else {
-            value = PrefsHelper.getString2(context, "client_id", "");
+            value = PushStringCodec.decode(PrefsHelper.getString2(context, "client_id", ""));
 
         }
 
@@ -271,7 +272,7 @@ public class QiyiPrefUtils {
      */
     public synchronized static void setGraySwitch(Context context, boolean switchValue) {
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "setGraySwitch error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "setGraySwitch error context = null");
         } else {
             PrefsHelper.putBoolean2(context, "gray_switch", switchValue);
             setGraySwitchTime(context, System.currentTimeMillis());
@@ -281,7 +282,7 @@ public class QiyiPrefUtils {
     public synchronized static boolean getGraySwitch(Context context) {
         boolean value = false;
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "getGraySwitch error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "getGraySwitch error context = null");
         } else {
             value = PrefsHelper.getBoolean2(context, "gray_switch", false);
 
@@ -295,7 +296,7 @@ public class QiyiPrefUtils {
      */
     private synchronized static void setGraySwitchTime(Context context, long value) {
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "setGraySwitchTime error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "setGraySwitchTime error context = null");
         } else {
             PrefsHelper.putLong2(context, "gray_switch_time", value);
         }
@@ -307,7 +308,7 @@ public class QiyiPrefUtils {
     public synchronized static long getGraySwitchTime(Context context) {
         long value = 0;
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "getGraySwitchTime error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "getGraySwitchTime error context = null");
         } else {
             value = PrefsHelper.getLong2(context, "gray_switch_time", 0);
 
@@ -322,7 +323,7 @@ public class QiyiPrefUtils {
      */
     public static synchronized void setMiPushAppId(Context context, String miPushAppId) {
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "setMiPushAppId error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "setMiPushAppId error context = null");
         } else {
             PrefsHelper.putString2(context, "mi_push_appid", PushStringCodec.encode(miPushAppId));
         }
@@ -331,9 +332,9 @@ public class QiyiPrefUtils {
     public static synchronized String getMiPushAppId(Context context) {
         String value = "";
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "getMiPushAppId error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "getMiPushAppId error context = null");
         } else {
-            value = PrefsHelper.getString2(context, "mi_push_appid", "");
+            value = PushStringCodec.decode(PrefsHelper.getString2(context, "mi_push_appid", ""));
 
         }
 
@@ -346,7 +347,7 @@ public class QiyiPrefUtils {
      */
     public static synchronized void setMiPushAppKey(Context context, String miPushAppKey) {
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "setMiPushAppKey error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "setMiPushAppKey error context = null");
         } else {
             PrefsHelper.putString2(context, "mi_push_appkey", PushStringCodec.encode(miPushAppKey));
         }
@@ -355,9 +356,9 @@ public class QiyiPrefUtils {
     public static synchronized String getMiPushAppKey(Context context) {
         String value = "";
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "getMiPushAppKey error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "getMiPushAppKey error context = null");
         } else {
-            value = PrefsHelper.getString2(context, "mi_push_appkey", "");
+            value = PushStringCodec.decode(PrefsHelper.getString2(context, "mi_push_appkey", ""));
 
         }
 
@@ -369,9 +370,30 @@ public class QiyiPrefUtils {
      */
     public static synchronized void setMiPushRegId(Context context, String miPushRegId) {
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "setMiPushRegId error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "setMiPushRegId error context = null");
         } else {
             PrefsHelper.putString2(context, "regid", PushStringCodec.encode(miPushRegId));
+        }
+    }
+
+    public static synchronized String getMiPushRegId(Context context) {
+        String value = "";
+        if (null == context) {
+            PushLog.logDebugTagged("QiyiPrefUtils", "getMiPushRegId error context = null");
+        } else {
+            value = PushStringCodec.decode(PrefsHelper.getString2(context, "regid", ""));
+        }
+        return value;
+    }
+
+    /**
+     * Stored in PushStringCodec-encoded form.
+     */
+    public static synchronized void setMiPushAlias(Context context, String alias) {
+        if (null == context) {
+            PushLog.logDebugTagged("QiyiPrefUtils", "setMiPushAlias error context = null");
+        } else {
+            PrefsHelper.putString2(context, "mi_push_alias", PushStringCodec.encode(alias));
         }
     }
 
@@ -380,9 +402,9 @@ public class QiyiPrefUtils {
      */
     public synchronized static void setQiyiDeviceId(Context context, String qiyiDeviceId) {
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "setQiyiDeviceId error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "setQiyiDeviceId error context = null");
         } else if (TextUtils.isEmpty(qiyiDeviceId)) {
-            Logger.log("QiyiPrefUtils", "setQiyiDeviceId error deviceId = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "setQiyiDeviceId error deviceId = null");
         } else {
             PrefsHelper.putString2(context, "qyvid", qiyiDeviceId);
         }
@@ -391,7 +413,7 @@ public class QiyiPrefUtils {
     public synchronized static String getQiyiDeviceId(Context context) {
         String value = "";
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "getQiyiDeviceId error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "getQiyiDeviceId error context = null");
         } else {
             value = PrefsHelper.getString2(context, "qyvid", "");
 
@@ -406,9 +428,9 @@ public class QiyiPrefUtils {
      */
     public synchronized static void setDeviceId(Context context, String deviceId) {
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "setDeviceId error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "setDeviceId error context = null");
         } else if (TextUtils.isEmpty(deviceId)) {
-            Logger.log("QiyiPrefUtils", "setDeviceId error deviceId = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "setDeviceId error deviceId = null");
         } else {
             PrefsHelper.putString2(context, "IM_Push_DeviceId", deviceId);
         }
@@ -417,7 +439,7 @@ public class QiyiPrefUtils {
     public synchronized static String getDeviceId(Context context) {
         String value = "";
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "getDeviceId error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "getDeviceId error context = null");
         } else {
             value = PrefsHelper.getString2(context, "IM_Push_DeviceId", "");
 
@@ -431,7 +453,7 @@ public class QiyiPrefUtils {
      */
     public static synchronized void setSaveMessageId(Context context, String messageId) {
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "setSaveMessageId error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "setSaveMessageId error context = null");
         } else {
             PrefsHelper.putString2(context, "save_message_id", PushStringCodec.encode(messageId));
         }
@@ -440,9 +462,9 @@ public class QiyiPrefUtils {
     public static synchronized String getSaveMessageId(Context context) {
         String value = "";
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "getSaveMessageId error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "getSaveMessageId error context = null");
         } else {
-            value = PrefsHelper.getString2(context, "save_message_id", "");
+            value = PushStringCodec.decode(PrefsHelper.getString2(context, "save_message_id", ""));
 
         }
 
@@ -454,16 +476,39 @@ public class QiyiPrefUtils {
      */
     public synchronized static void setRetryStartMqttPushService(Context context, boolean value) {
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "setRetryStartMqttPushService error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "setRetryStartMqttPushService error context = null");
         } else {
             PrefsHelper.putBoolean2(context, "retry_start_mqtt_push", value);
         }
     }
 
+    /**
+     * Whether a platform push channel may run: PushTypeRegistry turns it on when it starts a
+     * channel it knows. false when unset.
+     */
+    public synchronized static void setEnabled(Context context, boolean enabled) {
+        if (null == context) {
+            PushLog.logDebugTagged("QiyiPrefUtils", "setEnabled error context = null");
+        } else {
+            PrefsHelper.putBoolean2(context, "platform_push_enabled", enabled);
+        }
+    }
+
+    public synchronized static boolean isPlatformPushAllowed(Context context) {
+        return null != context && PrefsHelper.getBoolean2(context, "platform_push_enabled", false);
+    }
+
+    /**
+     * The passport cookie the plug-in logged in with, as the IM SDK stores it.
+     */
+    public static String getAuthCookie(Context context) {
+        return null == context ? "" : PrefHelper.getString(context, "authcookie", "");
+    }
+
     public synchronized static boolean getRetryStartMqttPushService(Context context) {
         boolean value = false;
         if (null == context) {
-            Logger.log("QiyiPrefUtils", "getRetryStartMqttPushService error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "getRetryStartMqttPushService error context = null");
         } else {
             value = PrefsHelper.getBoolean2(context, "retry_start_mqtt_push", false);
 

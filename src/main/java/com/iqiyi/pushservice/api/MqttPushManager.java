@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.iqiyi.core.config.GrayConfig;
+import com.iqiyi.push.prefs.QiyiPrefUtils;
 import com.iqiyi.do_.push.GlobalManager;
 import com.iqiyi.core.sign.ByteUtils;
 import com.iqiyi.core.sign.PushReporter;
@@ -16,7 +16,7 @@ import com.iqiyi.pushservice.IPushService;
 import com.iqiyi.pushservice.IPushServiceCallback;
 import com.iqiyi.pushservice.PushConstants;
 import com.iqiyi.pushservice.message.MessageType;
-import com.iqiyi.pushservice.utils.LogUtils;
+import com.iqiyi.do_.log.PushLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Observable;
@@ -67,16 +67,16 @@ public class MqttPushManager {
      * @return
      */
     private boolean isNeedTryStartService() {
-        // The flag is stored through GrayConfig. startMqttPushService sets it to true and
+        // The flag is stored through QiyiPrefUtils. startMqttPushService sets it to true and
         // onServiceConnected clears it, so it means no connection has been made yet.
-        return GrayConfig.isNeedTryStartService(GlobalManager.getContext());
+        return QiyiPrefUtils.getRetryStartMqttPushService(GlobalManager.getContext());
     }
 
     /**
      * 设置是否需要尝试启动服务
      */
     public static void setNeedTryStartService(boolean result) {
-        GrayConfig.setNeedTryStartService(GlobalManager.getContext(), result);
+        QiyiPrefUtils.setRetryStartMqttPushService(GlobalManager.getContext(), result);
     }
 
 
@@ -85,7 +85,7 @@ public class MqttPushManager {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
 
-            LogUtils.logd(TAG, "onServiceConnected....");
+            PushLog.logDebugTagged(TAG, "onServiceConnected....");
 
             // Clearing the flag stops further rebinds; the timer's next tick cancels the timer.
             MqttPushManager.setNeedTryStartService(false);
@@ -107,13 +107,13 @@ public class MqttPushManager {
                             getService().registerCallback(null, mCallBack);
                             Bundle bundle = new Bundle();
                             bundle.putInt(PushConstants.EXTRA_MSG_TYPE, PushConstants.SERVICE_START);
-                            LogUtils.logd(TAG, "onServiceConnected request +++");
+                            PushLog.logDebugTagged(TAG, "onServiceConnected request +++");
                             getService().request(bundle);
-                            LogUtils.logd(TAG, "onServiceConnected request ---");
+                            PushLog.logDebugTagged(TAG, "onServiceConnected request ---");
                             PushReporter.report(context, 19001, appId, PushConstants.ERROR_SUCCESS , "");
                         } catch (RemoteException e) {
                             e.printStackTrace();
-                            LogUtils.logd(TAG, "onServiceConnected  RemoteException:" + e.toString());
+                            PushLog.logDebugTagged(TAG, "onServiceConnected  RemoteException:" + e.toString());
                             PushReporter.report(context, 19001, appId, PushConstants.ERROR_SERVICE_NOT_AVAILABLE, e.toString());
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
@@ -127,7 +127,7 @@ public class MqttPushManager {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            LogUtils.logd(TAG, "onServiceDisconnected");
+            PushLog.logDebugTagged(TAG, "onServiceDisconnected");
             if (getService() != null) {
                 Context context = GlobalManager.getContext();
                 short appId = GlobalManager.getAppType();
@@ -161,20 +161,20 @@ public class MqttPushManager {
             // an appid gets -1.
             if (bundle != null) {
                 try {
-                    LogUtils.logd(TAG, "IPushServiceCallback response...");
+                    PushLog.logDebugTagged(TAG, "IPushServiceCallback response...");
                     if (mPushObservable != null) {
                         String message = bundle.getString("message");
                         int appid = bundle.getInt("appid",-1);
-                        LogUtils.logd("mCallBack response appid = "+appid);
+                        PushLog.logDebug("mCallBack response appid = "+appid);
                         if(appid == GlobalManager.getAppType()){
-                            LogUtils.logd(TAG, "IPushServiceCallback:" + message);
+                            PushLog.logDebugTagged(TAG, "IPushServiceCallback:" + message);
                             mPushObservable.notifyPush(message);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Any exception while handling a response leads to a fresh bind attempt below.
-                    LogUtils.logd(TAG, "IPushServiceCallback exception handler called");
+                    PushLog.logDebugTagged(TAG, "IPushServiceCallback exception handler called");
                     //当远程服务挂了 , 再重新连接一次
                     binderService(GlobalManager.getContext());
                 }
@@ -187,10 +187,10 @@ public class MqttPushManager {
      * stopService is called. setPackage makes the intent explicit. A null context only logs.
      */
     private void binderService(Context context) {
-        LogUtils.logd(TAG, "binderService +++");
+        PushLog.logDebugTagged(TAG, "binderService +++");
         try {
             if (context == null) {
-                LogUtils.logd(TAG, "binderService context == null");
+                PushLog.logDebugTagged(TAG, "binderService context == null");
                 return;
             }
             // The application context keeps the binding independent of any single component's
@@ -201,12 +201,12 @@ public class MqttPushManager {
             context.startService(intent);
             boolean result = context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
             if (!result) {
-                LogUtils.logd(TAG, "binderService failure");
+                PushLog.logDebugTagged(TAG, "binderService failure");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LogUtils.logd(TAG, "binderService ---");
+        PushLog.logDebugTagged(TAG, "binderService ---");
     }
 
     /**
@@ -215,7 +215,7 @@ public class MqttPushManager {
      */
     private void unBinderService(Context context, boolean needReport) {
         if (context == null) {
-            LogUtils.logd(TAG, "unBinderService context == null");
+            PushLog.logDebugTagged(TAG, "unBinderService context == null");
             return;
         }
         short appId = GlobalManager.getAppType();
@@ -251,12 +251,12 @@ public class MqttPushManager {
             intent.setPackage(GlobalManager.getAppKey());
             boolean result= context.getApplicationContext().stopService(intent);
             if(result){
-                LogUtils.logd(TAG, "unBinderService stopService return true!");
+                PushLog.logDebugTagged(TAG, "unBinderService stopService return true!");
             }else{
-                LogUtils.logd(TAG, "unBinderService stopService return false!");
+                PushLog.logDebugTagged(TAG, "unBinderService stopService return false!");
             }
         }catch(Exception e){
-            LogUtils.logd(TAG, "unBinderService stopService is exception:"+e.toString());
+            PushLog.logDebugTagged(TAG, "unBinderService stopService is exception:"+e.toString());
         }
         mService = null;
     }
@@ -269,7 +269,7 @@ public class MqttPushManager {
     {
         boolean result = false;
         try {
-            LogUtils.setDebug(isDebug);
+            PushLog.setDebug(isDebug);
             if (mInstance.getService() != null) {
                 Bundle bundle = new Bundle();
                 bundle.putInt(PushConstants.EXTRA_MSG_TYPE, PushConstants.SET_DEBUG_ON_OF);
@@ -342,7 +342,7 @@ public class MqttPushManager {
     private void startMqttPushService() {
         Thread thread = new Thread() {
             public void run() {
-                LogUtils.logd(TAG, "startMqttPushService");
+                PushLog.logDebugTagged(TAG, "startMqttPushService");
                 MqttPushManager.setNeedTryStartService(true);
                 try {
                     binderService(GlobalManager.getContext());
@@ -374,7 +374,7 @@ public class MqttPushManager {
     private void startMqttPushServiceTask() {
         synchronized (mStartTimeLock) {
             if(mStartServiceTimer == null) {
-                LogUtils.logd(TAG, "startMqttPushServiceTask");
+                PushLog.logDebugTagged(TAG, "startMqttPushServiceTask");
                 TimerTask mTimerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -382,7 +382,7 @@ public class MqttPushManager {
                             @Override
                             public void run() {
                                 boolean needTryStartService = isNeedTryStartService();
-                                LogUtils.logd(TAG,"startMqttPushServiceTask run : " + needTryStartService + " index = " + mCurrentIndex );
+                                PushLog.logDebugTagged(TAG,"startMqttPushServiceTask run : " + needTryStartService + " index = " + mCurrentIndex );
                                 if(needTryStartService && mCurrentIndex < 3 ){
                                     mCurrentIndex++;
                                     stopMqttPushService(false);
@@ -422,7 +422,7 @@ public class MqttPushManager {
             if (mStartServiceTimer != null) {
 
                 try {
-                    LogUtils.logd(TAG, "stopTryConnectTask");
+                    PushLog.logDebugTagged(TAG, "stopTryConnectTask");
                     mStartServiceTimer.cancel();
                 }catch(Exception e)
                 {
