@@ -5,6 +5,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.iqiyi.hcim.BuildConfig;
 import com.iqiyi.hcim.connector.Connector;
 import com.iqiyi.hcim.core.im.HCConfig;
 import com.iqiyi.hcim.core.im.HCLogin;
@@ -130,6 +131,7 @@ public class IMManager {
                 .setPort(5333)
                 .setServiceName(ApiConst.HOST_IM_PROD)
                 .setResource("android")
+                .setClientVersion(BuildConfig.SDK_VERSION)
                 .setUniqueId(deviceId(context))
                 .setAlwaysKeepAlive(true);
     }

@@ -1,0 +1,67 @@
+package com.iqiyi.testsupport;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.iqiyi.hcim.service.IMService;
+import com.iqiyi.hcim.utils.HCPrefUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** What Android and the news app do around the plug-in in the tests. */
+public final class Host {
+
+    private static IMService imService;
+
+    private Host() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Waits for condition, running what other threads posted to the main thread meanwhile. */
+    public static void await(String what, BooleanSupplier condition, long seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    public static long broadcasts(String action) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app()).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).count();
+    }
+
+    /**
+     * Creates IMService once the SDK has stored its config and asked for the service, as Android
+     * would on startService.
+     */
+    public static IMService startImService() {
+        if (imService == null) {
+            await("the SDK config", () -> !HCPrefUtils.getConfig(app()).isEmpty(), 10);
+            await("startService(IMService)", () -> {
+                Intent intent = shadowOf(app()).peekNextStartedService();
+                return intent != null && IMService.class.getName().equals(intent.getComponent().getClassName());
+            }, 10);
+            imService = Robolectric.buildService(IMService.class, shadowOf(app()).getNextStartedService()).create().get();
+        }
+        return imService;
+    }
+}
