@@ -66,6 +66,20 @@ public class ImServer implements Closeable {
         pushDevices.put(sessionKey, appType);
     }
 
+    public void removePushDevice(String sessionKey) {
+        pushDevices.remove(sessionKey);
+    }
+
+    /** Whether a client's push handshake for sessionKey was accepted. */
+    public boolean isPushConnected(String sessionKey) {
+        for (Client client : clients) {
+            if (sessionKey.equals(client.pushSessionKey)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean isLoggedIn(String userId) {
         return client(userId) != null;
     }
@@ -355,9 +369,7 @@ public class ImServer implements Closeable {
                 PushMessages.ClientConfig config = com1.mergeFrom(new PushMessages.ClientConfig(), payload(body, 2));
                 Integer appType = pushDevices.get(config.packageName);
                 String code = appType != null && appType == config.sdkVersion ? "A00000" : "P00001";
-                if ("A00000".equals(code)) {
-                    pushSessionKey = config.packageName;
-                }
+                pushSessionKey = "A00000".equals(code) ? config.packageName : null;
                 handshakes.add(code);
                 PushMessages.DeviceInfo info = new PushMessages.DeviceInfo();
                 info.model = code;

@@ -12,8 +12,10 @@ import com.iqiyi.hcim.utils.HCPrefUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** What Android and the news app do around the plug-in in the tests. */
 public final class Host {
@@ -45,8 +47,20 @@ public final class Host {
     }
 
     public static long broadcasts(String action) {
+        return broadcasts(action, i -> true);
+    }
+
+    /** How many broadcasts with action were sent that match. */
+    public static long broadcasts(String action, Predicate<Intent> match) {
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(app()).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).count();
+        return shadowOf(app()).getBroadcastIntents().stream()
+                .filter(i -> action.equals(i.getAction()) && match.test(i)).count();
+    }
+
+    /** Whether the tag logged a line containing text. */
+    public static boolean logged(String tag, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
     }
 
     /**
