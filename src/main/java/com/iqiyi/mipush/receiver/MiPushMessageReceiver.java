@@ -92,7 +92,7 @@ public abstract class MiPushMessageReceiver extends PushMessageReceiver {
 	@Override
 	public void onNotificationMessageClicked(Context context, MiPushMessage message) {
 		PushLog.logDebugTagged("MiPushMessageReceiver",
-				"onNotificationMessageClicked : " + message.toString());
+				"onNotificationMessageClicked : " + message);
 		// Clicks skip reporting and deduplication and go straight to the subclass.
 		handleNotificationClicked(context, message);
 	};
