@@ -121,6 +121,7 @@ public enum HCSDK {
             String json = HCPrefUtils.getConfig(context);
             JSONObject jsonConfig = new JSONObject(json);
             config = HCConfig.fill(jsonConfig);
+            this.context = context.getApplicationContext();
 
             return !TextUtils.isEmpty(config.getHost());
         } catch (Exception e) {
