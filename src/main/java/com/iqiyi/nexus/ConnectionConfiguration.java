@@ -20,7 +20,6 @@ public class ConnectionConfiguration {
 
     private final String host;
     private final int port;
-    private final String serviceName;
     private final List<HostEntry> hostEntries;
     private HostEntry usedHostEntry;
     private SocketFactory socketFactory;
@@ -35,7 +34,6 @@ public class ConnectionConfiguration {
     public ConnectionConfiguration(String host, int port, String serviceName) {
         this.host = host;
         this.port = port;
-        this.serviceName = serviceName;
         this.hostEntries = Collections.singletonList(new HostEntry(host, port));
     }
 
@@ -54,10 +52,6 @@ public class ConnectionConfiguration {
 
     public int getPort() {
         return usedHostEntry != null ? usedHostEntry.getPort() : port;
-    }
-
-    public String getServiceName() {
-        return serviceName;
     }
 
     /** null: plain sockets. */

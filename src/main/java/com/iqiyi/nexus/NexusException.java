@@ -7,8 +7,6 @@ import com.iqiyi.nexus.packet.ConnectionError;
  */
 public class NexusException extends Exception {
 
-    private ConnectionError connectionError;
-
     public NexusException(String message) {
         super(message);
     }
@@ -18,15 +16,10 @@ public class NexusException extends Exception {
     }
 
     public NexusException(String message, ConnectionError connectionError, Throwable wrappedThrowable) {
-        super(message, wrappedThrowable);
-        this.connectionError = connectionError;
+        super(message + " (" + connectionError + ")", wrappedThrowable);
     }
 
     public Throwable getWrappedThrowable() {
         return getCause();
-    }
-
-    public ConnectionError getConnectionError() {
-        return connectionError;
     }
 }

@@ -11,7 +11,6 @@ import org.json.JSONObject;
  */
 public class HistorySession {
 
-    private long uid;
     private List<HistoryMessage> historyMessageList;
 
     /**
@@ -28,15 +27,10 @@ public class HistorySession {
                 continue;
             }
             HistorySession session = new HistorySession();
-            session.uid = object.optLong("uid");
             session.historyMessageList = HistoryMessage.fillList(object.optJSONArray("messages"), protocol);
             list.add(session);
         }
         return list;
-    }
-
-    public long getUid() {
-        return uid;
     }
 
     /** null when the session holds no message. */

@@ -13,17 +13,13 @@ import org.json.JSONObject;
 public class OnlineDevice implements Serializable {
 
     private String deviceId;
-    private String platform;
-    private String deviceName;
 
     /**
-     * Absent keys give "".
+     * An absent id gives "".
      */
     public static OnlineDevice fill(JSONObject object) {
         OnlineDevice device = new OnlineDevice();
         device.deviceId = object.optString("deviceId");
-        device.platform = object.optString("platform");
-        device.deviceName = object.optString("deviceName");
         return device;
     }
 
@@ -40,13 +36,5 @@ public class OnlineDevice implements Serializable {
 
     public String getDeviceId() {
         return deviceId;
-    }
-
-    public String getPlatform() {
-        return platform;
-    }
-
-    public String getDeviceName() {
-        return deviceName;
     }
 }

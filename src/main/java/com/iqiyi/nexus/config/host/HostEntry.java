@@ -24,10 +24,6 @@ public class HostEntry {
         return port;
     }
 
-    public NexusException getConnectionException() {
-        return connectionException;
-    }
-
     public void setConnectionException(NexusException connectionException) {
         this.connectionException = connectionException;
     }
