@@ -17,9 +17,11 @@ import com.iqiyi.pushservice.IPushServiceCallback;
 import com.iqiyi.pushservice.PushConstants;
 import com.iqiyi.pushservice.message.MessageType;
 import com.iqiyi.do_.log.PushLog;
+import com.iqiyi.pushsdk.sign.PushDispatcher;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Observable;
+import java.util.Observer;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -36,6 +38,16 @@ public class MqttPushManager {
     private static MqttPushManager mInstance = new MqttPushManager();
     private IPushService mService = null;
     private PushObservable mPushObservable = new PushObservable();
+    {
+        // The one observer, joined once with the singleton: a message takes the IM-socket push's
+        // path, the MESSAGE broadcast that PushMessageReceiver reads. The service gives no msg_id.
+        mPushObservable.addObserver(new Observer() {
+            @Override
+            public void update(Observable observable, Object message) {
+                PushDispatcher.dispatchMessage(GlobalManager.getContext(), (String) message, GlobalManager.getAppType(), 0);
+            }
+        });
+    }
     private Timer mStartServiceTimer = null;
     public IPushService getService() {
         return mService;

@@ -4,11 +4,13 @@ import static com.iqiyi.testsupport.Host.app;
 import static com.iqiyi.testsupport.Host.await;
 import static com.iqiyi.testsupport.Host.broadcasts;
 import static com.iqiyi.testsupport.Host.logged;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.iqiyi.news.plugin.push.PushPluginHelper;
 import com.iqiyi.pushservice.PushConstants;
 import com.iqiyi.pushsdk.sign.PushDispatcher;
 
@@ -23,7 +25,7 @@ import stubs.ApiServer;
 import stubs.ImServer;
 import stubs.PushServiceStandIn;
 
-/** Qiyi push with the gray switch off: the MQTT push service of the other app, bound and released. */
+/** Qiyi push with the gray switch off: the MQTT push service of the other app, bound, its messages handed on, and released. */
 @RunWith(RobolectricTestRunner.class)
 public class QiyiPushMqttTest {
 
@@ -64,11 +66,30 @@ public class QiyiPushMqttTest {
     }
 
     @Test
+    public void messagesFromTheServiceReachTheAppOnceEach() throws Exception {
+        String other = "{\"message\":{\"id\":\"mq-0\"}}";
+        String first = "{\"message\":{\"id\":\"mq-1\"}}";
+        String second = "{\"message\":{\"id\":\"mq-2\"}}";
+        service.deliver(PushManager.APP_TYPE + 1, other);
+        service.deliver(PushManager.APP_TYPE, first);
+        service.deliver(PushManager.APP_TYPE, first);
+        service.deliver(PushManager.APP_TYPE, second);
+
+        await("the second message", () -> delivered(second) == 1, 10);
+        assertEquals(1, delivered(first));
+        assertEquals(0, delivered(other));
+    }
+
+    @Test
     public void stopPushReleasesTheService() {
         PushManager.stopPush(app());
 
         await("the stop request", () -> service.requests.contains(PushConstants.SERVICE_STOP), 10);
         await("the unbind", () -> service.callbacks.isEmpty() && shadowOf(app()).getUnboundServiceConnections().size() > 0, 10);
         await("the stop report", () -> logged("NewsQiyiPushReceiver", "onPushError appID=" + PushManager.APP_TYPE), 10);
+    }
+
+    private static long delivered(String message) {
+        return PushPluginHelper.RECEIVED.stream().filter(d -> message.equals(d.content)).count();
     }
 }
