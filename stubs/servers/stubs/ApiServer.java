@@ -3,7 +3,7 @@
 // (api.push-service.example: gray switch, registration, register reports). It listens on 80 and
 // 443 (certificate in stubs/standin-keystore.p12, trusted through stubs/standin-truststore.p12)
 // and computes every answer from its state: the users, store ids, viewed ids and messages it keeps,
-// and the push apps, devices and their switches.
+// the commands it keeps per IM user, and the push apps, devices and their switches.
 package stubs;
 
 import com.do_.do_.do_.com1;
@@ -48,6 +48,8 @@ public class ApiServer implements Closeable {
     private final ServerSocket https;
 
     private final Map<String, HistoryUser> historyUsers = new ConcurrentHashMap<>();
+    /** Commands kept for an IM user, by "uid/token", as the pull answers them. */
+    private final Map<String, List<JSONObject>> commands = new ConcurrentHashMap<>();
     private final Map<String, String> pushAppKeys = new ConcurrentHashMap<>();
     private final Map<String, Integer> pushAppChannels = new ConcurrentHashMap<>();
     private final Map<String, Boolean> graySwitches = new ConcurrentHashMap<>();
@@ -124,6 +126,12 @@ public class ApiServer implements Closeable {
         return new HashMap<>(historyUsers.get(token).viewed);
     }
 
+    /** A command kept for the IM user uid with token until pulled: type 2 revokes, 3 kicks off. */
+    public void addCommand(String uid, String token, int type, String cmdId, String content, long time) throws JSONException {
+        commands.computeIfAbsent(uid + "/" + token, k -> new CopyOnWriteArrayList<>())
+                .add(new JSONObject().put("type", type).put("cmdId", cmdId).put("content", content).put("time", time));
+    }
+
     /** A push app: its id, the key its requests are signed with, and the channels (flags) it gets. */
     public void addPushApp(int appId, String signKey, int channelFlags) {
         pushAppKeys.put(String.valueOf(appId), signKey);
@@ -198,7 +206,7 @@ public class ApiServer implements Closeable {
             return push(path, params);
         }
         if (path.equals("/apis/msg/command/pull")) {
-            return envelope("A00000", new JSONArray());
+            return pullCommands(params);
         }
         return null;
     }
@@ -249,6 +257,19 @@ public class ApiServer implements Closeable {
             default:
                 return null;
         }
+    }
+
+    /** The commands kept for the user after the command time since (-1: all of them). */
+    private String pullCommands(Map<String, String> params) throws JSONException {
+        List<JSONObject> kept = commands.getOrDefault(params.get("uid") + "/" + params.get("atoken"), List.of());
+        long since = Long.parseLong(params.get("since"));
+        JSONArray pulled = new JSONArray();
+        for (JSONObject command : kept) {
+            if (since == -1 || command.getLong("time") > since) {
+                pulled.put(command);
+            }
+        }
+        return envelope("A00000", pulled);
     }
 
     /** Up to num messages of the session after store id start, oldest first. */

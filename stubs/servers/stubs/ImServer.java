@@ -1,8 +1,9 @@
 // Stand-in: the IM server (the connector at connector.im.example / push-gateway.example, port
 // 5333), which can't be had here. It speaks the project's own frame format (Spell header, body)
-// over TCP: business 3 (QIM) negotiation, auth, ping, messages, commands, notices and logout, and
-// business 2 (push) handshakes, push acks and status reports. Every answer is computed from its
-// state: the accounts and push devices it was given, the sessions and what clients sent.
+// over TCP: business 3 (QIM) negotiation, auth, ping, messages and logout, and messages, commands
+// and notices pushed to a logged-in user; business 2 (push) handshakes, push acks and status
+// reports. Every answer is computed from its state: the accounts and push devices it was given,
+// the sessions and what clients sent.
 package stubs;
 
 import com.do_.do_.do_.com1;
@@ -40,9 +41,8 @@ public class ImServer implements Closeable {
     private final List<Client> clients = new CopyOnWriteArrayList<>();
     private final AtomicLong sequence = new AtomicLong();
 
-    /** Messages clients sent, commands clients sent, and ids of pushed messages clients acked. */
+    /** Messages clients sent, and ids of pushed messages clients acked. */
     public final List<ProtoPackets.QMessage> messages = new CopyOnWriteArrayList<>();
-    public final List<ProtoPackets.QCommand> commands = new CopyOnWriteArrayList<>();
     public final List<String> acks = new CopyOnWriteArrayList<>();
     /** Push acks (ConnectRequest) as "sessionKey/msgId", and handshakes answered, by result code. */
     public final List<String> pushAcks = new CopyOnWriteArrayList<>();
@@ -339,16 +339,6 @@ public class ImServer implements Closeable {
                 case QYOneMessage.MSGRSP_FIELD_NUMBER:
                     acks.add(request.getMsgrsp().messageId);
                     return;
-                case QYOneMessage.CMD_FIELD_NUMBER: {
-                    ProtoPackets.QCommand command = request.getCmd();
-                    commands.add(command);
-                    ProtoPackets.QCommandResponse response = new ProtoPackets.QCommandResponse();
-                    response.mId = command.mId;
-                    response.cmdId = command.cmdId;
-                    response.code = "A00000";
-                    reply.setCmdrsp(response);
-                    break;
-                }
                 case QYOneMessage.LOGOUT_FIELD_NUMBER: {
                     ProtoPackets.QLogoutResponse response = new ProtoPackets.QLogoutResponse();
                     response.mId = request.getLogout().mId;

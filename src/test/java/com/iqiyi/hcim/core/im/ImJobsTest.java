@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import stubs.ApiServer;
 import stubs.ImServer;
 
 /** The IM jobs, from the plug-in's init through HCSDK, IMService, HCLogin and Connector to the IM stand-in. */
@@ -35,16 +36,19 @@ import stubs.ImServer;
 public class ImJobsTest {
 
     private static ImServer server;
+    private static ApiServer api;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = new ImServer();
         server.addAccount("1001", "cookie-1001");
+        api = new ApiServer();
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
         server.close();
+        api.close();
     }
 
     @Before
@@ -165,6 +169,18 @@ public class ImJobsTest {
         await("the notice", () -> logged("notice received"), 10);
         assertTrue(logged("message received"));
         assertTrue(logged("command received"));
+    }
+
+    @Test
+    public void aCommandKeptWhileOfflineIsPulledAfterLogin() throws Exception {
+        logout();
+        api.addCommand("1001", "cookie-1001", 2, "cmd-revoke-1",
+                "{\"revoke\":{\"messageId\":\"msg-0\",\"userId\":1066000072}}", 1);
+
+        login("cookie-1001");
+
+        await("the pulled command", () -> ShadowLog.getLogsForTag("plugin.IMManager").stream()
+                .anyMatch(l -> l.msg.startsWith("command received") && l.msg.contains("cmd-revoke-1")), 10);
     }
 
     private static boolean logged(String text) {
