@@ -12,12 +12,10 @@ import java.util.Locale;
 
 /**
  * Mirrors the push log to a file in the app's files directory, so a device's push history can be
- * read after the fact. Nothing is written before init; the file is started afresh when it passes
- * MAX_LENGTH.
+ * read after the fact. Nothing is written before init.
  */
 public class FileLogger {
 
-    private static final long MAX_LENGTH = 512 * 1024;
     private static volatile File logFile;
 
     public static void init(Context context) {
@@ -31,9 +29,8 @@ public class FileLogger {
         if (file == null) {
             return;
         }
-        boolean append = file.length() < MAX_LENGTH;
         String time = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
-        try (Writer writer = new FileWriter(file, append)) {
+        try (Writer writer = new FileWriter(file, true)) {
             writer.write(time + " " + tag + " " + message + "\n");
         } catch (IOException e) {
             // The file copy is best effort; logcat still has the line.

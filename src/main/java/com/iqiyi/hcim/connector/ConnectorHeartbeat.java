@@ -18,9 +18,4 @@ public class ConnectorHeartbeat extends Mana {
     public String toStream() {
         return BODY;
     }
-
-    @Override
-    public String toString() {
-        return "ConnectorHeartbeat";
-    }
 }

@@ -18,16 +18,4 @@ public class HistoryReceipt {
         receipt.readTotal = object.optLong("readTotal");
         return receipt;
     }
-
-    public long getStoreId() {
-        return storeId;
-    }
-
-    public long getSendTotal() {
-        return sendTotal;
-    }
-
-    public long getReadTotal() {
-        return readTotal;
-    }
 }

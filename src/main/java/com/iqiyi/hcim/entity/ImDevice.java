@@ -65,9 +65,4 @@ public class ImDevice {
     public String getPushDeviceId() {
         return pushDeviceId;
     }
-
-    @Override
-    public String toString() {
-        return "ImDevice{" + deviceId + ", " + platform + ", " + deviceModel + ", " + os + ", " + deviceName + "}";
-    }
 }

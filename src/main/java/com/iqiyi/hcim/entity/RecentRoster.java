@@ -11,11 +11,6 @@ public class RecentRoster {
     private String uid;
     private long time;
 
-    public RecentRoster(String uid, long time) {
-        this.uid = uid;
-        this.time = time;
-    }
-
     public String toJson() {
         JSONObject object = new JSONObject();
         try {

@@ -11,21 +11,15 @@ public interface ImConnectionCallback {
 
     void onSessionError(Code code);
 
-    /**
-     * Like Connector.LoginResult, a constant carries the message of the last error set on it.
-     */
     enum Code {
         AUTH_FAILED,
         OTHER;
 
-        private String message;
-
-        public String getMessage() {
-            return message;
-        }
-
+        /**
+         * Takes the error's message, as Connector.LoginResult does; nothing reads it, so it is not
+         * kept.
+         */
         public Code setMessage(String message) {
-            this.message = message;
             return this;
         }
     }
