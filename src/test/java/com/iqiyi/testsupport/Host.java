@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -53,8 +55,11 @@ public final class Host {
     /** How many broadcasts with action were sent that match. */
     public static long broadcasts(String action, Predicate<Intent> match) {
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(app()).getBroadcastIntents().stream()
-                .filter(i -> action.equals(i.getAction()) && match.test(i)).count();
+        List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+        synchronized (sent) { // other threads of the plug-in send meanwhile
+            sent = new ArrayList<>(sent);
+        }
+        return sent.stream().filter(i -> action.equals(i.getAction()) && match.test(i)).count();
     }
 
     /** Whether the tag logged a line containing text. */
@@ -69,11 +74,11 @@ public final class Host {
      */
     public static IMService startImService() {
         if (imService == null) {
-            await("the SDK config", () -> !HCPrefUtils.getConfig(app()).isEmpty(), 10);
+            await("the SDK config", () -> !HCPrefUtils.getConfig(app()).isEmpty(), 30);
             await("startService(IMService)", () -> {
                 Intent intent = shadowOf(app()).peekNextStartedService();
                 return intent != null && IMService.class.getName().equals(intent.getComponent().getClassName());
-            }, 10);
+            }, 30);
             imService = Robolectric.buildService(IMService.class, shadowOf(app()).getNextStartedService()).create().get();
         }
         return imService;

@@ -90,14 +90,17 @@ public class QiyiPushJobsTest {
         long refused = im.handshakes.stream().filter("P00001"::equals).count();
         long errors = broadcasts(PushDispatcher.ACTION_RECEIVE, i -> i.getIntExtra("error_type", 0) == 1902);
 
-        ImPushServiceManager.stopWork();
-        ImPushServiceManager.startWork();
+        try {
+            ImPushServiceManager.stopWork();
+            ImPushServiceManager.startWork();
 
-        await("the refusal and the retry", () -> im.handshakes.stream().filter("P00001"::equals).count() >= refused + 2, 20);
-        await("the push error", () -> broadcasts(PushDispatcher.ACTION_RECEIVE, i -> i.getIntExtra("error_type", 0) == 1902
-                && "P00001".equals(i.getStringExtra("error_msg"))) > errors, 10);
-        assertFalse(im.isPushConnected(sessionKey));
-        im.addPushDevice(sessionKey, PushManager.APP_TYPE);
+            await("the refusal and the retry", () -> im.handshakes.stream().filter("P00001"::equals).count() >= refused + 2, 20);
+            await("the push error", () -> broadcasts(PushDispatcher.ACTION_RECEIVE, i -> i.getIntExtra("error_type", 0) == 1902
+                    && "P00001".equals(i.getStringExtra("error_msg"))) > errors, 10);
+            assertFalse(im.isPushConnected(sessionKey));
+        } finally {
+            im.addPushDevice(sessionKey, PushManager.APP_TYPE);
+        }
     }
 
     @Test
