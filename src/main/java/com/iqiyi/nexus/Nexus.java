@@ -16,6 +16,7 @@ import java.net.UnknownHostException;
 import java.util.Iterator;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -216,6 +217,10 @@ public class Nexus extends BaseConnection {
         final SSLSocket sslSocket = (SSLSocket) socket;
         sslSocket.setUseClientMode(true);
         sslSocket.setEnabledProtocols(new String[]{"TLSv1.2"});
+        // The server's certificate must name the configured host.
+        SSLParameters sslParameters = sslSocket.getSSLParameters();
+        sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+        sslSocket.setSSLParameters(sslParameters);
         // The stream fields are switched to the TLS socket before the handshake, so later writes
         // through these fields are encrypted. A handshake failure propagates and leaves tlsActive
         // false.

@@ -21,6 +21,8 @@ import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Reads packets sent by the server to this client
@@ -35,6 +37,7 @@ class PacketReader {
     private ExecutorService listenerPool;
 
     private String streamId = null;
+    private static final Pattern STREAM_ID = Pattern.compile("<stream:stream[^>]*\\sid=['\"]([^'\"]+)['\"]");
     private BufferedInputStream input;
     private Nexus connection;
 
@@ -407,6 +410,15 @@ class PacketReader {
         }
 
         L.d("NexusReader, processXmppArcane bodyString: " + bodyString);
+
+        // The stream head's id is what startAndAwaitStream waits for.
+        Matcher streamHead = STREAM_ID.matcher(bodyString == null ? "" : bodyString);
+        if (streamHead.find()) {
+            synchronized (this) {
+                streamId = streamHead.group(1);
+                notifyAll();
+            }
+        }
 
         String packetString = trimStreamHeader(bodyString);
         if(TextUtils.isEmpty(packetString)) {

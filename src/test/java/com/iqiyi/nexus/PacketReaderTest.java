@@ -63,6 +63,18 @@ public class PacketReaderTest {
         assertEquals(2, received.get(2).getSpell().getBusiness());
     }
 
+    @Test
+    public void aStreamHeadGivesTheConnectionItsId() throws Exception {
+        byte[] head = "<stream:stream xmlns='jabber:client' from='im.example' id='s-42' version='1.0'>"
+                .getBytes(StandardCharsets.UTF_8);
+        Nexus nexus = new Nexus(new ConnectionConfiguration("localhost", 5333, "localhost"));
+        nexus.inputStream = new ChunkedStream(frame(1, head), 7);
+
+        new PacketReader(nexus).startAndAwaitStream();
+
+        assertEquals("s-42", nexus.connectionId);
+    }
+
     private static byte[] frame(int business, byte[] body) {
         return new Arcane(Spell.build(business, body.length, EncoderUtils.encodeMD5Byte(body)), body).toByteArray();
     }

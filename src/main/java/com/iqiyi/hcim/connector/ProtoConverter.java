@@ -111,6 +111,9 @@ class ProtoConverter {
             case SIGHT:
                 typeCode = 13;
                 break;
+            case REDBAG:
+                typeCode = 14;
+                break;
             case UNKNOWN:
                 typeCode = 0;
                 break;

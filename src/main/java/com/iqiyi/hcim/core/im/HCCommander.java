@@ -199,12 +199,14 @@ public enum HCCommander {
                 }
                 success = TextUtils.equals("0", result);
                 // The 500 ms pause follows every attempt, including a successful one, so even a
-                // first-try success returns after at least 500 ms. An interrupt is only printed
-                // and the loop continues; sleep clears the interrupt flag when it throws.
+                // first-try success returns after at least 500 ms. An interrupt ends the attempts
+                // and is kept on the thread.
                 try {
                     TimeUnit.MILLISECONDS.sleep(500L);
                 } catch (InterruptedException exp) {
                     exp.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         } else {

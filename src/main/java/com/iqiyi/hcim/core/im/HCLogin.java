@@ -44,7 +44,7 @@ public enum HCLogin {
 
     private ExecutorService singleThread = Executors.newSingleThreadExecutor();
 
-    private boolean needToLoopRestart;
+    private volatile boolean needToLoopRestart;
     private Future restartFuture;
 
     /**
@@ -415,7 +415,7 @@ public enum HCLogin {
     }
 
     /* 异步重连 */
-    public void asyncRestart() {
+    public synchronized void asyncRestart() {
         // The flag allows only one loop at a time. Extra calls return while a loop is running.
         if (needToLoopRestart) {
             return;
@@ -537,10 +537,12 @@ public enum HCLogin {
     /* 重置登录状态 */
     public void resetRepeatCount() {
         // Resets only after a loop has been submitted at least once. cancel(true) interrupts the
-        // loop thread, including its sleep.
+        // loop thread, including its sleep. A loop cancelled before it ran never clears the flag,
+        // so it is cleared here, and the next asyncRestart can start a loop again.
         if (restartFuture != null) {
             autoLoginRepeatCount = INIT_INTERVAL_POW;
             restartFuture.cancel(true);
+            needToLoopRestart = false;
         }
     }
 

@@ -490,7 +490,7 @@ public enum HCReceiver implements Connector.QimMessageListener {
 
     /**
      * Returns null unless the body is JSON with itype "revoke" and a non-empty revoke.messageId. A
-     * non-JSON body is caught and also gives null. groupId wins over userId. For example,
+     * non-JSON body, or one with no revoke object, is caught and also gives null. groupId wins over userId. For example,
      * {"itype":"revoke","revoke":{"messageId":"m1","groupId":42}} gives groupId "42" and to "42".
      * With only userId 7, to is "7" and groupId stays "". A missing "from" falls back to the
      * carrier's sender.
@@ -506,7 +506,7 @@ public enum HCReceiver implements Connector.QimMessageListener {
             String itype = commandJson.optString("itype");
 
             if ("revoke".equals(itype)) {
-                JSONObject revokeJson = commandJson.optJSONObject("revoke");
+                JSONObject revokeJson = commandJson.getJSONObject("revoke");
                 String from = revokeJson.optString("from");
                 String messageId = revokeJson.optString("messageId");
 

@@ -31,6 +31,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public enum HCSender {
 
@@ -394,8 +395,8 @@ public enum HCSender {
     private static final ConcurrentLinkedQueue<BaseMessage> QUEUE = new ConcurrentLinkedQueue<>();
     private static final Set<String> MSG_ID_SET = new CopyOnWriteArraySet<>();
 
-    private boolean isEngineRunning = false;
-    private boolean hasNewMessage;
+    private final AtomicBoolean isEngineRunning = new AtomicBoolean(false);
+    private volatile boolean hasNewMessage;
     private OnSendListener listener;
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     private String cacheAckId;
@@ -571,8 +572,7 @@ public enum HCSender {
 
         hasNewMessage = true;
 
-        if (!isEngineRunning) {
-            isEngineRunning = true;
+        if (isEngineRunning.compareAndSet(false, true)) {
 
             // The state is kept in StateHolder, so a later call resumes where the last loop
             // stopped. A finished run starts again at START.
@@ -596,13 +596,15 @@ public enum HCSender {
                 StateHolder.setState(state);
             }
 
-            isEngineRunning = false;
+            isEngineRunning.set(false);
         }
     }
 
     public void initMessageQueue() {
-        // A new thread is used on each call. Without a listener, nothing is restored or run.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        // A new thread is used on each call, ended once its task is done. Without a listener,
+        // nothing is restored or run.
+        ExecutorService restorer = Executors.newSingleThreadExecutor();
+        restorer.execute(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -619,6 +621,7 @@ public enum HCSender {
                 }
             }
         });
+        restorer.shutdown();
     }
 
     public void modifySendStatus(String messageId, int sendStatus) {

@@ -157,6 +157,22 @@ public class ImJobsTest {
     }
 
     @Test
+    public void aRestartCancelledBeforeItRanLeavesLaterRestartsOn() {
+        login("cookie-1001");
+        Connector.INSTANCE.disconnect();
+        await("the logout on the server", () -> !server.isLoggedIn("1001"), 10);
+        Result result = new Result();
+        HCLogin.getInstance().relogin(result);
+        // Queued behind the relogin, whose success cancels it before it runs.
+        HCLogin.getInstance().asyncRestart();
+        assertEquals("success", result.get());
+
+        server.closeConnections();
+
+        await("the restarted session", () -> server.isLoggedIn("1001"), 15);
+    }
+
+    @Test
     public void pushedMessageCommandAndNoticeReachTheCallbacksAndAreAcked() {
         login("cookie-1001");
         ShadowLog.clear();
