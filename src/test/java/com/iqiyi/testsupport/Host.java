@@ -33,9 +33,20 @@ public final class Host {
 
     /** Waits for condition, running what other threads posted to the main thread meanwhile. */
     public static void await(String what, BooleanSupplier condition, long seconds) {
+        await(what, condition, seconds, true);
+    }
+
+    /** Waits for condition and leaves the main thread's queue alone, so no bound service connects meanwhile. */
+    public static void awaitWithoutMain(String what, BooleanSupplier condition, long seconds) {
+        await(what, condition, seconds, false);
+    }
+
+    private static void await(String what, BooleanSupplier condition, long seconds, boolean runMain) {
         long end = System.currentTimeMillis() + seconds * 1000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (runMain) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -60,6 +71,11 @@ public final class Host {
             sent = new ArrayList<>(sent);
         }
         return sent.stream().filter(i -> action.equals(i.getAction()) && match.test(i)).count();
+    }
+
+    /** Whether a retry timer of the push SDK (a java.util.Timer thread) is running. */
+    public static boolean retryTimerRunning() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("Timer-"));
     }
 
     /** Whether the tag logged a line containing text. */

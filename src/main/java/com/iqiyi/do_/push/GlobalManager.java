@@ -39,8 +39,8 @@ public class GlobalManager {
     private String pushToken;
     private String uid;
     private String appKey;
-    private List<PushChannel> pushTypes = null;
-    private boolean stopped = false;
+    private volatile List<PushChannel> pushTypes = null;
+    private volatile boolean stopped = false;
     private boolean initialized = false;
 
     private GlobalManager() {
@@ -144,7 +144,7 @@ public class GlobalManager {
             context = config.getContext();
             appType = config.getPlatform();
             deviceId = config.getDeviceId();
-            uid = config.getToken();
+            uid = config.getUserId();
             pushToken = config.getAppKey();
             appKey = config.getAppId();
             appId = config.getTimeout();

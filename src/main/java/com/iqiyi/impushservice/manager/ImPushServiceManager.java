@@ -249,11 +249,13 @@ public class ImPushServiceManager {
     }
 
     /**
-     * Since mStart is cleared, the next startWork performs a full handshake again.
+     * Since mStart is cleared, the next startWork performs a full handshake again. A retry timer
+     * ends here; the next startWork starts one again if its handshake fails.
      */
     public static synchronized void stopWork() {
         PushLog.logDebugTagged("ImPushServiceManager", "stopWork");
         mStart = false;
+        INSTANCE.stopTryConnectTask();
         INSTANCE.resetPushCallback();
     }
 

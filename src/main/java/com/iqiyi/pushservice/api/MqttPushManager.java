@@ -24,6 +24,7 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Singleton client for the push service. It binds over AIDL, sends every request as a Bundle keyed
@@ -34,7 +35,7 @@ public class MqttPushManager {
     /**
      * Incremented before each send, so the first msg_id sent is 2.
      */
-    private static long seqID = 1;
+    private static final AtomicLong seqID = new AtomicLong(1);
     private static MqttPushManager mInstance = new MqttPushManager();
     private IPushService mService = null;
     private PushObservable mPushObservable = new PushObservable();
@@ -320,10 +321,10 @@ public class MqttPushManager {
                     bundle.putInt("appid", appId);
                     bundle.putString(PushConstants.EXTRA_TOPIC, topic);
                     bundle.putString(PushConstants.EXTRA_INFO, msg);
-                    if (mInstance.getService() != null) {
-                        seqID++;
-                        bundle.putLong("msg_id",seqID);
-                        mInstance.getService().request(bundle);
+                    IPushService service = mInstance.getService();
+                    if (service != null) {
+                        bundle.putLong("msg_id", seqID.incrementAndGet());
+                        service.request(bundle);
                     } else {
                         PushReporter.report(context, 1903, appId, PushConstants.ERROR_SERVICE_NOT_AVAILABLE, "你已经解绑的服务或者没有启动服务！请先启动服务试试!");
                     }
@@ -348,6 +349,9 @@ public class MqttPushManager {
     }
 
     public static synchronized void stopWork() {
+        // The retries end with the stop, so no timer tick binds the service again.
+        MqttPushManager.setNeedTryStartService(false);
+        mInstance.stopTryConnectTask();
         mInstance.stopMqttPushService(true);
     }
 

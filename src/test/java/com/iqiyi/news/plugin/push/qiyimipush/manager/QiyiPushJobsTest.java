@@ -98,6 +98,9 @@ public class QiyiPushJobsTest {
             await("the push error", () -> broadcasts(PushDispatcher.ACTION_RECEIVE, i -> i.getIntExtra("error_type", 0) == 1902
                     && "P00001".equals(i.getStringExtra("error_msg"))) > errors, 10);
             assertFalse(im.isPushConnected(sessionKey));
+
+            ImPushServiceManager.stopWork();
+            await("the retry timer's end", () -> !Host.retryTimerRunning(), 15);
         } finally {
             im.addPushDevice(sessionKey, PushManager.APP_TYPE);
         }

@@ -2,6 +2,7 @@ package com.iqiyi.news.plugin.push.qiyimipush.manager;
 
 import static com.iqiyi.testsupport.Host.app;
 import static com.iqiyi.testsupport.Host.await;
+import static com.iqiyi.testsupport.Host.awaitWithoutMain;
 import static com.iqiyi.testsupport.Host.broadcasts;
 import static com.iqiyi.testsupport.Host.logged;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import com.iqiyi.news.plugin.push.PushPluginHelper;
 import com.iqiyi.pushservice.PushConstants;
 import com.iqiyi.pushsdk.sign.PushDispatcher;
+import com.iqiyi.testsupport.Host;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import stubs.ApiServer;
 import stubs.ImServer;
@@ -87,6 +90,19 @@ public class QiyiPushMqttTest {
         await("the stop request", () -> service.requests.contains(PushConstants.SERVICE_STOP), 10);
         await("the unbind", () -> service.callbacks.isEmpty() && shadowOf(app()).getUnboundServiceConnections().size() > 0, 10);
         await("the stop report", () -> logged("NewsQiyiPushReceiver", "onPushError appID=" + PushManager.APP_TYPE), 10);
+    }
+
+    @Test
+    public void stopPushBeforeTheServiceConnectsEndsTheRetries() {
+        PushManager.stopPush(app());
+        ShadowLog.clear();
+
+        PushManager.startPush(app());
+        awaitWithoutMain("the retry timer", () -> ShadowLog.getLogsForTag("IM_PS").stream()
+                .anyMatch(l -> l.msg.equals("[MqttPushManager] startMqttPushServiceTask")), 20);
+        PushManager.stopPush(app());
+
+        awaitWithoutMain("the retry timer's end", () -> !Host.retryTimerRunning(), 3);
     }
 
     private static long delivered(String message) {
