@@ -39,6 +39,7 @@ public class HistoryMessage {
      */
     public static HistoryMessage fill(final JSONObject object, String protocol) {
         HistoryMessage message = new HistoryMessage();
+        message.setProtocol(protocol);
         if (!object.isNull("content")) {
             String content = object.optString("content");
             // For "qim" only the parsed message is set and content stays null. For any other

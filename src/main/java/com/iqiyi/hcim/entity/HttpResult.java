@@ -74,11 +74,12 @@ public class HttpResult<T> {
     }
 
     /**
-     * Without a success code, only "A00000" counts as success. With one, code must match its tail:
-     * success code "A00000" accepts "A00000" or "0".
+     * Without a success code, only "A00000" counts as success. With one, a non-empty code must
+     * match its tail: success code "A00000" accepts "A00000" or "0".
      */
     public boolean isSuccess() {
-        return TextUtils.isEmpty(successCode) ? ResultCode.A00000.name().equals(code) : successCode.endsWith(code);
+        return TextUtils.isEmpty(successCode) ? ResultCode.A00000.name().equals(code)
+                : !TextUtils.isEmpty(code) && successCode.endsWith(code);
     }
 
     public HttpResult<T> setBody(T body) {

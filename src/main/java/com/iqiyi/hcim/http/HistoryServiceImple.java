@@ -81,12 +81,12 @@ public class HistoryServiceImple implements HistoryServiceApi {
     /**
      * Turns the object under key into a map of its key strings to longs. Values that are not
      * numbers become 0 through optLong. The result is null when the body cannot be parsed as a
-     * JSON object.
+     * JSON object or holds no object under key.
      */
     private Map<String, Long> parseCurrentStoreId(String body, String key) {
         Map<String, Long> current = null;
         try {
-            JSONObject json = new JSONObject(body).optJSONObject(key);
+            JSONObject json = new JSONObject(body).getJSONObject(key);
             current = new HashMap<>();
             Iterator<String> iter = json.keys();
             while (iter.hasNext()) {
@@ -134,7 +134,7 @@ public class HistoryServiceImple implements HistoryServiceApi {
     private Map<String, Long> parseViewedStoreId(String body, String key) {
         Map<String, Long> viewed = null;
         try {
-            JSONObject json = new JSONObject(body).optJSONObject(key);
+            JSONObject json = new JSONObject(body).getJSONObject(key);
             viewed = new HashMap<>();
             Iterator<String> iter = json.keys();
             while (iter.hasNext()) {

@@ -24,11 +24,11 @@ public class ImBaseService implements ImBaseApi {
         return HttpResult.fill(response, new ResponseParser<List<String>>() {
             @Override
             public List<String> parse(String body) {
-                // When the body is not valid JSON the list comes back empty rather than null.
-                // Entries keep response order.
+                // When the body is not valid JSON or has no dns array, the list comes back empty
+                // rather than null. Entries keep response order.
                 List<String> dns = new ArrayList<>();
                 try {
-                    JSONArray jsonArray = new JSONObject(body).optJSONArray("dns");
+                    JSONArray jsonArray = new JSONObject(body).getJSONArray("dns");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         dns.add(jsonArray.optString(i));
                     }

@@ -111,8 +111,7 @@ abstract class FileLogStore {
         if (filesDirError) {
             return false;
         }
-        try {
-            FileWriter out = getWriter();
+        try (FileWriter out = getWriter()) {
             if (message != null) {
                 out.append(message);
             }

@@ -174,7 +174,7 @@ public enum HeartbeatState {
     /**
      * One worker thread runs the lifecycle events in the order they were submitted.
      */
-    private static ExecutorService getEventThread() {
+    private static synchronized ExecutorService getEventThread() {
         if (eventThread == null) {
             eventThread = Executors.newSingleThreadExecutor();
         }

@@ -79,7 +79,7 @@ final class LogUploader {
      * Each entry is "pid yy-MM-dd HH:mm:ss.SSS message" plus a newline. The write happens later on
      * the executor.
      */
-    final void log(String message) {
+    final synchronized void log(String message) {
         int pid = android.os.Process.myPid();
         String time = dateFormat.format(new Date());
         String log = String.format("%s %s %s\n", pid, time, message);
@@ -123,7 +123,7 @@ final class LogUploader {
 
     /**
      * Runs on the executor while Wi-Fi lasts and files remain, always taking the first listed
-     * file.
+     * file. A failed upload ends the run; the kept file is tried again by the next upload.
      */
     final synchronized void upload(final Context context) {
         executor.execute(new Runnable() {
@@ -134,8 +134,8 @@ final class LogUploader {
                 Boolean result;
                 while ((files = getLogFiles()) != null && !files.isEmpty() && HCTools.isWifiNetwork(context)) {
                     // Null means nothing was sent (unreadable, empty or non-JSON file), and such a
-                    // file is deleted like a sent one. Only false keeps the file, so the next pass
-                    // retries it.
+                    // file is deleted like a sent one. Only false keeps the file, and ends this
+                    // run, so the next upload retries it.
                     result = null;
                     L.d("Quill batchUpload, file count: " + files.size());
                     File currentFile = files.get(0);
@@ -156,9 +156,10 @@ final class LogUploader {
                     //delete this file unless the upload failed
                     if(result == null || result) {
                         L.d("Quill batchUpload, delete it: " + currentFile.delete());
+                    } else {
+                        break;
                     }
-                    // The 3 second pause spaces requests, including repeat tries of a file kept
-                    // after a false result.
+                    // The 3 second pause spaces requests.
                     HCTools.sleep(3, TimeUnit.SECONDS);
                 }
                 L.d("Quill batchUpload, done");

@@ -35,11 +35,14 @@ public class RecordManager implements MediaPlayer.OnCompletionListener {
 		return -1;
 		int duration;
 		MediaPlayer mediaPlayer = new MediaPlayer();
-		mediaPlayer.setDataSource(fileLocation);
-		mediaPlayer.prepare();
-		duration = mediaPlayer.getDuration();
+		try {
+			mediaPlayer.setDataSource(fileLocation);
+			mediaPlayer.prepare();
+			duration = mediaPlayer.getDuration();
+		} finally {
+			mediaPlayer.release();
+		}
 		L.t("voice\u02b1\ufffd\ufffd\ufffd\ufffd"+duration/1000);
-		mediaPlayer.release();
 		return duration;
 
 	}
@@ -112,12 +115,12 @@ public class RecordManager implements MediaPlayer.OnCompletionListener {
 	}
 
 	/**
-	 * mListener is set before stopPlaying, so when a player is already running, the new listener
-	 * gets onStop before its own onStart.
+	 * A player already running is stopped first, so its own listener gets onStop before the new
+	 * listener gets onStart.
 	 */
 	public void startPlayingWithAnimation(String fileName,OnPlayingListener listener) {
-		mListener = listener;
 		stopPlaying();
+		mListener = listener;
 		startPlaying(fileName);
 		listener.onStart();
 	}
@@ -140,6 +143,9 @@ public class RecordManager implements MediaPlayer.OnCompletionListener {
 			mRecorder.prepare();
 		} catch (IOException e) {
 			L.t("prepare() failed");
+			mRecorder.release();
+			mRecorder = null;
+			return;
 		}
 		mRecorder.start();
 	}
@@ -163,7 +169,12 @@ public class RecordManager implements MediaPlayer.OnCompletionListener {
 	public void stopRecording() {
 		// Does nothing when not recording.
 		if (mRecorder != null) {
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				// stop() throws when nothing was recorded yet; the recorder is released all the same.
+				L.t("stop() failed");
+			}
 			mRecorder.release();
 			mRecorder = null;
 		}

@@ -131,7 +131,7 @@ final class RollingFileStore {
         if (currentFile == null) {
             File parent = new File(directory);
             File[] children = parent.listFiles(filter);
-            if (children.length == 0) {
+            if (children == null || children.length == 0) {
                 // 若当前没有任何日志文件，那么就初始化一个
                 currentFile = fileFactory.create(1);
             } else {

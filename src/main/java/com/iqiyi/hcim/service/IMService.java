@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -430,7 +431,8 @@ public class IMService extends Service
         }
         // Setup runs on a background thread in a fixed order. The config must be filled before
         // connectServer and initSocketForPush read HCSDK's config.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService setup = Executors.newSingleThreadExecutor();
+        setup.execute(new Runnable() {
             @Override
             public void run() {
                 // Fill config which is saved in shared preference to {@link HCSDK#getConfig()}
@@ -456,6 +458,7 @@ public class IMService extends Service
                 com.iqiyi.startup.service.ServiceInitializer.init(IMService.this);
             }
         });
+        setup.shutdown();
     }
 
     @Override

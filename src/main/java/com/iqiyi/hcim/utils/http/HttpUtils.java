@@ -27,7 +27,7 @@ public class HttpUtils {
     public static String appendParams(String url, Bundle params) {
         if(params != null && url != null) {
             if(!params.isEmpty() && !url.endsWith("?")) {
-                url += "?";
+                url += url.contains("?") ? "&" : "?";
             }
             try {
                 url += getParamsQuery(params);
