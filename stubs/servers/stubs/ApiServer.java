@@ -225,7 +225,9 @@ public class ApiServer implements Closeable {
                 JSONArray uids = new JSONArray(params.get("uids"));
                 for (int i = 0; i < uids.length(); i++) {
                     long uid = uids.getLong(i);
-                    current.put(String.valueOf(uid), user.current.getOrDefault(uid, 0L));
+                    if (user.current.containsKey(uid)) { // a session with no message has no current id
+                        current.put(String.valueOf(uid), user.current.get(uid));
+                    }
                 }
                 return envelope("A00000", new JSONObject().put("privateCurrent", current));
             }

@@ -98,11 +98,14 @@ public class HistoryMessageLoader {
     }
 
     public static void recordStoreId(BaseMessage baseMessage) {
-        // The sender is matched against the type id written as a decimal string.
-        if (String.valueOf(typeIdSecond).equals(baseMessage.getFrom())) {
-            lastIdSecond = baseMessage.getStoreId();
-        } else if (String.valueOf(typeIdThird).equals(baseMessage.getFrom())) {
-            lastIdThird = baseMessage.getStoreId();
+        // The sender is matched against the type id written as a decimal string. The lock keeps a
+        // save in flight from clearing an id recorded meanwhile.
+        synchronized (lock) {
+            if (String.valueOf(typeIdSecond).equals(baseMessage.getFrom())) {
+                lastIdSecond = baseMessage.getStoreId();
+            } else if (String.valueOf(typeIdThird).equals(baseMessage.getFrom())) {
+                lastIdThird = baseMessage.getStoreId();
+            }
         }
     }
 
@@ -125,10 +128,10 @@ public class HistoryMessageLoader {
                     return;
                 }
                 // These overwrite any recorded ids with the server's current ones, so a later
-                // saveViewedIds reports them as viewed.
-                lastIdFirst = storeIdMap.get(String.valueOf(typeIdFirst));
-                lastIdSecond = storeIdMap.get(String.valueOf(typeIdSecond));
-                lastIdThird = storeIdMap.get(String.valueOf(typeIdThird));
+                // saveViewedIds reports them as viewed. A type the server has no id for gets -1.
+                lastIdFirst = storeIdMap.getOrDefault(String.valueOf(typeIdFirst), -1L);
+                lastIdSecond = storeIdMap.getOrDefault(String.valueOf(typeIdSecond), -1L);
+                lastIdThird = storeIdMap.getOrDefault(String.valueOf(typeIdThird), -1L);
                 Set<HistoryParam> historyParamSet = new HashSet();
                 HttpResult<Map<String, Long>> viewedResult = HistoryServiceImple.getInstance().getPrivateViewed(authcookie);
                 // If the viewed lookup fails, no type is selected and the message request below

@@ -73,6 +73,19 @@ public class HistoryJobsTest {
     }
 
     @Test
+    public void aTypeWithNoCurrentIdLeavesTheOthersLoading() {
+        String cookie = "cookie-" + System.nanoTime();
+        server.addHistoryUser(cookie);
+        server.addHistoryMessage(cookie, THIRD, 20, "third, only");
+        PushPluginHelper.setAuthcookie(cookie);
+
+        new HistoryMessageLoader().loadHistoryMessage(7);
+
+        await("the third's message", () -> NewsAppServiceForPlugin.RECEIVED.size() == 1, 10);
+        assertEquals("third, only", NewsAppServiceForPlugin.RECEIVED.get(0).entity.body);
+    }
+
+    @Test
     public void savingReportsTheSecondAndThirdStoreIdsOnce() throws Exception {
         load();
         long saves = server.count("setPrivateViewed");
