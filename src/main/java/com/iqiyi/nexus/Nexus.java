@@ -298,13 +298,9 @@ public class Nexus extends BaseConnection {
     synchronized void handleConnectionError(Throwable recognized) {
 
         // Nothing to do when both the reader and the writer are already stopped.
-        int stoppedCount = 0;
-        if (reader == null || reader.stopped) {
-            stoppedCount = 1;
-        }
-        // Returns only when both are stopped. For example, reader stopped and writer running gives
-        // a count of 1, so shutdown proceeds.
-        if ((writer == null || writer.stopped ? stoppedCount + 1 : stoppedCount) == 2) return;
+        boolean readerStopped = reader == null || reader.stopped;
+        boolean writerStopped = writer == null || writer.stopped;
+        if (readerStopped && writerStopped) return;
         if (reader != null) reader.stopped = true;
         if (writer != null) writer.stopped = true;
 

@@ -99,9 +99,7 @@ class PacketReader {
         // to 3 are not dispatched, but the listener is still notified.
         Spell spell = arcane.getSpell();
         final byte[] body = arcane.getBody();
-        boolean isBodyVerify = verifyBody(spell.getBodyCheck(), body);
-
-        if (!isBodyVerify) {
+        if (!verifyBody(spell.getBodyCheck(), body)) {
             L.d("NexusReader, processArcane isBodyVerify: false");
             return;
         }
@@ -146,9 +144,9 @@ class PacketReader {
 
         byte[] glyph = null;
         byte[] header = null;
-        int headerId = 0;
+        int headerIndex = 0;
         Spell spell = null;
-        int writeId = 0;
+        int mergedLength = 0;
         byte[] mergeBuffer = null;
 
         try {
@@ -205,28 +203,28 @@ class PacketReader {
                             // byte.
                             if(header == null) {
                                 // start a new header with the magic and the two collected bytes
-                                header = new byte[12];
+                                header = new byte[Spell.LENGTH];
 
                                 header[0] = Spell.MAGIC;
                                 int glyphPos = 1;
                                 header[glyphPos++] = glyph[2];
                                 header[glyphPos++] = glyph[3];
 
-                                headerId = 3;
+                                headerIndex = 3;
                                 glyph = null;
                             }
 
                             // copy data to spell for parsing
-                            if (headerId < 12) {
-                                header[headerId] = b;
-                                headerId++;
+                            if (headerIndex < Spell.LENGTH) {
+                                header[headerIndex] = b;
+                                headerIndex++;
                             }
 
                             // parse header
-                            if (headerId == 12) {
+                            if (headerIndex == Spell.LENGTH) {
                                 spell = Spell.parse(header);
                                 header = null;
-                                headerId = 0;
+                                headerIndex = 0;
 
                                 switch(spell.getBusiness()) {
                                     case 1:
@@ -258,18 +256,17 @@ class PacketReader {
                                  * #1. construct this message.
                                  * NOTE: process this message in a reader thread.
                                  */
-                                Arcane Arcane = new Arcane(spell, body);
-                                processArcane(Arcane);
+                                processArcane(new Arcane(spell, body));
 
                                 mergeBuffer = null;
-                                writeId = 0;
+                                mergedLength = 0;
                                 // need reset i, because i++ is execute.
                                 i += (spell.getBodyLength() -1 );
 
                                 event = StreamParser.Event.VOID_BYTE;
                             } else {
                                 // buffer.length - i, should < message.length of plain-text
-                                writeId = read - i;
+                                mergedLength = read - i;
                                 body = Arrays.copyOfRange(message, i, read);
 
                                 mergeBuffer = body;
@@ -281,9 +278,9 @@ class PacketReader {
                             }
                             break;
                         case BODY_REMAIN:
-                            // Bytes still missing. writeId counts the bytes already merged into
-                            // mergeBuffer.
-                            int remain = spell.getBodyLength() - writeId;
+                            // Bytes still missing. mergedLength counts the bytes already merged
+                            // into mergeBuffer.
+                            int remain = spell.getBodyLength() - mergedLength;
                             if (remain <= read - i) {
                                 body = Arrays.copyOfRange(message, i, i + remain);
 
@@ -294,18 +291,17 @@ class PacketReader {
                                 /**
                                  * #2. construct this message.
                                  */
-                                Arcane Arcane = new Arcane(spell, mergeBuffer);
-                                processArcane(Arcane);
+                                processArcane(new Arcane(spell, mergeBuffer));
 
                                 mergeBuffer = null;
-                                writeId = 0;
+                                mergedLength = 0;
                                 // need reset i, because i++ is execute.
                                 i += (remain - 1);
 
                                 event = StreamParser.Event.VOID_BYTE;
                             } else {
                                 // buffer.length - i, should < message.length of plain-text
-                                writeId += read - i;
+                                mergedLength += read - i;
                                 body = Arrays.copyOfRange(message, i, read);
 
                                 if (mergeBuffer != null) {
@@ -349,17 +345,13 @@ class PacketReader {
             return false;
         }
 
-        boolean isBodyVerify = true;
         int bodyStartIndex = bodyCheckCode.length - checkCode.length;
         for(int i = 0; i < checkCode.length; i++) {
-            if(checkCode[i] == bodyCheckCode[bodyStartIndex+i]) {
-                isBodyVerify = true;
-            } else {
-                isBodyVerify = false;
-                break;
+            if(checkCode[i] != bodyCheckCode[bodyStartIndex+i]) {
+                return false;
             }
         }
-        return isBodyVerify;
+        return true;
     }
 
     private void processQimPacket(Arcane arcane) {

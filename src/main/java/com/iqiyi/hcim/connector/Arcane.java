@@ -39,8 +39,7 @@ public class Arcane extends Mana {
     @Override
     public byte[] toByteArray() {
         byte[] arcaneBody;
-        // Output is the spell bytes followed by the body: 4 spell bytes and 10 body bytes give 14.
-        // A null spell or body ends in the catch, which returns an empty array, never null.
+        // Output is the spell bytes followed by the body. A null spell or body ends in the catch, which returns an empty array, never null.
         try {
             byte[] spellBytes = spell.toByteArray();
 

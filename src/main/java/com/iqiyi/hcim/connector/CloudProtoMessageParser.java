@@ -11,7 +11,7 @@ public class CloudProtoMessageParser {
 
     /**
      * Returns null for empty input or when the packet holds no message element. Undecodable
-     * protobuf bytes throw InvalidMessageException.
+     * protobuf bytes throw InvalidProtocolBufferNanoException.
      */
     public static BaseMessage parse(String json) throws InvalidProtocolBufferNanoException {
         BaseMessage message = null;
@@ -19,7 +19,7 @@ public class CloudProtoMessageParser {
             //将数据进行Base64解码，并解析为QYOneMessage
             ProtoPackets.QYOneMessage qyMessage = ProtoPackets.QYOneMessage.parseFrom(Base64.decode(json, Base64.NO_PADDING));
             //元素类型为2时取出其中的消息
-            if (qyMessage.getElementCase() == 2) {
+            if (qyMessage.getElementCase() == ProtoPackets.QYOneMessage.MSG_FIELD_NUMBER) {
                 message = ProtoConverter.toBaseMessage(qyMessage.getMsg()).setFromCloudStore(true);
             }
         }

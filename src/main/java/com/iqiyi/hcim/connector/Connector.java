@@ -190,7 +190,7 @@ public enum Connector implements ArcaneListener, ConnectionListener {
     }
 
     private void checkSpecialCommand(BaseCommand command) {
-        if (command != null && command instanceof KickoffCommand) {
+        if (command instanceof KickoffCommand) {
             setQimDisconnected();
         }
     }
@@ -226,30 +226,23 @@ public enum Connector implements ArcaneListener, ConnectionListener {
 
     // Only init() keeps the created connection; before that every call builds a new one.
     private Nexus getConnection() {
-        Nexus nexus;
-        if (connection == null) {
-            L.d("Connector, getConnection, create new connection, host: " + connectorHost);
-            ConnectionConfiguration configuration = new ConnectionConfiguration(connectorHost, connectorPort, connectorDomain);
-            configuration.setDebuggerEnabled(mDebuggerEnable);
-            configuration.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-            configuration.setSessionEnabled(true);
-            configuration.setCompressionEnabled(false);
-            configuration.setRosterLoadEnabled(false);
-            configuration.setOfflineMessagesAutoReceive(HCSDK.INSTANCE.getConfig().isOfflineMessagesAutoReceive());
-            nexus = new Nexus(configuration);
-        } else {
-            nexus = connection;
+        if (connection != null) {
+            return connection;
         }
-        return nexus;
+        L.d("Connector, getConnection, create new connection, host: " + connectorHost);
+        ConnectionConfiguration configuration = new ConnectionConfiguration(connectorHost, connectorPort, connectorDomain);
+        configuration.setDebuggerEnabled(mDebuggerEnable);
+        configuration.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        configuration.setSessionEnabled(true);
+        configuration.setCompressionEnabled(false);
+        configuration.setRosterLoadEnabled(false);
+        configuration.setOfflineMessagesAutoReceive(HCSDK.INSTANCE.getConfig().isOfflineMessagesAutoReceive());
+        return new Nexus(configuration);
     }
 
     private boolean isNexusConnected() {
-        boolean z = false;
         try {
-            if (getConnection().isConnected()) {
-                z = true;
-            }
-            return z;
+            return getConnection().isConnected();
         } catch (Exception e) {
             L.e("Connector isNexusConnected, check connected", e);
             return false;
@@ -260,7 +253,7 @@ public enum Connector implements ArcaneListener, ConnectionListener {
         Throwable throwable = null;
         ConnectResult connectResult;
         if (TextUtils.isEmpty(connectorHost)) {
-            connectResult = new ConnectResult(false, "C00004", "null host");
+            connectResult = new ConnectResult(false, ConnectResult.ERROR_OTHER, "null host");
         } else {
             Nexus nexusConnection = null;
             try {
@@ -286,13 +279,13 @@ public enum Connector implements ArcaneListener, ConnectionListener {
                     throwable = e.getWrappedThrowable();
                 }
                 L.w(e);
-            } catch (Throwable th) {
-                L.w(th);
-                throwable = th;
+            } catch (Throwable e) {
+                L.w(e);
+                throwable = e;
             }
             if (nexusConnection == null || !nexusConnection.isConnected()) {
                 connectResult = parseConnectError(throwable);
-                if ("C00001".equals(connectResult.getCode())) {
+                if (ConnectResult.ERROR_CONNECT.equals(connectResult.getCode())) {
                     onConnectError();
                 }
             } else {
@@ -303,12 +296,8 @@ public enum Connector implements ArcaneListener, ConnectionListener {
     }
 
     private synchronized void onConnectError() {
-        int i = this.connectErrorCount;
-        this.connectErrorCount = i + 1;
-        if (i >= 3) {
-            if (DomainHelper.update()) {
-                this.connectErrorCount = 0;
-            }
+        if (connectErrorCount++ >= 3 && DomainHelper.update()) {
+            connectErrorCount = 0;
         }
     }
 
@@ -354,12 +343,12 @@ public enum Connector implements ArcaneListener, ConnectionListener {
     }
 
     public synchronized LoginResult authenticate(ImLoginInfo imLoginInfo, ImDevice imDevice) {
-        LoginResult failedResult;
+        LoginResult result;
         try {
             if (isQimConnected && ConnState.INSTANCE.isValidState()) {
                 L.d("Connector authenticate, already connected.");
                 ConnState.INSTANCE.onAlreadyLoggedIn();
-                failedResult = LoginResult.ALREADY_CONNECTED;
+                result = LoginResult.ALREADY_CONNECTED;
             } else {
                 if (!isNexusConnected()) {
                     ConnectResult connectResult = connectSocket();
@@ -368,38 +357,37 @@ public enum Connector implements ArcaneListener, ConnectionListener {
                         return LoginResult.SOCKET_TIMEOUT.setCode(connectResult.getCode()).setMessage(connectResult.getMessage());
                     }
                 }
-                ProtoPackets.QAuth buildAuth = ProtoConverter.buildAuth(imLoginInfo, imDevice);
-                ProtoPackets.QYOneMessage wrapMessage = ProtoConverter.wrapMessage(buildAuth);
-                ProtoPackets.QYOneMessage qyOneMessage = sendAndCollectOne(buildTypeIdFilter(5, buildAuth.mId), wrapMessage, 5, TimeUnit.SECONDS);
+                ProtoPackets.QAuth auth = ProtoConverter.buildAuth(imLoginInfo, imDevice);
+                ProtoPackets.QYOneMessage qyOneMessage = sendAndCollectOne(buildTypeIdFilter(ProtoPackets.QYOneMessage.AUTHRSP_FIELD_NUMBER, auth.mId), ProtoConverter.wrapMessage(auth), 5, TimeUnit.SECONDS);
                 if (qyOneMessage == null) {
                     ConnState.getInstance().onLoginTimeout();
-                    failedResult = LoginResult.SESSION_TIMEOUT.setCode(ConnectResult.ERROR_PROTO).setMessage("no response").setMid(buildAuth.mId);
+                    result = LoginResult.SESSION_TIMEOUT.setCode(ConnectResult.ERROR_PROTO).setMessage("no response").setMid(auth.mId);
                 } else {
                     L.d("Connector authenticate, recvOne type: " + qyOneMessage.getElementCase());
                     String loginStateError = "response: " + qyOneMessage.toString();
                     ProtoPackets.QAuthResponse authrsp = qyOneMessage.getAuthrsp();
                     if (authrsp == null) {
                         ConnState.getInstance().onLoginIncorrect();
-                        failedResult = LoginResult.AUTH_FAILED.setMessage(loginStateError).setMid(buildAuth.mId);
+                        result = LoginResult.AUTH_FAILED.setMessage(loginStateError).setMid(auth.mId);
                     } else {
                         L.d("Connector authenticate, message: (" + authrsp.code + ") " + authrsp.msg);
-                        failedResult = processLoginResult(imLoginInfo, imDevice, authrsp).setMid(buildAuth.mId);
+                        result = processLoginResult(imLoginInfo, imDevice, authrsp).setMid(auth.mId);
                     }
                 }
             }
         } catch (Exception e) {
             ConnState.getInstance().onLoginTimeout();
-            String loginStateError = e.getClass().getSimpleName();
-            String str = HCTools.codeLocation(e) + e.getMessage();
-            L.e("Connector authenticate, " + loginStateError + ": " + str);
-            failedResult = LoginResult.SESSION_TIMEOUT.setCode(loginStateError).setMessage(str);
+            String errorName = e.getClass().getSimpleName();
+            String message = HCTools.codeLocation(e) + e.getMessage();
+            L.e("Connector authenticate, " + errorName + ": " + message);
+            result = LoginResult.SESSION_TIMEOUT.setCode(errorName).setMessage(message);
         }
-        return failedResult;
+        return result;
     }
 
     private LoginResult processLoginResult(ImLoginInfo imLoginInfo, ImDevice imDevice, ProtoPackets.QAuthResponse authRes) {
-        LoginResult toLoginResult = toLoginResult(authRes.code);
-        switch (toLoginResult) {
+        LoginResult loginResult = toLoginResult(authRes.code);
+        switch (loginResult) {
             case OK:
             case NOT_LAST_DEVICE:
             case REPEAT_LOGIN:
@@ -409,29 +397,23 @@ public enum Connector implements ArcaneListener, ConnectionListener {
                 break;
             default:
                 ConnState.getInstance().onLoginIncorrect();
-                toLoginResult.setCode(authRes.code).setMessage(authRes.msg);
-                break;
-        }
-        return toLoginResult;
-    }
-
-    private LoginResult toLoginResult(String resultCode) {
-        LoginResult loginResult;
-        switch (resultCode) {
-            case "A00000":
-                loginResult = LoginResult.OK;
-                break;
-            case "A00005":
-                loginResult = LoginResult.NOT_LAST_DEVICE;
-                break;
-            case "A00007":
-                loginResult = LoginResult.REPEAT_LOGIN;
-                break;
-            default:
-                loginResult = LoginResult.AUTH_FAILED;
+                loginResult.setCode(authRes.code).setMessage(authRes.msg);
                 break;
         }
         return loginResult;
+    }
+
+    private LoginResult toLoginResult(String resultCode) {
+        switch (resultCode) {
+            case "A00000":
+                return LoginResult.OK;
+            case "A00005":
+                return LoginResult.NOT_LAST_DEVICE;
+            case "A00007":
+                return LoginResult.REPEAT_LOGIN;
+            default:
+                return LoginResult.AUTH_FAILED;
+        }
     }
 
     public synchronized void logout() {
@@ -448,20 +430,14 @@ public enum Connector implements ArcaneListener, ConnectionListener {
 
     private void logoutQim() {
         if (isQimConnected) {
-            ProtoPackets.QLogout buildLogout = ProtoConverter.buildLogout(HCPrefUtils.getQimSessionId(context));
-            ProtoPackets.QYOneMessage wrapMessage = ProtoConverter.wrapMessage(buildLogout);
-            PacketFilter buildTypeIdFilter = buildTypeIdFilter(12, buildLogout.mId);
-            int i = 0;
-            ProtoPackets.QYOneMessage qyOneMessage = null;
-            while (qyOneMessage == null) {
-                int i2 = i + 1;
-                if (i >= 3) {
-                    break;
-                }
-                qyOneMessage = sendAndCollectOne(buildTypeIdFilter, wrapMessage, 5, TimeUnit.SECONDS);
-                i = i2;
+            ProtoPackets.QLogout logout = ProtoConverter.buildLogout(HCPrefUtils.getQimSessionId(context));
+            ProtoPackets.QYOneMessage wrapMessage = ProtoConverter.wrapMessage(logout);
+            PacketFilter typeIdFilter = buildTypeIdFilter(ProtoPackets.QYOneMessage.LOGOUTRSP_FIELD_NUMBER, logout.mId);
+            ProtoPackets.QYOneMessage response = null;
+            for (int attempt = 0; attempt < 3 && response == null; attempt++) {
+                response = sendAndCollectOne(typeIdFilter, wrapMessage, 5, TimeUnit.SECONDS);
             }
-            if (qyOneMessage != null) {
+            if (response != null) {
                 setQimDisconnected();
             }
             ConnState.getInstance().onLogout();
@@ -494,22 +470,19 @@ public enum Connector implements ArcaneListener, ConnectionListener {
     }
 
     public synchronized boolean pingIm() {
-        ProtoPackets.QPing buildPing = ProtoConverter.buildPing();
-        return sendAndCollectOne(buildTypeIdFilter(7, buildPing.mId), ProtoConverter.wrapMessage(buildPing), 5, TimeUnit.SECONDS) != null;
+        ProtoPackets.QPing ping = ProtoConverter.buildPing();
+        return sendAndCollectOne(buildTypeIdFilter(ProtoPackets.QYOneMessage.PONG_FIELD_NUMBER, ping.mId), ProtoConverter.wrapMessage(ping), 5, TimeUnit.SECONDS) != null;
     }
 
     public boolean negotiate() {
         try {
             ProtoPackets.QNegotiation negotiation = ProtoConverter.buildNegotiation(true);
             ProtoPackets.QYOneMessage message = ProtoConverter.wrapMessage(negotiation);
-            PacketFilter typeIdFilter = buildTypeIdFilter(16, negotiation.mId);
+            PacketFilter typeIdFilter = buildTypeIdFilter(ProtoPackets.QYOneMessage.NEGRSP_FIELD_NUMBER, negotiation.mId);
             ProtoPackets.QYOneMessage result = sendAndCollectOne(typeIdFilter, message, 5L, TimeUnit.SECONDS);
             CodeUtils.checkNotNull(result);
-            boolean needTls = false;
-            ProtoPackets.QNegotiationResponse qNegotiationResponse = result.getNegrsp();
-            if (qNegotiationResponse != null && qNegotiationResponse.needTLS) {
-                needTls = true;
-            }
+            ProtoPackets.QNegotiationResponse negotiationResponse = result.getNegrsp();
+            boolean needTls = negotiationResponse != null && negotiationResponse.needTLS;
             L.d("Connector negotiate, negResponse needTls: " + needTls);
             if (needTls) {
                 connection.startTls();
@@ -575,32 +548,28 @@ public enum Connector implements ArcaneListener, ConnectionListener {
 
     private void processQimArcane(Arcane arcane) throws InvalidProtocolBufferNanoException {
         L.d("Connector, processQimArcane");
-        String loginError;
         if (arcane.getSpell().getBusiness() == 3 && arcane.getBody() != null) {
-            ProtoPackets.QYOneMessage parseFrom = ProtoPackets.QYOneMessage.parseFrom(arcane.getBody());
-            int elementCase = parseFrom.getElementCase();
+            ProtoPackets.QYOneMessage qyOneMessage = ProtoPackets.QYOneMessage.parseFrom(arcane.getBody());
+            int elementCase = qyOneMessage.getElementCase();
             switch (elementCase) {
-                case 2:
-                    L.d("Connector, processQimArcane, parse message: " + parseFrom.toString());
-                    BaseMessage imBaseMessage = ProtoConverter.toBaseMessage(parseFrom.getMsg());
+                case ProtoPackets.QYOneMessage.MSG_FIELD_NUMBER:
+                    L.d("Connector, processQimArcane, parse message: " + qyOneMessage.toString());
+                    BaseMessage imBaseMessage = ProtoConverter.toBaseMessage(qyOneMessage.getMsg());
                     qimMessageListener.onMessageReceived(imBaseMessage.setFromCloudStore(false));
                     break;
-                case 3:
-                    loginError = "Connector, processQimArcane, parse message response: ";
-                    L.d(loginError + parseFrom.toString());
-                    qimMessageListener.onMessageResponseReceived(ProtoConverter.responseMessageId(parseFrom.getMsgrsp()));
+                case ProtoPackets.QYOneMessage.MSGRSP_FIELD_NUMBER:
+                    L.d("Connector, processQimArcane, parse message response: " + qyOneMessage.toString());
+                    qimMessageListener.onMessageResponseReceived(ProtoConverter.responseMessageId(qyOneMessage.getMsgrsp()));
                     break;
-                case 8:
-                    loginError = "Connector, processQimArcane, parse command: ";
-                    L.d(loginError + parseFrom.toString());
-                    BaseCommand convertCommand = ProtoConverter.convertCommand(parseFrom.getCmd());
+                case ProtoPackets.QYOneMessage.CMD_FIELD_NUMBER:
+                    L.d("Connector, processQimArcane, parse command: " + qyOneMessage.toString());
+                    BaseCommand convertCommand = ProtoConverter.convertCommand(qyOneMessage.getCmd());
                     checkSpecialCommand(convertCommand);
                     qimMessageListener.onCommandReceived(convertCommand);
                     break;
-                case 10:
-                    loginError = "Connector, processQimArcane, parse error: ";
-                    L.e(loginError + parseFrom.toString());
-                    BaseError convertError = ProtoConverter.convertError(parseFrom.getError());
+                case ProtoPackets.QYOneMessage.ERROR_FIELD_NUMBER:
+                    L.e("Connector, processQimArcane, parse error: " + qyOneMessage.toString());
+                    BaseError convertError = ProtoConverter.convertError(qyOneMessage.getError());
                     if (convertError instanceof ConflictError) {
                         setQimDisconnected();
                         if (imSessionCallback != null) {
@@ -609,15 +578,14 @@ public enum Connector implements ArcaneListener, ConnectionListener {
                     }
                     qimMessageListener.onErrorReceived(convertError);
                     break;
-                case 13:
-                    loginError = "Connector, processQimArcane, parse notice: ";
-                    L.d(loginError + parseFrom.toString());
-                    qimMessageListener.onNoticeReceived(ProtoConverter.toBaseNotice(parseFrom.getNotice()));
+                case ProtoPackets.QYOneMessage.NOTICE_FIELD_NUMBER:
+                    L.d("Connector, processQimArcane, parse notice: " + qyOneMessage.toString());
+                    qimMessageListener.onNoticeReceived(ProtoConverter.toBaseNotice(qyOneMessage.getNotice()));
                     break;
                 default:
                     break;
             }
-            if (elementCase != 7) {
+            if (elementCase != ProtoPackets.QYOneMessage.PONG_FIELD_NUMBER) {
                 HeartbeatState.onMessageReceived();
             }
         }
@@ -631,31 +599,30 @@ public enum Connector implements ArcaneListener, ConnectionListener {
     }
 
     public String sendImMessage(BaseMessage imBaseMessage) throws TimeoutException {
-        ProtoPackets.QMessage buildMessage = ProtoConverter.toQMessage(imBaseMessage);
-        ProtoPackets.QYOneMessage wrapMessage = ProtoConverter.wrapMessage(buildMessage);
-        if (sendAndCollectOne(buildTypeIdFilter(3, buildMessage.mId), wrapMessage, 5, TimeUnit.SECONDS) != null) {
+        ProtoPackets.QMessage message = ProtoConverter.toQMessage(imBaseMessage);
+        ProtoPackets.QYOneMessage wrapMessage = ProtoConverter.wrapMessage(message);
+        if (sendAndCollectOne(buildTypeIdFilter(ProtoPackets.QYOneMessage.MSGRSP_FIELD_NUMBER, message.mId), wrapMessage, 5, TimeUnit.SECONDS) != null) {
             return imBaseMessage.getMessageId();
         }
         throw new TimeoutException("Message Timeout.");
     }
 
     public String sendImCommand(BaseCommand imBaseCommand) throws TimeoutException {
-        ProtoPackets.QCommand buildCommand = ProtoConverter.toQCommand(imBaseCommand);
-        ProtoPackets.QYOneMessage wrapMessage = ProtoConverter.wrapMessage(buildCommand);
-        if (sendAndCollectOne(buildTypeIdFilter(9, buildCommand.mId), wrapMessage, 5, TimeUnit.SECONDS) != null) {
+        ProtoPackets.QCommand command = ProtoConverter.toQCommand(imBaseCommand);
+        ProtoPackets.QYOneMessage wrapMessage = ProtoConverter.wrapMessage(command);
+        if (sendAndCollectOne(buildTypeIdFilter(ProtoPackets.QYOneMessage.CMDRSP_FIELD_NUMBER, command.mId), wrapMessage, 5, TimeUnit.SECONDS) != null) {
             return imBaseCommand.getMessageId();
         }
         throw new TimeoutException("Command Timeout.");
     }
 
     private String sendImNotice(BaseNotice imBaseNotice) throws TimeoutException {
-        ProtoPackets.QNotice buildNotice = ProtoConverter.toQNotice(imBaseNotice);
-        if (buildNotice == null) {
+        ProtoPackets.QNotice notice = ProtoConverter.toQNotice(imBaseNotice);
+        if (notice == null) {
             return null;
         }
-        ProtoPackets.QYOneMessage buildNoticeMsg = ProtoConverter.wrapMessage(buildNotice);
         try {
-            sendOne(buildNoticeMsg);
+            sendOne(ProtoConverter.wrapMessage(notice));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -679,7 +646,7 @@ public enum Connector implements ArcaneListener, ConnectionListener {
         try {
             castArcane(data, 2);
         } catch (Exception e) {
-            IMPingBackManager.getInstance().addCloudPushPingBack(114, e.getMessage());
+            IMPingBackManager.getInstance().addCloudPushPingBack(IMPingBackManager.PUSH_MESSAGE_SEND_FAILURE, e.getMessage());
             throw e;
         }
     }
@@ -696,47 +663,44 @@ public enum Connector implements ArcaneListener, ConnectionListener {
         }
     }
 
-    private ConnectResult parseConnectError(Throwable th) {
-        ConnectResult connectResult;
-        if (th != null) {
-            String message2 = th.getMessage();
-            if (th instanceof UnknownHostException) {
-                if (message2.contains("No address associated")) {
-                    return new ConnectResult(false, "C00003", message2);
-                }
-            } else if (th instanceof ConnectException) {
-                if (message2.contains("Network is unreachable")) {
-                    return new ConnectResult(false, "C00003", message2);
-                }
-                if (message2.contains("Connection refused")) {
-                    return new ConnectResult(false, "C00001", message2);
-                }
-            }
-            connectResult = new ConnectResult(false, "C00004", th.toString());
-        } else {
-            connectResult = new ConnectResult(false, "C00004", "null throwable");
+    private ConnectResult parseConnectError(Throwable throwable) {
+        if (throwable == null) {
+            return new ConnectResult(false, ConnectResult.ERROR_OTHER, "null throwable");
         }
-        return connectResult;
+        String message = throwable.getMessage();
+        if (throwable instanceof UnknownHostException) {
+            if (message.contains("No address associated")) {
+                return new ConnectResult(false, ConnectResult.ERROR_NETWORK, message);
+            }
+        } else if (throwable instanceof ConnectException) {
+            if (message.contains("Network is unreachable")) {
+                return new ConnectResult(false, ConnectResult.ERROR_NETWORK, message);
+            }
+            if (message.contains("Connection refused")) {
+                return new ConnectResult(false, ConnectResult.ERROR_CONNECT, message);
+            }
+        }
+        return new ConnectResult(false, ConnectResult.ERROR_OTHER, throwable.toString());
     }
 
-    private PacketFilter buildTypeIdFilter(int i, String str) {
-        return new AndFilter(new TypeFilter(i), new IdFilter(str));
+    private PacketFilter buildTypeIdFilter(int elementCase, String id) {
+        return new AndFilter(new TypeFilter(elementCase), new IdFilter(id));
     }
 
     private ProtoPackets.QYOneMessage sendAndCollectOne(PacketFilter packetFilter, ProtoPackets.QYOneMessage qyOneMessage, long time, TimeUnit timeUnit) {
-        PacketCollector packetRCollector = null;
-        ProtoPackets.QYOneMessage qyOneMessage2 = null;
+        PacketCollector collector = null;
+        ProtoPackets.QYOneMessage response = null;
         try {
-            packetRCollector = connection.createPacketCollector(packetFilter);
+            collector = connection.createPacketCollector(packetFilter);
             sendOne(qyOneMessage);
-            qyOneMessage2 = packetRCollector.nextResult(time, timeUnit);
+            response = collector.nextResult(time, timeUnit);
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            if (packetRCollector != null) {
-                packetRCollector.cancel();
+            if (collector != null) {
+                collector.cancel();
             }
         }
-        return qyOneMessage2;
+        return response;
     }
 }

@@ -105,7 +105,7 @@ public enum HCLogin {
     private LoginResult loginBackup(LoginResult result, ImLoginInfo info, ImDevice device) {
         ImLoginInfo.LoginType type = info.getLoginType();
         if (ImLoginInfo.LoginType.manual.equals(type)
-                && "C00001".equals(result.getCode())) {
+                && Connector.ConnectResult.ERROR_CONNECT.equals(result.getCode())) {
             boolean alreadyToBackup = DomainHelper.update();
             if (alreadyToBackup) {
                 result = loginImServer(info, device);

@@ -308,9 +308,9 @@ public enum HCReceiver implements Connector.QimMessageListener {
         // A missing timestamp becomes 0; a missing request type element becomes 0.
         long time = message.getTimestamp() == null ? 0l : message.getTimestamp().longValue();
 
-        RequestTypeElement xyz2031Element = message.getRequestTypeElement();
+        RequestTypeElement requestTypeElement = message.getRequestTypeElement();
 
-        long requestType = xyz2031Element != null? xyz2031Element.getRequestType() : 0l ;
+        long requestType = requestTypeElement != null? requestTypeElement.getRequestType() : 0l ;
 
         BaseMessage baseMessage = new BaseMessage(message.getBody())
                 .setEncryptType(message.getEncryptType())
@@ -378,9 +378,9 @@ public enum HCReceiver implements Connector.QimMessageListener {
 
         long time = message.getTimestamp() == null ? 0l : message.getTimestamp().longValue();
 
-        RequestTypeElement xyz2031Element = message.getRequestTypeElement();
+        RequestTypeElement requestTypeElement = message.getRequestTypeElement();
 
-        long requestType = xyz2031Element != null? xyz2031Element.getRequestType() : 0l ;
+        long requestType = requestTypeElement != null? requestTypeElement.getRequestType() : 0l ;
 
         BaseMessage baseMessage = new BaseMessage(body)
                 .setEncryptType(message.getEncryptType())
@@ -469,8 +469,8 @@ public enum HCReceiver implements Connector.QimMessageListener {
 
         long time = message.getTimestamp() == null ? 0l : message.getTimestamp().longValue();
 
-        RequestTypeElement xyz2031Element = message.getRequestTypeElement();
-        long requestType = xyz2031Element != null? xyz2031Element.getRequestType() : 0l ;
+        RequestTypeElement requestTypeElement = message.getRequestTypeElement();
+        long requestType = requestTypeElement != null? requestTypeElement.getRequestType() : 0l ;
 
         BaseMessage baseMessage = new BaseMessage(body)
                 .setEncryptType(sent.getEncryptType())

@@ -135,7 +135,7 @@ public enum HCSender {
                     Connector.INSTANCE.sendBaseMessage(msg);
                     L.d("Sender sendByKeepAlive, after send.");
                     long dur = SystemClock.elapsedRealtime() - start;
-                    INSTANCE.pingback(109, msg, dur, null);
+                    INSTANCE.pingback(IMPingBackManager.MESSAGE_SENT_KEEP_ALIVE, msg, dur, null);
                     L.d("Sender sendByKeepAlive, after pingback.");
                     return SENT_SUCCESSFUL;
                 } catch (Exception e) {
@@ -175,13 +175,13 @@ public enum HCSender {
                     // fromState tells the two entry paths apart: a bad connection state before
                     // sending, or a keep-alive send that threw.
                     SendCode codeVal = CHECK_ACK_CACHE.equals(fromState) ? SendCode.INVALID_STATE : SendCode.PERSISTENT_TIMEOUT;
-                    INSTANCE.pingback(110, msg, sendCode.getElapsed(), codeVal);
+                    INSTANCE.pingback(IMPingBackManager.MESSAGE_SENT_HTTP, msg, sendCode.getElapsed(), codeVal);
                     return SENT_HTTP_SUCCESSFUL;
                 } else if (sendCode.isBadParams() || sendCode.isOtherException()) {
-                    INSTANCE.pingback(117, msg, sendCode.getElapsed(), sendCode);
+                    INSTANCE.pingback(IMPingBackManager.MESSAGE_SEND_EXCEPTION_OTHER, msg, sendCode.getElapsed(), sendCode);
                     return CHECK_ERROR_CODE_TIMEOUT;
                 } else if (sendCode.isBadResponseCode()) {
-                    INSTANCE.pingback(116, msg, sendCode.getElapsed(), sendCode);
+                    INSTANCE.pingback(IMPingBackManager.MESSAGE_SEND_EXCEPTION, msg, sendCode.getElapsed(), sendCode);
                     return SENT_EXCEPTION;
                 } else {
                     // Failures not matched above wait 300 ms, then retry from CHECK_ACK_CACHE
@@ -224,16 +224,16 @@ public enum HCSender {
 
             public States advance() {
                 // Each terminal state clears the cached ack, removes the head and its in-flight
-                // id, and reports its status: 103, 104, 102 or 105.
+                // id, and reports its status: timed out, failed, sent or sent over HTTP.
                 INSTANCE.clearCacheAckId();
                 BaseMessage msg = QUEUE.poll();
                 if (msg != null) {
                     MSG_ID_SET.remove(msg.getMessageId());
-                    msg.setSendStatus(103);
+                    msg.setSendStatus(BaseMessage.STATUS_TIMEOUT);
                     INSTANCE.uiCallback(msg);
                     // A non-zero standard time from the server counts as the network being
-                    // reachable, which picks pingback 111, otherwise 112.
-                    int pingbackId = pingNetwork() ? 111 : 112;
+                    // reachable, which picks MSG_FAILS, otherwise MSG_FAILS_NO_NETWORK.
+                    int pingbackId = pingNetwork() ? IMPingBackManager.MSG_FAILS : IMPingBackManager.MSG_FAILS_NO_NETWORK;
                     INSTANCE.pingback(pingbackId, msg, 0, null);
                 }
                 return AWAIT_LONG;
@@ -251,7 +251,7 @@ public enum HCSender {
                 BaseMessage msg = QUEUE.poll();
                 if (msg != null) {
                     MSG_ID_SET.remove(msg.getMessageId());
-                    msg.setSendStatus(104);
+                    msg.setSendStatus(BaseMessage.STATUS_FAILED);
                     INSTANCE.uiCallback(msg);
                 }
                 return AWAIT_LONG;
@@ -269,7 +269,7 @@ public enum HCSender {
                 BaseMessage msg = QUEUE.poll();
                 if (msg != null) {
                     MSG_ID_SET.remove(msg.getMessageId());
-                    msg.setSendStatus(102);
+                    msg.setSendStatus(BaseMessage.STATUS_SENT);
                     INSTANCE.uiCallback(msg);
                 }
                 return CHECK_NEXT;
@@ -287,7 +287,7 @@ public enum HCSender {
                 BaseMessage msg = QUEUE.poll();
                 if (msg != null) {
                     MSG_ID_SET.remove(msg.getMessageId());
-                    msg.setSendStatus(105);
+                    msg.setSendStatus(BaseMessage.STATUS_HTTP_SENT);
                     INSTANCE.uiCallback(msg);
                 }
                 return CHECK_NEXT;
@@ -446,9 +446,9 @@ public enum HCSender {
      */
     private static boolean isQueueTimeout(BaseMessage msg) {
         if (msg != null) {
-            if (msg.getSendStatus() != 103
+            if (msg.getSendStatus() != BaseMessage.STATUS_TIMEOUT
                     && SystemClock.elapsedRealtime() - msg.getQueueDate() > getQueueTimeout()) {
-                msg.setSendStatus(103);
+                msg.setSendStatus(BaseMessage.STATUS_TIMEOUT);
                 INSTANCE.uiCallback(msg);
             }
             // The age is measured from the queue date set in processMessage, on the monotonic
@@ -552,8 +552,8 @@ public enum HCSender {
         if (listener != null) {
             // The listener never sees 105. HTTP success is reported as 102, and the status is
             // changed on the message itself.
-            if (message.getSendStatus() == 105) {
-                message.setSendStatus(102);
+            if (message.getSendStatus() == BaseMessage.STATUS_HTTP_SENT) {
+                message.setSendStatus(BaseMessage.STATUS_SENT);
             }
             listener.onMessageSent(message);
         }
