@@ -330,8 +330,8 @@ public enum HeartbeatState {
     }
 
     /**
-     * pingCount grows on every call. Any connection state other than 6000 or 6001 counts as a
-     * failure. In 6000 without always-keep-alive, nothing is sent and the ping counts as a
+     * pingCount grows on every call. Any connection state other than INIT or VALID counts as a
+     * failure. In INIT without always-keep-alive, nothing is sent and the ping counts as a
      * success.
      */
     public static boolean sendPingPacket() {
@@ -344,7 +344,7 @@ public enum HeartbeatState {
                 ++pingCount);
         QuillHelper.write(logContent);
         switch (connState) {
-            case 6000:
+            case ConnState.INIT:
                 //仅在配置了始终保活时进行socket ping
                 if (HCSDK.INSTANCE.getConfig().isAlwaysKeepAlive()) {
                     res = Connector.INSTANCE.ping();
@@ -352,7 +352,7 @@ public enum HeartbeatState {
                     res = true;
                 }
                 break;
-            case 6001:
+            case ConnState.VALID:
                 res = Connector.INSTANCE.pingIm();
                 break;
             default:

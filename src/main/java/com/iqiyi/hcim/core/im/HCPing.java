@@ -183,9 +183,9 @@ public enum HCPing implements HeartbeatState.HeartbeatCallback {
             @Override
             public void run() {
                 switch (ConnState.getInstance().getState()) {
-                    // 6002 triggers a relogin with no callback. The heartbeat time is stamped
+                    // INVALID triggers a relogin with no callback. The heartbeat time is stamped
                     // whatever the state.
-                    case 6002:
+                    case ConnState.INVALID:
                         HCLogin.getInstance().relogin(null);
                         break;
                     default:
