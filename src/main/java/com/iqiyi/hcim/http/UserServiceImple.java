@@ -34,16 +34,16 @@ public class UserServiceImple implements UserServiceApi {
      * "[]".
      */
     private String getJsonFromBeanList(List<RecentRoster> recentRosters) {
-        JSONArray temp = new JSONArray();
+        JSONArray rosters = new JSONArray();
         for (RecentRoster rosterBean : recentRosters) {
             try {
                 JSONObject json = new JSONObject(rosterBean.toJson());
-                temp.put(json);
+                rosters.put(json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return temp.toString();
+        return rosters.toString();
     }
 
     /**

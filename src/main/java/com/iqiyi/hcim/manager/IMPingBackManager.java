@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.iqiyi.hcim.BuildConfig;
 import com.iqiyi.hcim.core.im.HCConfig;
 import com.iqiyi.hcim.core.im.HCSDK;
 import com.iqiyi.hcim.http.HCHttpActions;
@@ -387,7 +388,7 @@ public class IMPingBackManager {
                 json.put("pu", userId);
                 json.put("pf", "android");
                 json.put("dev", Build.MODEL);
-                json.put("kv", "v3.0.31");
+                json.put("kv", BuildConfig.SDK_VERSION);
                 json.put("b", HCSDK.INSTANCE.getConfig().getBusiness());
                 json.put("local_ip", HCTools.getIp(HCSDK.INSTANCE.getSDKContext()));
                 json.put("ov", Build.VERSION.SDK_INT);

@@ -71,7 +71,7 @@ public final class PingbackStore {
     EXECUTOR.execute(new Runnable() {
       @Override
       public void run() {
-        while (HCTools.getNetworkStatus(sContext) == 0) {
+        while (HCTools.getNetworkStatus(sContext) == HCTools.CONNECT_STATE_WIFI) {
           List<File> fileList = getFileList();
           if (fileList == null || fileList.isEmpty()) {
             break;

@@ -61,8 +61,7 @@ public class IMService extends Service
         if (!HCSDK.INSTANCE.hasInit()) {
             // The SDK config has not been initialized, restore it from the stored one.
             L.d("IMService fillStoreConfig, sdk config has not been initialized yet.");
-            boolean b = HCSDK.INSTANCE.fillStoreConfig(this);
-            if (b) {
+            if (HCSDK.INSTANCE.fillStoreConfig(this)) {
                 L.d("IMService fillStoreConfig, fill successful, init connector...");
                 HCConfig config = HCSDK.INSTANCE.getConfig();
                 // Init connection state monitor

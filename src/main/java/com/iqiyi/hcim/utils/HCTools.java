@@ -330,13 +330,13 @@ public class HCTools {
             // getActiveNetworkInfo returns null when no network is active; the resulting exception
             // is caught and -1 returned. Any connected non-Wi-Fi type counts as 1.
             if (networkInfo.isConnected()) {
-                return networkInfo.getType() == ConnectivityManager.TYPE_WIFI ? 0 : 1;
+                return networkInfo.getType() == ConnectivityManager.TYPE_WIFI ? CONNECT_STATE_WIFI : CONNECT_STATE_MOBILE;
             }
         } catch (Throwable t) {
             t.printStackTrace();
         }
 
-        return -1;
+        return INVALID_STATE;
     }
 
     public static String getPackageName(Context context) {
@@ -370,7 +370,7 @@ public class HCTools {
     }
 
     public static boolean isNetworkConnected(Context context) {
-        return getNetworkStatus(context) != -1;
+        return getNetworkStatus(context) != INVALID_STATE;
     }
 
     public static boolean isRunningForeground(Context context) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.iqiyi.hcim.BuildConfig;
 import com.iqiyi.hcim.connector.Connector;
 import com.iqiyi.hcim.entity.UserEntity;
 import com.iqiyi.hcim.http.EnvironmentHelper;
@@ -53,7 +54,7 @@ public enum HCSDK {
         EnvironmentHelper.init(context);
         String appSuffix = HCTools.getApplicationSuffix(context);
         L.toggle(config.isDebuggerEnable(), appSuffix);
-        L.d("HCSDK init, versionName: v3.0.31 buildDate: 2017-0719-1412");
+        L.d("HCSDK init, versionName: " + BuildConfig.SDK_VERSION + " buildDate: " + BuildConfig.BUILD_DATE);
         INSTANCE.config = config;
         INSTANCE.context = context;
 
@@ -159,7 +160,7 @@ public enum HCSDK {
     public void initConnector(final Context appContext, final HCConfig newConfig) {
         String appSuffix = HCTools.getApplicationSuffix(appContext);
         L.toggle(newConfig.isDebuggerEnable(), appSuffix);
-        L.d("HCSDK initConnector, versionName: v3.0.31 buildDate: 2017-0719-1412");
+        L.d("HCSDK initConnector, versionName: " + BuildConfig.SDK_VERSION + " buildDate: " + BuildConfig.BUILD_DATE);
 
         context = appContext;
         INSTANCE.executor.execute(new Runnable() {
