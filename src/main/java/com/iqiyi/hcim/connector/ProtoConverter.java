@@ -726,14 +726,12 @@ class ProtoConverter {
     /**
      * Empty input, invalid JSON or a missing "extra" key all give "".
      */
-    private static String unwrapExtra(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static String unwrapExtra(String extraJson) {
+        if (TextUtils.isEmpty(extraJson)) {
             return "";
         }
         try {
-            JSONObject json = new JSONObject(str);
-            String extra = json.optString("extra");
-            return extra;
+            return new JSONObject(extraJson).optString("extra");
         } catch (Exception e) {
             e.printStackTrace();
         }

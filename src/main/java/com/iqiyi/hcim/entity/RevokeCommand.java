@@ -31,12 +31,12 @@ public class RevokeCommand extends BaseCommand implements Serializable {
      * Maps a PrivacyType by ordinal position. An index at or past the number of constants yields
      * null, so reordering the enum changes what each number means.
      */
-    private static BaseMessage.PrivacyType convert(int o) {
+    private static BaseMessage.PrivacyType convert(int ordinal) {
         BaseMessage.PrivacyType[] types = BaseMessage.PrivacyType.values();
-        if (o >= types.length)
+        if (ordinal >= types.length)
             return null;
 
-        return types[o];
+        return types[ordinal];
     }
 
     /**
