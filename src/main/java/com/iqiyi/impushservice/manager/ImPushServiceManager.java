@@ -126,8 +126,8 @@ public class ImPushServiceManager {
         if(msg == null || msg.length == 0) {
             PushLog.logDebugTagged("ImPushServiceManager", "onMsgArrived msg empty");
         } else {
-            String playerId = GlobalManager.getSessionKey();
-            String cookie = GlobalManager.getDeviceId();
+            String sessionKey = GlobalManager.getSessionKey();
+            String deviceId = GlobalManager.getDeviceId();
 
             try {
                 Envelope oneMessage = Envelope.parseFrom(msg);
@@ -149,7 +149,7 @@ public class ImPushServiceManager {
                                 connectLock.notifyAll();
                             }
                         } else {
-                            AuthResultHandler.handleResult(errorCode, playerId, cookie, true);
+                            AuthResultHandler.handleResult(errorCode, sessionKey, deviceId, true);
                         }
                         break;
                     case 4:
@@ -159,16 +159,15 @@ public class ImPushServiceManager {
                         int appID = statusReport.flags;
                         long netTime = statusReport.sequence;
                         dispatchMsg(appID, statusReport.payload, msgID, netTime);
-                        // Only msgType 1 is acked, and only after dispatch. The arguments land as
-                        // appId = session key, imei = uid (null without a context) and playerId =
-                        // device id.
+                        // Only msgType 1 is acked, and only after dispatch. The uid is null without
+                        // a context.
                         if (msgType == 1) {
                             Context context = GlobalManager.getContext();
                             String uid = null;
                             if(context != null) {
                                 uid = HCPrefUtils.getUid(context);
                             }
-                            messageManager.sendPushAck(playerId, msgID, uid, cookie);
+                            messageManager.sendPushAck(sessionKey, msgID, uid, deviceId);
                         }
                         break;
                     default:
@@ -301,10 +300,9 @@ public class ImPushServiceManager {
      * ends, so a timeout yields false.
      */
     private boolean connectMqtt() {
-        boolean result = false;
         // Cleared before the send, so a reply that arrives before the wait below is kept.
         connect = false;
-        result = INSTANCE.sendConnect();
+        boolean result = INSTANCE.sendConnect();
         PushLog.logDebugTagged("ImPushServiceManager", "connectMqtt result = " + result);
         if(result) {
             try {
@@ -340,27 +338,22 @@ public class ImPushServiceManager {
     }
 
     /**
-     * Returns false without a context. Values go in by position: uid becomes region, the device id
-     * becomes lang, the session key becomes appName, appType becomes pkExtra, getToken() becomes
-     * appVersion and authCookie becomes token. An empty device id or session key therefore gives
-     * false.
+     * Returns false without a context, or with an empty device id or session key.
      */
     private boolean sendConnect() {
         boolean result = false;
         Context context = GlobalManager.getContext();
-        if(context == null) {
-            result = false;
-        } else {
+        if(context != null) {
             long lastGlobalMsgId = QiyiPrefUtils.getMsgId(context);
             int pushFlag = PushRegistrar.getPushFlags(context);
-            String imApp = GlobalManager.getToken();
-            String deviceId = GlobalManager.getSessionKey();
-            String token = GlobalManager.getDeviceId();
+            String token = GlobalManager.getToken();
+            String sessionKey = GlobalManager.getSessionKey();
+            String deviceId = GlobalManager.getDeviceId();
             String uid = HCPrefUtils.getUid(context);
             String authCookie = QiyiPrefUtils.getAuthCookie(context);
             short appType = GlobalManager.getAppType();
-            result = messageManager.sendConnectMessage(uid, token, deviceId, appType,
-                    imApp, 21, pushFlag, lastGlobalMsgId, authCookie);
+            result = messageManager.sendConnectMessage(uid, deviceId, sessionKey, appType,
+                    token, 21, pushFlag, lastGlobalMsgId, authCookie);
         }
         return result;
     }

@@ -41,20 +41,20 @@ public class MqttMessageManager {
     }
 
     /**
-     * Needs a non-empty appId and a msgID of 0 or more, otherwise returns false without sending.
-     * The ack travels in ConnectRequest fields: msgID in timestamp, the encoded imei in sessionKey
-     * and the encoded playerId in nonce.
+     * Needs a non-empty sessionKey and a msgID of 0 or more, otherwise returns false without
+     * sending. The ack travels in ConnectRequest fields: the session key in appId, msgID in
+     * timestamp, the encoded uid in sessionKey and the encoded device id in nonce.
      */
-    public boolean sendPushAck(String appId, long msgID, String imei, String playerId) {
+    public boolean sendPushAck(String sessionKey, long msgID, String uid, String deviceId) {
         boolean result = false;
-        if(TextUtils.isEmpty(appId) || msgID < 0) {
+        if(TextUtils.isEmpty(sessionKey) || msgID < 0) {
             PushLog.logDebugTagged("MqttMessageManager", "sendPushAck pushToken empty");
         } else {
             ConnectRequest connectRequest = new ConnectRequest();
-            connectRequest.appId = appId;
+            connectRequest.appId = sessionKey;
             connectRequest.timestamp = msgID;
-            connectRequest.sessionKey = PushStringCodec.encode(imei);
-            connectRequest.nonce = PushStringCodec.encode(playerId);
+            connectRequest.sessionKey = PushStringCodec.encode(uid);
+            connectRequest.nonce = PushStringCodec.encode(deviceId);
             Envelope oneMessage = newEnvelope();
             oneMessage.setConnectRequest(connectRequest);
             PushLog.logDebugTagged("MqttMessageManager", "sendPushAck oneMessage = " + oneMessage.toString());
@@ -64,24 +64,25 @@ public class MqttMessageManager {
     }
 
     /**
-     * Needs non-empty lang and appName. Parameters land in fields by position, not by name: lang
-     * goes to appVersion, appVersion is encoded into locale, pkExtra goes to sdkVersion and qos to
-     * networkType.
+     * Needs a non-empty deviceId and sessionKey. Parameters land in fields by position, not by
+     * name: sessionKey goes to packageName, deviceId to appVersion, appType to sdkVersion, the
+     * encoded token to locale, qos to networkType, the encoded auth cookie to token and the
+     * encoded uid to region. lastGlobalMsgId is not sent.
      */
-    public boolean sendConnectMessage(String region, String lang, String appName, int pkExtra, String appVersion, int qos, int pushFlags, long timestamp, String token) {
+    public boolean sendConnectMessage(String uid, String deviceId, String sessionKey, int appType, String token, int qos, int pushFlags, long lastGlobalMsgId, String authCookie) {
         boolean result = false;
-        if(TextUtils.isEmpty(lang) || TextUtils.isEmpty(appName)) {
+        if(TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(sessionKey)) {
             PushLog.logDebugTagged("MqttMessageManager", "sendConnectMessage deviceId empty");
         } else {
             ClientConfig clientConfig = new ClientConfig();
-            clientConfig.packageName = appName;
-            clientConfig.appVersion = lang;
-            clientConfig.sdkVersion = pkExtra;
-            clientConfig.locale = PushStringCodec.encode(appVersion);
+            clientConfig.packageName = sessionKey;
+            clientConfig.appVersion = deviceId;
+            clientConfig.sdkVersion = appType;
+            clientConfig.locale = PushStringCodec.encode(token);
             clientConfig.networkType = qos;
             clientConfig.pushFlags = pushFlags;
-            clientConfig.token = PushStringCodec.encode(token);
-            clientConfig.region = PushStringCodec.encode(region);
+            clientConfig.token = PushStringCodec.encode(authCookie);
+            clientConfig.region = PushStringCodec.encode(uid);
             clientConfig.channel = "";
             Envelope oneMessage = newEnvelope();
             oneMessage.setClientConfig(clientConfig);

@@ -14,6 +14,7 @@ import com.iqiyi.do_.push.GlobalManager;
 import com.iqiyi.do_.push.MessageFilterManager;
 import com.iqiyi.do_.message.PushMessageEntity;
 import com.iqiyi.do_.sign.PushTypeRegistry;
+import com.iqiyi.pushsdk.sign.PushDispatcher;
 
 /**
  * Subclasses must implement onMessage. The connect and error callbacks are optional and do nothing
@@ -42,7 +43,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
         if (bundle == null || TextUtils.isEmpty(action)) {
             return;
         }
-        if (action.equals("com.iqiyi.sdk.android.pushservice.action.MESSAGE")) { //message
+        if (action.equals(PushDispatcher.ACTION_MESSAGE)) { //message
             try {
                 String message = bundle.getString("message");
                 // appid is -1 when the extra is absent.
@@ -61,7 +62,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-        } else if (action.equals("com.iqiyi.sdk.android.pushservice.action.RECEIVE")) {  //receive
+        } else if (action.equals(PushDispatcher.ACTION_RECEIVE)) {  //receive
             try {
                 int errorType = bundle.getInt("error_type");
                 // Error type 1904 is a connection event, not an error.
@@ -77,15 +78,15 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
                     int appid = bundle.getInt("appid");
                     int errorCode = bundle.getInt("error_code");
                     // The error_msg extra is what the callbacks receive as their type argument.
-                    String pushType = bundle.getString("error_msg");
+                    String errorMessage = bundle.getString("error_msg");
                     // Error types other than 19001, 1902 and 1903 are read and then ignored.
                     if (errorType == 19001) {
-                        onErrorCode(context, appid, errorCode, pushType);
+                        onErrorCode(context, appid, errorCode, errorMessage);
                     } else if (errorType == 1902) { //push error
-                        onPushError(context, appid, errorCode, pushType);
+                        onPushError(context, appid, errorCode, errorMessage);
                     } else if (errorType == 1903) { //message error
                         long msgID = bundle.getLong("msg_id");
-                        onMessageError(context, appid, errorCode, msgID, pushType);
+                        onMessageError(context, appid, errorCode, msgID, errorMessage);
                     }
                 }
             } catch (Exception e) {

@@ -54,8 +54,8 @@ public class MiPushServiceManager {
      * The alias is kept in memory and also persisted, using the global context rather than one
      * supplied by the caller.
      */
-    private void storeAlias(String str) {
-        this.alias = str;
+    private void storeAlias(String alias) {
+        this.alias = alias;
         QiyiPrefUtils.setMiPushAlias(GlobalManager.getContext(), alias);
     }
 

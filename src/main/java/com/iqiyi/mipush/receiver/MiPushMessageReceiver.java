@@ -63,8 +63,7 @@ public abstract class MiPushMessageReceiver extends PushMessageReceiver {
 			long resultCode = commandMessage.getResultCode();
 			// Only result code 0 counts as success. Any other code just logs and stores nothing.
 			if (resultCode == 0L) {
-				final Context finalContext = context;
-				GlobalManager.setContextIfNull(finalContext);
+				GlobalManager.setContextIfNull(context);
 				// Store before starting the thread, because the thread reads the regId back from
 				// RegIdStore.
 				QiyiPrefUtils.setMiPushRegId(context, cmdArg);
