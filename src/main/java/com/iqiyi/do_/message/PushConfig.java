@@ -10,45 +10,45 @@ import com.iqiyi.push.common.model.NetworkRegion;
  */
 public class PushConfig {
     private Context context;
-    private short platform;
-    private String appId;
+    private short appType;
+    private String packageName;
     private String appKey;
     private String deviceId;
     private String token;
     private String userId;
     private String channel;
-    private int timeout;
-    private NetworkRegion strategy;
-    private short level;
+    private int appId;
+    private NetworkRegion region;
+    private short pushMode;
 
     /**
-     * No argument is checked: null strings, a null Context or any timeout are stored as given.
+     * No argument is checked: null strings, a null Context or any appId are stored as given.
      * Keep the argument order in step with callers, since several arguments share the same type.
      */
-    public PushConfig(Context context, short platform,String appId, String appKey, String deviceId, String token, String userId, String channel, int timeout, NetworkRegion strategy, short level) {
+    public PushConfig(Context context, short appType,String packageName, String appKey, String deviceId, String token, String userId, String channel, int appId, NetworkRegion region, short pushMode) {
         this.context = context;
-        this.platform = platform;
-        this.appId = appId;
+        this.appType = appType;
+        this.packageName = packageName;
         this.appKey = appKey;
         this.deviceId = deviceId;
         this.token = token;
         this.userId = userId;
         this.channel = channel;
-        this.timeout = timeout;
-        this.strategy = strategy;
-        this.level = level;
+        this.appId = appId;
+        this.region = region;
+        this.pushMode = pushMode;
     }
 
     public Context getContext() {
         return context;
     }
 
-    public short getPlatform() {
-        return platform;
+    public short getAppType() {
+        return appType;
     }
 
-    public String getAppId() {
-        return appId;
+    public String getPackageName() {
+        return packageName;
     }
 
     public String getAppKey() {
@@ -71,15 +71,15 @@ public class PushConfig {
         return channel;
     }
 
-    public NetworkRegion getStrategy() {
-        return strategy;
+    public NetworkRegion getRegion() {
+        return region;
     }
 
-    public short getLevel() {
-        return level;
+    public short getPushMode() {
+        return pushMode;
     }
 
-    public int getTimeout() {
-        return timeout;
+    public int getAppId() {
+        return appId;
     }
 }

@@ -36,9 +36,9 @@ public class GlobalManager {
     private String sessionKey;
     private NetworkRegion region = NetworkRegion.LA_MAINLAND;
     private short pushMode = 0;
-    private String pushToken;
-    private String uid;
     private String appKey;
+    private String uid;
+    private String packageName;
     private volatile List<PushChannel> pushTypes = null;
     private volatile boolean stopped = false;
     private boolean initialized = false;
@@ -142,14 +142,14 @@ public class GlobalManager {
     private void applyConfig(PushConfig config){
         if(config != null){
             context = config.getContext();
-            appType = config.getPlatform();
+            appType = config.getAppType();
             deviceId = config.getDeviceId();
             uid = config.getUserId();
-            pushToken = config.getAppKey();
-            appKey = config.getAppId();
-            appId = config.getTimeout();
-            region = config.getStrategy();
-            pushMode = config.getLevel();
+            appKey = config.getAppKey();
+            packageName = config.getPackageName();
+            appId = config.getAppId();
+            region = config.getRegion();
+            pushMode = config.getPushMode();
             initialized = true;
             // The session key is the app type followed by the device id, cut to 64 characters. For
             // example, app type 5 and device id "abc" give "5abc".
@@ -160,12 +160,12 @@ public class GlobalManager {
             // These values are persisted so the load getters can restore them from QiyiPrefUtils when
             // the fields are empty.
             QiyiPrefUtils.setQiyiDeviceId(context, deviceId);
-            QiyiPrefUtils.setAppId(context, appType);
+            QiyiPrefUtils.setAppType(context, appType);
             QiyiPrefUtils.setDeviceId(context,sessionKey);
-            QiyiPrefUtils.setAppVer(context, pushToken);
-            QiyiPrefUtils.setP2(context, config.getUserId());
-            QiyiPrefUtils.setPackageName(context, appKey);
-            QiyiPrefUtils.setKeplerAppId(context, pushMode);
+            QiyiPrefUtils.setAppKey(context, appKey);
+            QiyiPrefUtils.setUserId(context, config.getUserId());
+            QiyiPrefUtils.setPackageName(context, packageName);
+            QiyiPrefUtils.setPushMode(context, pushMode);
             QiyiPrefUtils.setClientId(context, config.getChannel());
         }
     }
@@ -178,9 +178,9 @@ public class GlobalManager {
         instance.updateContext(context, true);
     }
 
-    public static String getToken() {
+    public static String getAppKey() {
 
-        return instance.loadToken();
+        return instance.loadAppKey();
     }
 
     public static void setContextIfNull(Context context) {
@@ -191,8 +191,8 @@ public class GlobalManager {
         return instance.currentContext();
     }
 
-    public static String getAppKey(){
-        return instance.loadAppKey();
+    public static String getPackageName(){
+        return instance.loadPackageName();
     }
 
     private void startWorkInBackground(final Context context){
@@ -224,7 +224,7 @@ public class GlobalManager {
                     // Registration runs only after initPush has applied a config. An empty or null
                     // result falls back to the saved channels.
                     pushTypes = PushRegistrar.register(GlobalManager.this.context, loadDeviceId(), sessionKey, appId,
-                                                QiyiPrefUtils.getClientId(getContext()), loadUid(), loadPushMode(), loadToken(), region.getCode(), graySwitch);
+                                                QiyiPrefUtils.getClientId(getContext()), loadUid(), loadPushMode(), loadAppKey(), region.getCode(), graySwitch);
 
                     PushLog.logDebugTagged("GlobalManager", "gStartWork new mPushType = " + String.valueOf(pushTypes));
 
@@ -257,7 +257,7 @@ public class GlobalManager {
      */
     private short loadAppType() {
         if(appType <= 0){
-            appType = (short)QiyiPrefUtils.getAppId(context);
+            appType = (short)QiyiPrefUtils.getAppType(context);
         }
 
         return appType;
@@ -276,7 +276,7 @@ public class GlobalManager {
      */
     private short loadPushMode() {
         if(pushMode <= 0){
-            pushMode = (short)QiyiPrefUtils.getKeplerAppId(context);
+            pushMode = (short)QiyiPrefUtils.getPushMode(context);
         }
 
         return pushMode;
@@ -307,20 +307,20 @@ public class GlobalManager {
         return deviceId;
     }
 
+    private String loadPackageName() {
+        if(TextUtils.isEmpty(packageName)){
+            packageName = QiyiPrefUtils.getPackageName(context);
+        }
+
+        return packageName;
+    }
+
     private String loadAppKey() {
         if(TextUtils.isEmpty(appKey)){
-            appKey = QiyiPrefUtils.getPackageName(context);
+            appKey = QiyiPrefUtils.getAppKey(context);
         }
 
         return appKey;
-    }
-
-    private String loadToken() {
-        if(TextUtils.isEmpty(pushToken)){
-            pushToken = QiyiPrefUtils.getAppVer(context);
-        }
-
-        return pushToken;
     }
 
 

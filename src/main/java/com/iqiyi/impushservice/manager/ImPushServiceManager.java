@@ -346,14 +346,14 @@ public class ImPushServiceManager {
         if(context != null) {
             long lastGlobalMsgId = QiyiPrefUtils.getMsgId(context);
             int pushFlag = PushRegistrar.getPushFlags(context);
-            String token = GlobalManager.getToken();
+            String appKey = GlobalManager.getAppKey();
             String sessionKey = GlobalManager.getSessionKey();
             String deviceId = GlobalManager.getDeviceId();
             String uid = HCPrefUtils.getUid(context);
             String authCookie = QiyiPrefUtils.getAuthCookie(context);
             short appType = GlobalManager.getAppType();
             result = messageManager.sendConnectMessage(uid, deviceId, sessionKey, appType,
-                    token, 21, pushFlag, lastGlobalMsgId, authCookie);
+                    appKey, 21, pushFlag, lastGlobalMsgId, authCookie);
         }
         return result;
     }

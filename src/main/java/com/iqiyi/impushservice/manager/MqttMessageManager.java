@@ -48,7 +48,7 @@ public class MqttMessageManager {
     public boolean sendPushAck(String sessionKey, long msgID, String uid, String deviceId) {
         boolean result = false;
         if(TextUtils.isEmpty(sessionKey) || msgID < 0) {
-            PushLog.logDebugTagged("MqttMessageManager", "sendPushAck pushToken empty");
+            PushLog.logDebugTagged("MqttMessageManager", "sendPushAck sessionKey empty");
         } else {
             ConnectRequest connectRequest = new ConnectRequest();
             connectRequest.appId = sessionKey;
@@ -66,10 +66,10 @@ public class MqttMessageManager {
     /**
      * Needs a non-empty deviceId and sessionKey. Parameters land in fields by position, not by
      * name: sessionKey goes to packageName, deviceId to appVersion, appType to sdkVersion, the
-     * encoded token to locale, qos to networkType, the encoded auth cookie to token and the
+     * encoded app key to locale, qos to networkType, the encoded auth cookie to token and the
      * encoded uid to region. lastGlobalMsgId is not sent.
      */
-    public boolean sendConnectMessage(String uid, String deviceId, String sessionKey, int appType, String token, int qos, int pushFlags, long lastGlobalMsgId, String authCookie) {
+    public boolean sendConnectMessage(String uid, String deviceId, String sessionKey, int appType, String appKey, int qos, int pushFlags, long lastGlobalMsgId, String authCookie) {
         boolean result = false;
         if(TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(sessionKey)) {
             PushLog.logDebugTagged("MqttMessageManager", "sendConnectMessage deviceId empty");
@@ -78,7 +78,7 @@ public class MqttMessageManager {
             clientConfig.packageName = sessionKey;
             clientConfig.appVersion = deviceId;
             clientConfig.sdkVersion = appType;
-            clientConfig.locale = PushStringCodec.encode(token);
+            clientConfig.locale = PushStringCodec.encode(appKey);
             clientConfig.networkType = qos;
             clientConfig.pushFlags = pushFlags;
             clientConfig.token = PushStringCodec.encode(authCookie);

@@ -45,21 +45,21 @@ public class QiyiPrefUtils {
     }
 
     /**
-     * Negative ids are rejected, so -1 from getKeplerAppId always means unset or a null context,
+     * Negative modes are rejected, so -1 from getPushMode always means unset or a null context,
      * never a stored value.
      */
-    public synchronized static void setKeplerAppId(Context context, int appId) {
-        if (null != context && appId >= 0) {
-            PrefsHelper.putInt2(context, "kepler_appId", appId);
+    public synchronized static void setPushMode(Context context, int pushMode) {
+        if (null != context && pushMode >= 0) {
+            PrefsHelper.putInt2(context, "kepler_appId", pushMode);
         } else {
-            PushLog.logDebugTagged("QiyiPrefUtils", "setKeplerAppId error context = null appId = " + appId);
+            PushLog.logDebugTagged("QiyiPrefUtils", "setPushMode error context = null pushMode = " + pushMode);
         }
     }
 
-    public synchronized static int getKeplerAppId(Context context) {
+    public synchronized static int getPushMode(Context context) {
         int value = -1;
         if (null == context) {
-            PushLog.logDebugTagged("QiyiPrefUtils", "getKeplerAppId error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "getPushMode error context = null");
         } else {
             value = PrefsHelper.getInt2(context, "kepler_appId", -1);
 
@@ -69,20 +69,20 @@ public class QiyiPrefUtils {
     }
 
     /**
-     * Same rule as setKeplerAppId: only values >= 0 are stored, leaving -1 as the unset marker.
+     * Same rule as setPushMode: only values >= 0 are stored, leaving -1 as the unset marker.
      */
-    public synchronized static void setAppId(Context context, int appId) {
-        if (null != context && appId >= 0) {
-            PrefsHelper.putInt2(context, "appId", appId);
+    public synchronized static void setAppType(Context context, int appType) {
+        if (null != context && appType >= 0) {
+            PrefsHelper.putInt2(context, "appId", appType);
         } else {
-            PushLog.logDebugTagged("QiyiPrefUtils", "setAppId error context = null appId = " + appId);
+            PushLog.logDebugTagged("QiyiPrefUtils", "setAppType error context = null appType = " + appType);
         }
     }
 
-    public synchronized static int getAppId(Context context) {
+    public synchronized static int getAppType(Context context) {
         int value = -1;
         if (null == context) {
-            PushLog.logDebugTagged("QiyiPrefUtils", "getAppId error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "getAppType error context = null");
         } else {
             value = PrefsHelper.getInt2(context, "appId", -1);
 
@@ -92,22 +92,22 @@ public class QiyiPrefUtils {
     }
 
     /**
-     * An empty or null version is ignored, so an earlier stored version is kept.
+     * An empty or null key is ignored, so an earlier stored key is kept.
      */
-    public synchronized static void setAppVer(Context context, String appVer) {
+    public synchronized static void setAppKey(Context context, String appKey) {
         if (null == context) {
-            PushLog.logDebugTagged("QiyiPrefUtils", "setAppVer error context = null");
-        } else if (TextUtils.isEmpty(appVer)) {
-            PushLog.logDebugTagged("QiyiPrefUtils", "setAppVer error appVer = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "setAppKey error context = null");
+        } else if (TextUtils.isEmpty(appKey)) {
+            PushLog.logDebugTagged("QiyiPrefUtils", "setAppKey error appKey = null");
         } else {
-            PrefsHelper.putString2(context, "appVer", appVer);
+            PrefsHelper.putString2(context, "appVer", appKey);
         }
     }
 
-    public synchronized static String getAppVer(Context context) {
+    public synchronized static String getAppKey(Context context) {
         String value = "";
         if (null == context) {
-            PushLog.logDebugTagged("QiyiPrefUtils", "getAppVer error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "getAppKey error context = null");
         } else {
             value = PrefsHelper.getString2(context, "appVer", "");
 
@@ -185,11 +185,11 @@ public class QiyiPrefUtils {
     /**
      * Stored in PushStringCodec-encoded form.
      */
-    public static synchronized void setP2(Context context, String p2) {
+    public static synchronized void setUserId(Context context, String userId) {
         if (null == context) {
-            PushLog.logDebugTagged("QiyiPrefUtils", "setP2 error context = null");
+            PushLog.logDebugTagged("QiyiPrefUtils", "setUserId error context = null");
         } else {
-            PrefsHelper.putString2(context, "p2", PushStringCodec.encode(p2));
+            PrefsHelper.putString2(context, "p2", PushStringCodec.encode(userId));
         }
     }
 

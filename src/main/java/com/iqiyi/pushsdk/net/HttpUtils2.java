@@ -34,7 +34,7 @@ public class HttpUtils2 {
                         .append('=').append(URLEncoder.encode(pair.getValue() == null ? "" : pair.getValue(), "UTF-8"));
                 separator = '&';
             }
-            String sign = SignUtils.signPairs(new ArrayList<NameValuePair>(params), GlobalManager.getToken());
+            String sign = SignUtils.signPairs(new ArrayList<NameValuePair>(params), GlobalManager.getAppKey());
             builder.append(separator).append("sign=").append(sign == null ? "" : sign);
         } catch (UnsupportedEncodingException e) {
             PushLog.logError("buildSignedUrl e = " + e);

@@ -210,7 +210,7 @@ public class MqttPushManager {
             // lifetime.
             context = context.getApplicationContext();
             Intent intent = new Intent("com.iqiyi.pushservice.PushService");
-            intent.setPackage(GlobalManager.getAppKey());
+            intent.setPackage(GlobalManager.getPackageName());
             context.startService(intent);
             boolean result = context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
             if (!result) {
@@ -261,7 +261,7 @@ public class MqttPushManager {
         // because binderService also started the service.
         try {
             Intent intent = new Intent("com.iqiyi.pushservice.PushService");
-            intent.setPackage(GlobalManager.getAppKey());
+            intent.setPackage(GlobalManager.getPackageName());
             boolean result= context.getApplicationContext().stopService(intent);
             if(result){
                 PushLog.logDebugTagged(TAG, "unBinderService stopService return true!");

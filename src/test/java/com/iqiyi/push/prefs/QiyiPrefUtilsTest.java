@@ -30,8 +30,8 @@ public class QiyiPrefUtilsTest {
         assertEquals("channel-9", QiyiPrefUtils.getClientId(context));
         assertEquals("device-1", QiyiPrefUtils.getQiyiDeviceId(context));
         assertEquals("7device-1", QiyiPrefUtils.getDeviceId(context));
-        assertEquals(7, QiyiPrefUtils.getAppId(context));
-        assertEquals("app-key", QiyiPrefUtils.getAppVer(context));
-        assertEquals(3, QiyiPrefUtils.getKeplerAppId(context));
+        assertEquals(7, QiyiPrefUtils.getAppType(context));
+        assertEquals("app-key", QiyiPrefUtils.getAppKey(context));
+        assertEquals(3, QiyiPrefUtils.getPushMode(context));
     }
 }
