@@ -6,7 +6,7 @@
 // the commands it keeps per IM user, and the push apps, devices and their switches.
 package stubs;
 
-import com.do_.do_.do_.com1;
+import com.google.protobuf.nano.MessageNano;
 import com.iqiyi.do_.sign.SignUtils;
 import com.iqiyi.hcim.proto.nano.ProtoPackets;
 import com.sun.net.httpserver.HttpExchange;
@@ -298,7 +298,7 @@ public class ApiServer implements Closeable {
         message.from.user = String.valueOf(from);
         message.msgTypeInfo = new ProtoPackets.QMessageTypeInfo();
         message.msgTypeInfo.messageType = 2;
-        byte[] bytes = com1.toByteArray(new ProtoPackets.QYOneMessage().setMsg(message));
+        byte[] bytes = MessageNano.toByteArray(new ProtoPackets.QYOneMessage().setMsg(message));
         return Base64.getEncoder().withoutPadding().encodeToString(bytes);
     }
 

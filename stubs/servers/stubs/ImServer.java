@@ -6,8 +6,8 @@
 // the sessions and what clients sent.
 package stubs;
 
-import com.do_.do_.do_.com1;
 import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
 import com.iqiyi.hcim.connector.Arcane;
 import com.iqiyi.hcim.connector.Mana;
 import com.iqiyi.hcim.connector.Spell;
@@ -136,7 +136,7 @@ public class ImServer implements Closeable {
         report.payload = payload;
         for (Client client : clients) {
             if (sessionKey.equals(client.pushSessionKey)) {
-                return client.send(2, envelope(4, com1.toByteArray(report)));
+                return client.send(2, envelope(4, MessageNano.toByteArray(report)));
             }
         }
         return false;
@@ -180,7 +180,7 @@ public class ImServer implements Closeable {
 
     private boolean sendQim(Client client, QYOneMessage message) {
         message.version = "0.1";
-        return client != null && client.send(3, com1.toByteArray(message));
+        return client != null && client.send(3, MessageNano.toByteArray(message));
     }
 
     private String nextId() {
@@ -356,16 +356,16 @@ public class ImServer implements Closeable {
         private void onPush(byte[] body) throws IOException {
             PushMessages.Envelope envelope = PushMessages.Envelope.parseFrom(body);
             if (envelope.getPayloadCase() == 2) {
-                PushMessages.ClientConfig config = com1.mergeFrom(new PushMessages.ClientConfig(), payload(body, 2));
+                PushMessages.ClientConfig config = MessageNano.mergeFrom(new PushMessages.ClientConfig(), payload(body, 2));
                 Integer appType = pushDevices.get(config.packageName);
                 String code = appType != null && appType == config.sdkVersion ? "A00000" : "P00001";
                 pushSessionKey = "A00000".equals(code) ? config.packageName : null;
                 handshakes.add(code);
                 PushMessages.DeviceInfo info = new PushMessages.DeviceInfo();
                 info.model = code;
-                send(2, envelope(3, com1.toByteArray(info)));
+                send(2, envelope(3, MessageNano.toByteArray(info)));
             } else if (envelope.getPayloadCase() == 5) {
-                PushMessages.ConnectRequest ack = com1.mergeFrom(new PushMessages.ConnectRequest(), payload(body, 5));
+                PushMessages.ConnectRequest ack = MessageNano.mergeFrom(new PushMessages.ConnectRequest(), payload(body, 5));
                 pushAcks.add(ack.appId + "/" + ack.timestamp);
             }
         }

@@ -1,11 +1,11 @@
 package com.iqiyi.hcim.proto.nano;
 
-import com.do_.do_.do_.aux;
-import com.do_.do_.do_.com1;
-import com.do_.do_.do_.com3;
-import com.do_.do_.do_.con;
-import com.do_.do_.do_.nul;
-import com.do_.do_.do_.prn;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
@@ -22,7 +22,7 @@ public interface ProtoPackets {
      * in element_. elementCase_ is 0 when no element is set and otherwise equals the element's
      * field number, the value of the matching *_FIELD_NUMBER constant. Field 1 has no constant.
      */
-    public static final class QYOneMessage extends com1 {
+    public static final class QYOneMessage extends MessageNano {
         public static final int AUTHRSP_FIELD_NUMBER = 5;
         public static final int AUTH_FIELD_NUMBER = 4;
         public static final int CMDRSP_FIELD_NUMBER = 9;
@@ -64,7 +64,7 @@ public interface ProtoPackets {
          */
         public static QYOneMessage[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (nul.ʽ) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new QYOneMessage[0];
                     }
@@ -77,16 +77,16 @@ public interface ProtoPackets {
          * Parses into a fresh instance, so fields absent from the input keep the defaults from
          * clear().
          */
-        public static QYOneMessage parseFrom(aux input) throws IOException {
+        public static QYOneMessage parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new QYOneMessage().mergeFrom(input);
         }
 
         /**
-         * Same result for a whole byte array. A parse failure surfaces as prn rather than
-         * IOException.
+         * Same result for a whole byte array. A parse failure surfaces as
+         * InvalidProtocolBufferNanoException rather than IOException.
          */
-        public static QYOneMessage parseFrom(byte[] data) throws prn {
-            return com1.mergeFrom(new QYOneMessage(), data);
+        public static QYOneMessage parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new QYOneMessage(), data);
         }
 
         /**
@@ -384,68 +384,68 @@ public interface ProtoPackets {
          * at most one element branch adds anything.
          */
         protected int computeSerializedSize() {
-            int computeSerializedSize = super.computeSerializedSize();
+            int size = super.computeSerializedSize();
             // An empty version is not counted, which matches writeTo. An empty string and an
             // absent field 1 read back the same.
             if (!this.version.equals("")) {
-                computeSerializedSize += con.ʼ(1, this.version);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.version);
             }
             if (this.elementCase_ == 2) {
-                computeSerializedSize += con.ʼ(2, (com1) this.element_);
+                size += CodedOutputByteBufferNano.computeMessageSize(2, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 3) {
-                computeSerializedSize += con.ʼ(3, (com1) this.element_);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 4) {
-                computeSerializedSize += con.ʼ(4, (com1) this.element_);
+                size += CodedOutputByteBufferNano.computeMessageSize(4, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 5) {
-                computeSerializedSize += con.ʼ(5, (com1) this.element_);
+                size += CodedOutputByteBufferNano.computeMessageSize(5, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 6) {
-                computeSerializedSize += con.ʼ(6, (com1) this.element_);
+                size += CodedOutputByteBufferNano.computeMessageSize(6, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 7) {
-                computeSerializedSize += con.ʼ(7, (com1) this.element_);
+                size += CodedOutputByteBufferNano.computeMessageSize(7, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 8) {
-                computeSerializedSize += con.ʼ(8, (com1) this.element_);
+                size += CodedOutputByteBufferNano.computeMessageSize(8, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 9) {
-                computeSerializedSize += con.ʼ(9, (com1) this.element_);
+                size += CodedOutputByteBufferNano.computeMessageSize(9, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 10) {
-                computeSerializedSize += con.ʼ(10, (com1) this.element_);
+                size += CodedOutputByteBufferNano.computeMessageSize(10, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 11) {
-                computeSerializedSize += con.ʼ(11, (com1) this.element_);
+                size += CodedOutputByteBufferNano.computeMessageSize(11, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 12) {
-                computeSerializedSize += con.ʼ(12, (com1) this.element_);
+                size += CodedOutputByteBufferNano.computeMessageSize(12, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 13) {
-                computeSerializedSize += con.ʼ(13, (com1) this.element_);
+                size += CodedOutputByteBufferNano.computeMessageSize(13, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 14) {
-                computeSerializedSize += con.ʼ(14, (com1) this.element_);
+                size += CodedOutputByteBufferNano.computeMessageSize(14, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 15) {
-                computeSerializedSize += con.ʼ(15, (com1) this.element_);
+                size += CodedOutputByteBufferNano.computeMessageSize(15, (MessageNano) this.element_);
             }
             // Returns straight away. This gives the same total as adding and falling through.
             if (this.elementCase_ == 16) {
-                return computeSerializedSize + con.ʼ(16, (com1) this.element_);
+                return size + CodedOutputByteBufferNano.computeMessageSize(16, (MessageNano) this.element_);
             }
-            return computeSerializedSize;
+            return size;
         }
 
         /**
          * Reads tags until end of input or a tag the skip call will not handle. A repeated version
          * keeps the last value; element fields follow the merge-or-replace rule below.
          */
-        public QYOneMessage mergeFrom(aux input) throws IOException {
+        public QYOneMessage mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     // Field numbers start at 1, so a tag of 0 is never a real field. It ends the
                     // loop, and the message built so far is returned.
@@ -453,7 +453,7 @@ public interface ProtoPackets {
                         return this;
                     // Tag 10 is (1 << 3) | 2: field 1, length-delimited.
                     case 10:
-                        this.version = input.ˈ();
+                        this.version = input.readString();
                         break;
                     // Tag 18 is (2 << 3) | 2. Each element tag below is (n << 3) | 2 for field n
                     // from 3 to 16.
@@ -466,98 +466,98 @@ public interface ProtoPackets {
                         if (this.elementCase_ != 2) {
                             this.element_ = new QMessage();
                         }
-                        input.ʻ((com1) this.element_);
+                        input.readMessage((MessageNano) this.element_);
                         this.elementCase_ = 2;
                         break;
                     case 26:
                         if (this.elementCase_ != 3) {
                             this.element_ = new QMessageResponse();
                         }
-                        input.ʻ((com1) this.element_);
+                        input.readMessage((MessageNano) this.element_);
                         this.elementCase_ = 3;
                         break;
                     case 34:
                         if (this.elementCase_ != 4) {
                             this.element_ = new QAuth();
                         }
-                        input.ʻ((com1) this.element_);
+                        input.readMessage((MessageNano) this.element_);
                         this.elementCase_ = 4;
                         break;
                     case 42:
                         if (this.elementCase_ != 5) {
                             this.element_ = new QAuthResponse();
                         }
-                        input.ʻ((com1) this.element_);
+                        input.readMessage((MessageNano) this.element_);
                         this.elementCase_ = 5;
                         break;
                     case 50:
                         if (this.elementCase_ != 6) {
                             this.element_ = new QPing();
                         }
-                        input.ʻ((com1) this.element_);
+                        input.readMessage((MessageNano) this.element_);
                         this.elementCase_ = 6;
                         break;
                     case 58:
                         if (this.elementCase_ != 7) {
                             this.element_ = new QPong();
                         }
-                        input.ʻ((com1) this.element_);
+                        input.readMessage((MessageNano) this.element_);
                         this.elementCase_ = 7;
                         break;
                     case 66:
                         if (this.elementCase_ != 8) {
                             this.element_ = new QCommand();
                         }
-                        input.ʻ((com1) this.element_);
+                        input.readMessage((MessageNano) this.element_);
                         this.elementCase_ = 8;
                         break;
                     case 74:
                         if (this.elementCase_ != 9) {
                             this.element_ = new QCommandResponse();
                         }
-                        input.ʻ((com1) this.element_);
+                        input.readMessage((MessageNano) this.element_);
                         this.elementCase_ = 9;
                         break;
                     case 82:
                         if (this.elementCase_ != 10) {
                             this.element_ = new QError();
                         }
-                        input.ʻ((com1) this.element_);
+                        input.readMessage((MessageNano) this.element_);
                         this.elementCase_ = 10;
                         break;
                     case 90:
                         if (this.elementCase_ != 11) {
                             this.element_ = new QLogout();
                         }
-                        input.ʻ((com1) this.element_);
+                        input.readMessage((MessageNano) this.element_);
                         this.elementCase_ = 11;
                         break;
                     case 98:
                         if (this.elementCase_ != 12) {
                             this.element_ = new QLogoutResponse();
                         }
-                        input.ʻ((com1) this.element_);
+                        input.readMessage((MessageNano) this.element_);
                         this.elementCase_ = 12;
                         break;
                     case 106:
                         if (this.elementCase_ != 13) {
                             this.element_ = new QNotice();
                         }
-                        input.ʻ((com1) this.element_);
+                        input.readMessage((MessageNano) this.element_);
                         this.elementCase_ = 13;
                         break;
                     case 114:
                         if (this.elementCase_ != 14) {
                             this.element_ = new QNoticeResponse();
                         }
-                        input.ʻ((com1) this.element_);
+                        input.readMessage((MessageNano) this.element_);
                         this.elementCase_ = 14;
                         break;
                     case 122:
                         if (this.elementCase_ != 15) {
                             this.element_ = new QNegotiation();
                         }
-                        input.ʻ((com1) this.element_);
+                        input.readMessage((MessageNano) this.element_);
                         this.elementCase_ = 15;
                         break;
                     // Tag 130 is (16 << 3) | 2. It is the only tag here above 127, so field 16
@@ -566,14 +566,14 @@ public interface ProtoPackets {
                         if (this.elementCase_ != 16) {
                             this.element_ = new QNegotiationResponse();
                         }
-                        input.ʻ((com1) this.element_);
+                        input.readMessage((MessageNano) this.element_);
                         this.elementCase_ = 16;
                         break;
                     // Any tag not listed, including a known field number sent with a different
                     // wire type, goes to this call. true continues the loop. false stops parsing
                     // and returns the message as read so far.
                     default:
-                        if (com3.ʻ(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -585,54 +585,54 @@ public interface ProtoPackets {
          * Writes fields in ascending number order under the same conditions as
          * computeSerializedSize. Unknown-field data from the base class goes last.
          */
-        public void writeTo(con output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.version.equals("")) {
-                output.ʻ(1, this.version);
+                output.writeString(1, this.version);
             }
             if (this.elementCase_ == 2) {
-                output.ʻ(2, (com1) this.element_);
+                output.writeMessage(2, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 3) {
-                output.ʻ(3, (com1) this.element_);
+                output.writeMessage(3, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 4) {
-                output.ʻ(4, (com1) this.element_);
+                output.writeMessage(4, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 5) {
-                output.ʻ(5, (com1) this.element_);
+                output.writeMessage(5, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 6) {
-                output.ʻ(6, (com1) this.element_);
+                output.writeMessage(6, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 7) {
-                output.ʻ(7, (com1) this.element_);
+                output.writeMessage(7, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 8) {
-                output.ʻ(8, (com1) this.element_);
+                output.writeMessage(8, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 9) {
-                output.ʻ(9, (com1) this.element_);
+                output.writeMessage(9, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 10) {
-                output.ʻ(10, (com1) this.element_);
+                output.writeMessage(10, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 11) {
-                output.ʻ(11, (com1) this.element_);
+                output.writeMessage(11, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 12) {
-                output.ʻ(12, (com1) this.element_);
+                output.writeMessage(12, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 13) {
-                output.ʻ(13, (com1) this.element_);
+                output.writeMessage(13, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 14) {
-                output.ʻ(14, (com1) this.element_);
+                output.writeMessage(14, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 15) {
-                output.ʻ(15, (com1) this.element_);
+                output.writeMessage(15, (MessageNano) this.element_);
             }
             if (this.elementCase_ == 16) {
-                output.ʻ(16, (com1) this.element_);
+                output.writeMessage(16, (MessageNano) this.element_);
             }
             // Runs after this class's own fields, so any data the base class holds follows them on
             // the wire.
@@ -643,7 +643,7 @@ public interface ProtoPackets {
     /**
      * Reply to QLogout: mId (field 1) and code (field 2), both strings, each omitted when empty.
      */
-    public static final class QLogoutResponse extends com1 {
+    public static final class QLogoutResponse extends MessageNano {
         private static volatile QLogoutResponse[] _emptyArray;
         public String code;
         public String mId;
@@ -654,7 +654,7 @@ public interface ProtoPackets {
 
         public static QLogoutResponse[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (nul.ʽ) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new QLogoutResponse[0];
                     }
@@ -663,12 +663,12 @@ public interface ProtoPackets {
             return _emptyArray;
         }
 
-        public static QLogoutResponse parseFrom(aux input) throws IOException {
+        public static QLogoutResponse parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new QLogoutResponse().mergeFrom(input);
         }
 
-        public static QLogoutResponse parseFrom(byte[] data) throws prn {
-            return com1.mergeFrom(new QLogoutResponse(), data);
+        public static QLogoutResponse parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new QLogoutResponse(), data);
         }
 
         public QLogoutResponse clear() {
@@ -679,32 +679,32 @@ public interface ProtoPackets {
         }
 
         protected int computeSerializedSize() {
-            int computeSerializedSize = super.computeSerializedSize();
+            int size = super.computeSerializedSize();
             if (!this.mId.equals("")) {
-                computeSerializedSize += con.ʼ(1, this.mId);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.mId);
             }
             // Returns early when the last field is empty; this gives the same total as adding
             // nothing. The same shape appears in most classes below.
             if (this.code.equals("")) {
-                return computeSerializedSize;
+                return size;
             }
-            return computeSerializedSize + con.ʼ(2, this.code);
+            return size + CodedOutputByteBufferNano.computeStringSize(2, this.code);
         }
 
-        public QLogoutResponse mergeFrom(aux input) throws IOException {
+        public QLogoutResponse mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.mId = input.ˈ();
+                        this.mId = input.readString();
                         break;
                     case 18:
-                        this.code = input.ˈ();
+                        this.code = input.readString();
                         break;
                     default:
-                        if (com3.ʻ(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -712,12 +712,12 @@ public interface ProtoPackets {
             }
         }
 
-        public void writeTo(con output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.mId.equals("")) {
-                output.ʻ(1, this.mId);
+                output.writeString(1, this.mId);
             }
             if (!this.code.equals("")) {
-                output.ʻ(2, this.code);
+                output.writeString(2, this.code);
             }
             super.writeTo(output);
         }
@@ -726,7 +726,7 @@ public interface ProtoPackets {
     /**
      * Logout request with mId (field 1) and sessionId (field 2).
      */
-    public static final class QLogout extends com1 {
+    public static final class QLogout extends MessageNano {
         private static volatile QLogout[] _emptyArray;
         public String mId;
         public String sessionId;
@@ -737,7 +737,7 @@ public interface ProtoPackets {
 
         public static QLogout[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (nul.ʽ) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new QLogout[0];
                     }
@@ -746,12 +746,12 @@ public interface ProtoPackets {
             return _emptyArray;
         }
 
-        public static QLogout parseFrom(aux input) throws IOException {
+        public static QLogout parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new QLogout().mergeFrom(input);
         }
 
-        public static QLogout parseFrom(byte[] data) throws prn {
-            return com1.mergeFrom(new QLogout(), data);
+        public static QLogout parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new QLogout(), data);
         }
 
         public QLogout clear() {
@@ -762,30 +762,30 @@ public interface ProtoPackets {
         }
 
         protected int computeSerializedSize() {
-            int computeSerializedSize = super.computeSerializedSize();
+            int size = super.computeSerializedSize();
             if (!this.mId.equals("")) {
-                computeSerializedSize += con.ʼ(1, this.mId);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.mId);
             }
             if (this.sessionId.equals("")) {
-                return computeSerializedSize;
+                return size;
             }
-            return computeSerializedSize + con.ʼ(2, this.sessionId);
+            return size + CodedOutputByteBufferNano.computeStringSize(2, this.sessionId);
         }
 
-        public QLogout mergeFrom(aux input) throws IOException {
+        public QLogout mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.mId = input.ˈ();
+                        this.mId = input.readString();
                         break;
                     case 18:
-                        this.sessionId = input.ˈ();
+                        this.sessionId = input.readString();
                         break;
                     default:
-                        if (com3.ʻ(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -793,12 +793,12 @@ public interface ProtoPackets {
             }
         }
 
-        public void writeTo(con output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.mId.equals("")) {
-                output.ʻ(1, this.mId);
+                output.writeString(1, this.mId);
             }
             if (!this.sessionId.equals("")) {
-                output.ʻ(2, this.sessionId);
+                output.writeString(2, this.sessionId);
             }
             super.writeTo(output);
         }
@@ -808,7 +808,7 @@ public interface ProtoPackets {
      * Error element with mId, business, an optional QModule, a QErrorType code, extTypeName and
      * free-text errorInfo (fields 1 to 6).
      */
-    public static final class QError extends com1 {
+    public static final class QError extends MessageNano {
         private static volatile QError[] _emptyArray;
         public String business;
         public String errorInfo;
@@ -834,7 +834,7 @@ public interface ProtoPackets {
 
         public static QError[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (nul.ʽ) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new QError[0];
                     }
@@ -843,12 +843,12 @@ public interface ProtoPackets {
             return _emptyArray;
         }
 
-        public static QError parseFrom(aux input) throws IOException {
+        public static QError parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new QError().mergeFrom(input);
         }
 
-        public static QError parseFrom(byte[] data) throws prn {
-            return com1.mergeFrom(new QError(), data);
+        public static QError parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new QError(), data);
         }
 
         public QError clear() {
@@ -865,42 +865,42 @@ public interface ProtoPackets {
         }
 
         protected int computeSerializedSize() {
-            int computeSerializedSize = super.computeSerializedSize();
+            int size = super.computeSerializedSize();
             if (!this.mId.equals("")) {
-                computeSerializedSize += con.ʼ(1, this.mId);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.mId);
             }
             if (!this.business.equals("")) {
-                computeSerializedSize += con.ʼ(2, this.business);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.business);
             }
             // null means absent. A QModule whose mtype is the default still counts here, because
             // presence is decided by the reference and not by the content.
             if (this.modu != null) {
-                computeSerializedSize += con.ʼ(3, this.modu);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, this.modu);
             }
             // Compares with 1, the default from clear(), not with 0. A type of 0 would be written.
             if (this.type != 1) {
-                computeSerializedSize += con.ʼ(4, this.type);
+                size += CodedOutputByteBufferNano.computeInt32Size(4, this.type);
             }
             if (!this.extTypeName.equals("")) {
-                computeSerializedSize += con.ʼ(5, this.extTypeName);
+                size += CodedOutputByteBufferNano.computeStringSize(5, this.extTypeName);
             }
             if (this.errorInfo.equals("")) {
-                return computeSerializedSize;
+                return size;
             }
-            return computeSerializedSize + con.ʼ(6, this.errorInfo);
+            return size + CodedOutputByteBufferNano.computeStringSize(6, this.errorInfo);
         }
 
-        public QError mergeFrom(aux input) throws IOException {
+        public QError mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.mId = input.ˈ();
+                        this.mId = input.readString();
                         break;
                     case 18:
-                        this.business = input.ˈ();
+                        this.business = input.readString();
                         break;
                     case 26:
                         // A second field 3 merges into the QModule already held instead of
@@ -908,10 +908,10 @@ public interface ProtoPackets {
                         if (this.modu == null) {
                             this.modu = new QModule();
                         }
-                        input.ʻ(this.modu);
+                        input.readMessage(this.modu);
                         break;
                     case 32: {
-                        int value = input.ʿ();
+                        int value = input.readInt32();
                         // Only values 1 to 5, the QErrorType constants, are kept. Any other number
                         // is dropped without error. type then keeps its previous value: 1 after
                         // clear(), or an earlier value from the same stream. The dropped number is
@@ -930,13 +930,13 @@ public interface ProtoPackets {
                         break;
                     }
                     case 42:
-                        this.extTypeName = input.ˈ();
+                        this.extTypeName = input.readString();
                         break;
                     case 50:
-                        this.errorInfo = input.ˈ();
+                        this.errorInfo = input.readString();
                         break;
                     default:
-                        if (com3.ʻ(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -944,24 +944,24 @@ public interface ProtoPackets {
             }
         }
 
-        public void writeTo(con output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.mId.equals("")) {
-                output.ʻ(1, this.mId);
+                output.writeString(1, this.mId);
             }
             if (!this.business.equals("")) {
-                output.ʻ(2, this.business);
+                output.writeString(2, this.business);
             }
             if (this.modu != null) {
-                output.ʻ(3, this.modu);
+                output.writeMessage(3, this.modu);
             }
             if (this.type != 1) {
-                output.ʻ(4, this.type);
+                output.writeInt32(4, this.type);
             }
             if (!this.extTypeName.equals("")) {
-                output.ʻ(5, this.extTypeName);
+                output.writeString(5, this.extTypeName);
             }
             if (!this.errorInfo.equals("")) {
-                output.ʻ(6, this.errorInfo);
+                output.writeString(6, this.errorInfo);
             }
             super.writeTo(output);
         }
@@ -970,7 +970,7 @@ public interface ProtoPackets {
     /**
      * Acknowledges a QNotice. noticeId is field 2.
      */
-    public static final class QNoticeResponse extends com1 {
+    public static final class QNoticeResponse extends MessageNano {
         private static volatile QNoticeResponse[] _emptyArray;
         public String mId;
         public String noticeId;
@@ -981,7 +981,7 @@ public interface ProtoPackets {
 
         public static QNoticeResponse[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (nul.ʽ) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new QNoticeResponse[0];
                     }
@@ -990,12 +990,12 @@ public interface ProtoPackets {
             return _emptyArray;
         }
 
-        public static QNoticeResponse parseFrom(aux input) throws IOException {
+        public static QNoticeResponse parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new QNoticeResponse().mergeFrom(input);
         }
 
-        public static QNoticeResponse parseFrom(byte[] data) throws prn {
-            return com1.mergeFrom(new QNoticeResponse(), data);
+        public static QNoticeResponse parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new QNoticeResponse(), data);
         }
 
         public QNoticeResponse clear() {
@@ -1006,30 +1006,30 @@ public interface ProtoPackets {
         }
 
         protected int computeSerializedSize() {
-            int computeSerializedSize = super.computeSerializedSize();
+            int size = super.computeSerializedSize();
             if (!this.mId.equals("")) {
-                computeSerializedSize += con.ʼ(1, this.mId);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.mId);
             }
             if (this.noticeId.equals("")) {
-                return computeSerializedSize;
+                return size;
             }
-            return computeSerializedSize + con.ʼ(2, this.noticeId);
+            return size + CodedOutputByteBufferNano.computeStringSize(2, this.noticeId);
         }
 
-        public QNoticeResponse mergeFrom(aux input) throws IOException {
+        public QNoticeResponse mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.mId = input.ˈ();
+                        this.mId = input.readString();
                         break;
                     case 18:
-                        this.noticeId = input.ˈ();
+                        this.noticeId = input.readString();
                         break;
                     default:
-                        if (com3.ʻ(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -1037,12 +1037,12 @@ public interface ProtoPackets {
             }
         }
 
-        public void writeTo(con output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.mId.equals("")) {
-                output.ʻ(1, this.mId);
+                output.writeString(1, this.mId);
             }
             if (!this.noticeId.equals("")) {
-                output.ʻ(2, this.noticeId);
+                output.writeString(2, this.noticeId);
             }
             super.writeTo(output);
         }
@@ -1052,7 +1052,7 @@ public interface ProtoPackets {
      * Notice with sender and receiver QUIDs, a group id, a QNoticeType, an extension type name,
      * content and a creation time (fields 1 to 11).
      */
-    public static final class QNotice extends com1 {
+    public static final class QNotice extends MessageNano {
         private static volatile QNotice[] _emptyArray;
         public String business;
         public String content;
@@ -1083,7 +1083,7 @@ public interface ProtoPackets {
 
         public static QNotice[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (nul.ʽ) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new QNotice[0];
                     }
@@ -1092,12 +1092,12 @@ public interface ProtoPackets {
             return _emptyArray;
         }
 
-        public static QNotice parseFrom(aux input) throws IOException {
+        public static QNotice parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new QNotice().mergeFrom(input);
         }
 
-        public static QNotice parseFrom(byte[] data) throws prn {
-            return com1.mergeFrom(new QNotice(), data);
+        public static QNotice parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new QNotice(), data);
         }
 
         public QNotice clear() {
@@ -1118,84 +1118,84 @@ public interface ProtoPackets {
         }
 
         protected int computeSerializedSize() {
-            int computeSerializedSize = super.computeSerializedSize();
+            int size = super.computeSerializedSize();
             if (!this.mId.equals("")) {
-                computeSerializedSize += con.ʼ(1, this.mId);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.mId);
             }
             if (!this.noticeId.equals("")) {
-                computeSerializedSize += con.ʼ(2, this.noticeId);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.noticeId);
             }
             if (!this.business.equals("")) {
-                computeSerializedSize += con.ʼ(3, this.business);
+                size += CodedOutputByteBufferNano.computeStringSize(3, this.business);
             }
             if (this.modu != null) {
-                computeSerializedSize += con.ʼ(4, this.modu);
+                size += CodedOutputByteBufferNano.computeMessageSize(4, this.modu);
             }
             if (this.from != null) {
-                computeSerializedSize += con.ʼ(5, this.from);
+                size += CodedOutputByteBufferNano.computeMessageSize(5, this.from);
             }
             if (this.to != null) {
-                computeSerializedSize += con.ʼ(6, this.to);
+                size += CodedOutputByteBufferNano.computeMessageSize(6, this.to);
             }
             if (this.gid != 0) {
-                computeSerializedSize += con.ʾ(7, this.gid);
+                size += CodedOutputByteBufferNano.computeInt64Size(7, this.gid);
             }
             // Compares with the default 1, in step with writeTo.
             if (this.type != 1) {
-                computeSerializedSize += con.ʼ(8, this.type);
+                size += CodedOutputByteBufferNano.computeInt32Size(8, this.type);
             }
             if (!this.extTypeName.equals("")) {
-                computeSerializedSize += con.ʼ(9, this.extTypeName);
+                size += CodedOutputByteBufferNano.computeStringSize(9, this.extTypeName);
             }
             if (!this.content.equals("")) {
-                computeSerializedSize += con.ʼ(10, this.content);
+                size += CodedOutputByteBufferNano.computeStringSize(10, this.content);
             }
             if (this.createTime != 0) {
-                return computeSerializedSize + con.ʾ(11, this.createTime);
+                return size + CodedOutputByteBufferNano.computeInt64Size(11, this.createTime);
             }
-            return computeSerializedSize;
+            return size;
         }
 
-        public QNotice mergeFrom(aux input) throws IOException {
+        public QNotice mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.mId = input.ˈ();
+                        this.mId = input.readString();
                         break;
                     case 18:
-                        this.noticeId = input.ˈ();
+                        this.noticeId = input.readString();
                         break;
                     case 26:
-                        this.business = input.ˈ();
+                        this.business = input.readString();
                         break;
                     case 34:
                         if (this.modu == null) {
                             this.modu = new QModule();
                         }
-                        input.ʻ(this.modu);
+                        input.readMessage(this.modu);
                         break;
                     case 42:
                         if (this.from == null) {
                             this.from = new QUID();
                         }
-                        input.ʻ(this.from);
+                        input.readMessage(this.from);
                         break;
                     case 50:
                         if (this.to == null) {
                             this.to = new QUID();
                         }
-                        input.ʻ(this.to);
+                        input.readMessage(this.to);
                         break;
                     // Tag 56 is (7 << 3) | 0: gid as a varint. gid 0 is the default and is never
                     // written, so a group id of 0 cannot be told from "no group".
                     case 56:
-                        this.gid = input.ʾ();
+                        this.gid = input.readInt64();
                         break;
                     case 64: {
-                        int value = input.ʿ();
+                        int value = input.readInt32();
                         // Accepts 1 to 5, matching QNoticeType. Any other value is dropped and the
                         // previous type is kept.
                         switch (value) {
@@ -1212,17 +1212,17 @@ public interface ProtoPackets {
                         break;
                     }
                     case 74:
-                        this.extTypeName = input.ˈ();
+                        this.extTypeName = input.readString();
                         break;
                     case 82:
-                        this.content = input.ˈ();
+                        this.content = input.readString();
                         break;
                     // Tag 88 is (11 << 3) | 0: createTime.
                     case 88:
-                        this.createTime = input.ʾ();
+                        this.createTime = input.readInt64();
                         break;
                     default:
-                        if (com3.ʻ(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -1230,39 +1230,39 @@ public interface ProtoPackets {
             }
         }
 
-        public void writeTo(con output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.mId.equals("")) {
-                output.ʻ(1, this.mId);
+                output.writeString(1, this.mId);
             }
             if (!this.noticeId.equals("")) {
-                output.ʻ(2, this.noticeId);
+                output.writeString(2, this.noticeId);
             }
             if (!this.business.equals("")) {
-                output.ʻ(3, this.business);
+                output.writeString(3, this.business);
             }
             if (this.modu != null) {
-                output.ʻ(4, this.modu);
+                output.writeMessage(4, this.modu);
             }
             if (this.from != null) {
-                output.ʻ(5, this.from);
+                output.writeMessage(5, this.from);
             }
             if (this.to != null) {
-                output.ʻ(6, this.to);
+                output.writeMessage(6, this.to);
             }
             if (this.gid != 0) {
-                output.ʼ(7, this.gid);
+                output.writeInt64(7, this.gid);
             }
             if (this.type != 1) {
-                output.ʻ(8, this.type);
+                output.writeInt32(8, this.type);
             }
             if (!this.extTypeName.equals("")) {
-                output.ʻ(9, this.extTypeName);
+                output.writeString(9, this.extTypeName);
             }
             if (!this.content.equals("")) {
-                output.ʻ(10, this.content);
+                output.writeString(10, this.content);
             }
             if (this.createTime != 0) {
-                output.ʼ(11, this.createTime);
+                output.writeInt64(11, this.createTime);
             }
             super.writeTo(output);
         }
@@ -1271,7 +1271,7 @@ public interface ProtoPackets {
     /**
      * Reply to QCommand, echoing cmdId, with code and data as strings (fields 1 to 4).
      */
-    public static final class QCommandResponse extends com1 {
+    public static final class QCommandResponse extends MessageNano {
         private static volatile QCommandResponse[] _emptyArray;
         public String cmdId;
         public String code;
@@ -1284,7 +1284,7 @@ public interface ProtoPackets {
 
         public static QCommandResponse[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (nul.ʽ) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new QCommandResponse[0];
                     }
@@ -1293,12 +1293,12 @@ public interface ProtoPackets {
             return _emptyArray;
         }
 
-        public static QCommandResponse parseFrom(aux input) throws IOException {
+        public static QCommandResponse parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new QCommandResponse().mergeFrom(input);
         }
 
-        public static QCommandResponse parseFrom(byte[] data) throws prn {
-            return com1.mergeFrom(new QCommandResponse(), data);
+        public static QCommandResponse parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new QCommandResponse(), data);
         }
 
         public QCommandResponse clear() {
@@ -1311,42 +1311,42 @@ public interface ProtoPackets {
         }
 
         protected int computeSerializedSize() {
-            int computeSerializedSize = super.computeSerializedSize();
+            int size = super.computeSerializedSize();
             if (!this.mId.equals("")) {
-                computeSerializedSize += con.ʼ(1, this.mId);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.mId);
             }
             if (!this.cmdId.equals("")) {
-                computeSerializedSize += con.ʼ(2, this.cmdId);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.cmdId);
             }
             if (!this.code.equals("")) {
-                computeSerializedSize += con.ʼ(3, this.code);
+                size += CodedOutputByteBufferNano.computeStringSize(3, this.code);
             }
             if (this.data.equals("")) {
-                return computeSerializedSize;
+                return size;
             }
-            return computeSerializedSize + con.ʼ(4, this.data);
+            return size + CodedOutputByteBufferNano.computeStringSize(4, this.data);
         }
 
-        public QCommandResponse mergeFrom(aux input) throws IOException {
+        public QCommandResponse mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.mId = input.ˈ();
+                        this.mId = input.readString();
                         break;
                     case 18:
-                        this.cmdId = input.ˈ();
+                        this.cmdId = input.readString();
                         break;
                     case 26:
-                        this.code = input.ˈ();
+                        this.code = input.readString();
                         break;
                     case 34:
-                        this.data = input.ˈ();
+                        this.data = input.readString();
                         break;
                     default:
-                        if (com3.ʻ(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -1354,18 +1354,18 @@ public interface ProtoPackets {
             }
         }
 
-        public void writeTo(con output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.mId.equals("")) {
-                output.ʻ(1, this.mId);
+                output.writeString(1, this.mId);
             }
             if (!this.cmdId.equals("")) {
-                output.ʻ(2, this.cmdId);
+                output.writeString(2, this.cmdId);
             }
             if (!this.code.equals("")) {
-                output.ʻ(3, this.code);
+                output.writeString(3, this.code);
             }
             if (!this.data.equals("")) {
-                output.ʻ(4, this.data);
+                output.writeString(4, this.data);
             }
             super.writeTo(output);
         }
@@ -1375,7 +1375,7 @@ public interface ProtoPackets {
      * Command with the same layout as QNotice, except that field 2 is cmdId and type takes
      * QCommandType.
      */
-    public static final class QCommand extends com1 {
+    public static final class QCommand extends MessageNano {
         private static volatile QCommand[] _emptyArray;
         public String business;
         public String cmdId;
@@ -1404,7 +1404,7 @@ public interface ProtoPackets {
 
         public static QCommand[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (nul.ʽ) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new QCommand[0];
                     }
@@ -1413,12 +1413,12 @@ public interface ProtoPackets {
             return _emptyArray;
         }
 
-        public static QCommand parseFrom(aux input) throws IOException {
+        public static QCommand parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new QCommand().mergeFrom(input);
         }
 
-        public static QCommand parseFrom(byte[] data) throws prn {
-            return com1.mergeFrom(new QCommand(), data);
+        public static QCommand parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new QCommand(), data);
         }
 
         public QCommand clear() {
@@ -1439,82 +1439,82 @@ public interface ProtoPackets {
         }
 
         protected int computeSerializedSize() {
-            int computeSerializedSize = super.computeSerializedSize();
+            int size = super.computeSerializedSize();
             if (!this.mId.equals("")) {
-                computeSerializedSize += con.ʼ(1, this.mId);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.mId);
             }
             if (!this.cmdId.equals("")) {
-                computeSerializedSize += con.ʼ(2, this.cmdId);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.cmdId);
             }
             if (!this.business.equals("")) {
-                computeSerializedSize += con.ʼ(3, this.business);
+                size += CodedOutputByteBufferNano.computeStringSize(3, this.business);
             }
             if (this.modu != null) {
-                computeSerializedSize += con.ʼ(4, this.modu);
+                size += CodedOutputByteBufferNano.computeMessageSize(4, this.modu);
             }
             if (this.from != null) {
-                computeSerializedSize += con.ʼ(5, this.from);
+                size += CodedOutputByteBufferNano.computeMessageSize(5, this.from);
             }
             if (this.to != null) {
-                computeSerializedSize += con.ʼ(6, this.to);
+                size += CodedOutputByteBufferNano.computeMessageSize(6, this.to);
             }
             if (this.gid != 0) {
-                computeSerializedSize += con.ʾ(7, this.gid);
+                size += CodedOutputByteBufferNano.computeInt64Size(7, this.gid);
             }
             // Compares with the default 1, in step with writeTo.
             if (this.type != 1) {
-                computeSerializedSize += con.ʼ(8, this.type);
+                size += CodedOutputByteBufferNano.computeInt32Size(8, this.type);
             }
             if (!this.extTypeName.equals("")) {
-                computeSerializedSize += con.ʼ(9, this.extTypeName);
+                size += CodedOutputByteBufferNano.computeStringSize(9, this.extTypeName);
             }
             if (!this.content.equals("")) {
-                computeSerializedSize += con.ʼ(10, this.content);
+                size += CodedOutputByteBufferNano.computeStringSize(10, this.content);
             }
             if (this.createTime != 0) {
-                return computeSerializedSize + con.ʾ(11, this.createTime);
+                return size + CodedOutputByteBufferNano.computeInt64Size(11, this.createTime);
             }
-            return computeSerializedSize;
+            return size;
         }
 
-        public QCommand mergeFrom(aux input) throws IOException {
+        public QCommand mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.mId = input.ˈ();
+                        this.mId = input.readString();
                         break;
                     case 18:
-                        this.cmdId = input.ˈ();
+                        this.cmdId = input.readString();
                         break;
                     case 26:
-                        this.business = input.ˈ();
+                        this.business = input.readString();
                         break;
                     case 34:
                         if (this.modu == null) {
                             this.modu = new QModule();
                         }
-                        input.ʻ(this.modu);
+                        input.readMessage(this.modu);
                         break;
                     case 42:
                         if (this.from == null) {
                             this.from = new QUID();
                         }
-                        input.ʻ(this.from);
+                        input.readMessage(this.from);
                         break;
                     case 50:
                         if (this.to == null) {
                             this.to = new QUID();
                         }
-                        input.ʻ(this.to);
+                        input.readMessage(this.to);
                         break;
                     case 56:
-                        this.gid = input.ʾ();
+                        this.gid = input.readInt64();
                         break;
                     case 64: {
-                        int value = input.ʿ();
+                        int value = input.readInt32();
                         // Only 1 to 3 are accepted, matching QCommandType. A 4 or 5, which QNotice
                         // would accept, is dropped here and type stays as it was.
                         switch (value) {
@@ -1529,16 +1529,16 @@ public interface ProtoPackets {
                         break;
                     }
                     case 74:
-                        this.extTypeName = input.ˈ();
+                        this.extTypeName = input.readString();
                         break;
                     case 82:
-                        this.content = input.ˈ();
+                        this.content = input.readString();
                         break;
                     case 88:
-                        this.createTime = input.ʾ();
+                        this.createTime = input.readInt64();
                         break;
                     default:
-                        if (com3.ʻ(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -1546,39 +1546,39 @@ public interface ProtoPackets {
             }
         }
 
-        public void writeTo(con output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.mId.equals("")) {
-                output.ʻ(1, this.mId);
+                output.writeString(1, this.mId);
             }
             if (!this.cmdId.equals("")) {
-                output.ʻ(2, this.cmdId);
+                output.writeString(2, this.cmdId);
             }
             if (!this.business.equals("")) {
-                output.ʻ(3, this.business);
+                output.writeString(3, this.business);
             }
             if (this.modu != null) {
-                output.ʻ(4, this.modu);
+                output.writeMessage(4, this.modu);
             }
             if (this.from != null) {
-                output.ʻ(5, this.from);
+                output.writeMessage(5, this.from);
             }
             if (this.to != null) {
-                output.ʻ(6, this.to);
+                output.writeMessage(6, this.to);
             }
             if (this.gid != 0) {
-                output.ʼ(7, this.gid);
+                output.writeInt64(7, this.gid);
             }
             if (this.type != 1) {
-                output.ʻ(8, this.type);
+                output.writeInt32(8, this.type);
             }
             if (!this.extTypeName.equals("")) {
-                output.ʻ(9, this.extTypeName);
+                output.writeString(9, this.extTypeName);
             }
             if (!this.content.equals("")) {
-                output.ʻ(10, this.content);
+                output.writeString(10, this.content);
             }
             if (this.createTime != 0) {
-                output.ʼ(11, this.createTime);
+                output.writeInt64(11, this.createTime);
             }
             super.writeTo(output);
         }
@@ -1587,7 +1587,7 @@ public interface ProtoPackets {
     /**
      * Names the module an error, notice or command belongs to.
      */
-    public static final class QModule extends com1 {
+    public static final class QModule extends MessageNano {
         private static volatile QModule[] _emptyArray;
         public int mtype;
 
@@ -1605,7 +1605,7 @@ public interface ProtoPackets {
 
         public static QModule[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (nul.ʽ) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new QModule[0];
                     }
@@ -1614,12 +1614,12 @@ public interface ProtoPackets {
             return _emptyArray;
         }
 
-        public static QModule parseFrom(aux input) throws IOException {
+        public static QModule parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new QModule().mergeFrom(input);
         }
 
-        public static QModule parseFrom(byte[] data) throws prn {
-            return com1.mergeFrom(new QModule(), data);
+        public static QModule parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new QModule(), data);
         }
 
         public QModule clear() {
@@ -1631,22 +1631,22 @@ public interface ProtoPackets {
         }
 
         protected int computeSerializedSize() {
-            int computeSerializedSize = super.computeSerializedSize();
+            int size = super.computeSerializedSize();
             // Compares with the default 1, not 0.
             if (this.mtype != 1) {
-                return computeSerializedSize + con.ʼ(1, this.mtype);
+                return size + CodedOutputByteBufferNano.computeInt32Size(1, this.mtype);
             }
-            return computeSerializedSize;
+            return size;
         }
 
-        public QModule mergeFrom(aux input) throws IOException {
+        public QModule mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8: {
-                        int value = input.ʿ();
+                        int value = input.readInt32();
                         // Only MESSAGE (1) and CONNECTION (2) are kept. Any other value leaves
                         // mtype unchanged.
                         switch (value) {
@@ -1660,7 +1660,7 @@ public interface ProtoPackets {
                         break;
                     }
                     default:
-                        if (com3.ʻ(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -1668,9 +1668,9 @@ public interface ProtoPackets {
             }
         }
 
-        public void writeTo(con output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.mtype != 1) {
-                output.ʻ(1, this.mtype);
+                output.writeInt32(1, this.mtype);
             }
             super.writeTo(output);
         }
@@ -1679,7 +1679,7 @@ public interface ProtoPackets {
     /**
      * Answer to QPing, carrying mId in field 1.
      */
-    public static final class QPong extends com1 {
+    public static final class QPong extends MessageNano {
         private static volatile QPong[] _emptyArray;
         public String mId;
 
@@ -1689,7 +1689,7 @@ public interface ProtoPackets {
 
         public static QPong[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (nul.ʽ) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new QPong[0];
                     }
@@ -1698,12 +1698,12 @@ public interface ProtoPackets {
             return _emptyArray;
         }
 
-        public static QPong parseFrom(aux input) throws IOException {
+        public static QPong parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new QPong().mergeFrom(input);
         }
 
-        public static QPong parseFrom(byte[] data) throws prn {
-            return com1.mergeFrom(new QPong(), data);
+        public static QPong parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new QPong(), data);
         }
 
         public QPong clear() {
@@ -1713,24 +1713,24 @@ public interface ProtoPackets {
         }
 
         protected int computeSerializedSize() {
-            int computeSerializedSize = super.computeSerializedSize();
+            int size = super.computeSerializedSize();
             if (this.mId.equals("")) {
-                return computeSerializedSize;
+                return size;
             }
-            return computeSerializedSize + con.ʼ(1, this.mId);
+            return size + CodedOutputByteBufferNano.computeStringSize(1, this.mId);
         }
 
-        public QPong mergeFrom(aux input) throws IOException {
+        public QPong mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.mId = input.ˈ();
+                        this.mId = input.readString();
                         break;
                     default:
-                        if (com3.ʻ(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -1738,9 +1738,9 @@ public interface ProtoPackets {
             }
         }
 
-        public void writeTo(con output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.mId.equals("")) {
-                output.ʻ(1, this.mId);
+                output.writeString(1, this.mId);
             }
             super.writeTo(output);
         }
@@ -1749,7 +1749,7 @@ public interface ProtoPackets {
     /**
      * Keep-alive element. The only field is mId (field 1).
      */
-    public static final class QPing extends com1 {
+    public static final class QPing extends MessageNano {
         private static volatile QPing[] _emptyArray;
         public String mId;
 
@@ -1759,7 +1759,7 @@ public interface ProtoPackets {
 
         public static QPing[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (nul.ʽ) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new QPing[0];
                     }
@@ -1768,12 +1768,12 @@ public interface ProtoPackets {
             return _emptyArray;
         }
 
-        public static QPing parseFrom(aux input) throws IOException {
+        public static QPing parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new QPing().mergeFrom(input);
         }
 
-        public static QPing parseFrom(byte[] data) throws prn {
-            return com1.mergeFrom(new QPing(), data);
+        public static QPing parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new QPing(), data);
         }
 
         public QPing clear() {
@@ -1783,24 +1783,24 @@ public interface ProtoPackets {
         }
 
         protected int computeSerializedSize() {
-            int computeSerializedSize = super.computeSerializedSize();
+            int size = super.computeSerializedSize();
             if (this.mId.equals("")) {
-                return computeSerializedSize;
+                return size;
             }
-            return computeSerializedSize + con.ʼ(1, this.mId);
+            return size + CodedOutputByteBufferNano.computeStringSize(1, this.mId);
         }
 
-        public QPing mergeFrom(aux input) throws IOException {
+        public QPing mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.mId = input.ˈ();
+                        this.mId = input.readString();
                         break;
                     default:
-                        if (com3.ʻ(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -1808,9 +1808,9 @@ public interface ProtoPackets {
             }
         }
 
-        public void writeTo(con output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.mId.equals("")) {
-                output.ʻ(1, this.mId);
+                output.writeString(1, this.mId);
             }
             super.writeTo(output);
         }
@@ -1820,7 +1820,7 @@ public interface ProtoPackets {
      * Reply to QAuth with a code, a message, authStr, sessionId, a timestamp and hydratoken
      * (fields 1 to 7).
      */
-    public static final class QAuthResponse extends com1 {
+    public static final class QAuthResponse extends MessageNano {
         private static volatile QAuthResponse[] _emptyArray;
         public String authStr;
         public String code;
@@ -1836,7 +1836,7 @@ public interface ProtoPackets {
 
         public static QAuthResponse[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (nul.ʽ) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new QAuthResponse[0];
                     }
@@ -1845,12 +1845,12 @@ public interface ProtoPackets {
             return _emptyArray;
         }
 
-        public static QAuthResponse parseFrom(aux input) throws IOException {
+        public static QAuthResponse parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new QAuthResponse().mergeFrom(input);
         }
 
-        public static QAuthResponse parseFrom(byte[] data) throws prn {
-            return com1.mergeFrom(new QAuthResponse(), data);
+        public static QAuthResponse parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new QAuthResponse(), data);
         }
 
         public QAuthResponse clear() {
@@ -1866,65 +1866,65 @@ public interface ProtoPackets {
         }
 
         protected int computeSerializedSize() {
-            int computeSerializedSize = super.computeSerializedSize();
+            int size = super.computeSerializedSize();
             if (!this.mId.equals("")) {
-                computeSerializedSize += con.ʼ(1, this.mId);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.mId);
             }
             if (!this.code.equals("")) {
-                computeSerializedSize += con.ʼ(2, this.code);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.code);
             }
             if (!this.msg.equals("")) {
-                computeSerializedSize += con.ʼ(3, this.msg);
+                size += CodedOutputByteBufferNano.computeStringSize(3, this.msg);
             }
             if (!this.authStr.equals("")) {
-                computeSerializedSize += con.ʼ(4, this.authStr);
+                size += CodedOutputByteBufferNano.computeStringSize(4, this.authStr);
             }
             if (!this.sessionId.equals("")) {
-                computeSerializedSize += con.ʼ(5, this.sessionId);
+                size += CodedOutputByteBufferNano.computeStringSize(5, this.sessionId);
             }
             // timestamp uses a different size call from the one used for gid, createTime and
             // storeId in the other messages. Whatever call is used here has to encode the field
             // the same way as the matching write call in writeTo, or the size will not match the
             // bytes written.
             if (this.timestamp != 0) {
-                computeSerializedSize += con.ʽ(6, this.timestamp);
+                size += CodedOutputByteBufferNano.computeUInt64Size(6, this.timestamp);
             }
             if (this.hydratoken.equals("")) {
-                return computeSerializedSize;
+                return size;
             }
-            return computeSerializedSize + con.ʼ(7, this.hydratoken);
+            return size + CodedOutputByteBufferNano.computeStringSize(7, this.hydratoken);
         }
 
-        public QAuthResponse mergeFrom(aux input) throws IOException {
+        public QAuthResponse mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.mId = input.ˈ();
+                        this.mId = input.readString();
                         break;
                     case 18:
-                        this.code = input.ˈ();
+                        this.code = input.readString();
                         break;
                     case 26:
-                        this.msg = input.ˈ();
+                        this.msg = input.readString();
                         break;
                     case 34:
-                        this.authStr = input.ˈ();
+                        this.authStr = input.readString();
                         break;
                     case 42:
-                        this.sessionId = input.ˈ();
+                        this.sessionId = input.readString();
                         break;
                     // Tag 48 is (6 << 3) | 0: field 6 as a varint.
                     case 48:
-                        this.timestamp = input.ʽ();
+                        this.timestamp = input.readUInt64();
                         break;
                     case 58:
-                        this.hydratoken = input.ˈ();
+                        this.hydratoken = input.readString();
                         break;
                     default:
-                        if (com3.ʻ(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -1932,29 +1932,29 @@ public interface ProtoPackets {
             }
         }
 
-        public void writeTo(con output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.mId.equals("")) {
-                output.ʻ(1, this.mId);
+                output.writeString(1, this.mId);
             }
             if (!this.code.equals("")) {
-                output.ʻ(2, this.code);
+                output.writeString(2, this.code);
             }
             if (!this.msg.equals("")) {
-                output.ʻ(3, this.msg);
+                output.writeString(3, this.msg);
             }
             if (!this.authStr.equals("")) {
-                output.ʻ(4, this.authStr);
+                output.writeString(4, this.authStr);
             }
             if (!this.sessionId.equals("")) {
-                output.ʻ(5, this.sessionId);
+                output.writeString(5, this.sessionId);
             }
             // Must encode exactly as the size call used for field 6 in computeSerializedSize
             // assumes.
             if (this.timestamp != 0) {
-                output.ʻ(6, this.timestamp);
+                output.writeUInt64(6, this.timestamp);
             }
             if (!this.hydratoken.equals("")) {
-                output.ʻ(7, this.hydratoken);
+                output.writeString(7, this.hydratoken);
             }
             super.writeTo(output);
         }
@@ -1963,7 +1963,7 @@ public interface ProtoPackets {
     /**
      * Login request. All fields are strings except the nested QDevice in field 5.
      */
-    public static final class QAuth extends com1 {
+    public static final class QAuth extends MessageNano {
         private static volatile QAuth[] _emptyArray;
         public String appVersion;
         public String authstr;
@@ -1982,7 +1982,7 @@ public interface ProtoPackets {
 
         public static QAuth[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (nul.ʽ) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new QAuth[0];
                     }
@@ -1991,12 +1991,12 @@ public interface ProtoPackets {
             return _emptyArray;
         }
 
-        public static QAuth parseFrom(aux input) throws IOException {
+        public static QAuth parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new QAuth().mergeFrom(input);
         }
 
-        public static QAuth parseFrom(byte[] data) throws prn {
-            return com1.mergeFrom(new QAuth(), data);
+        public static QAuth parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new QAuth(), data);
         }
 
         public QAuth clear() {
@@ -2015,57 +2015,57 @@ public interface ProtoPackets {
         }
 
         protected int computeSerializedSize() {
-            int computeSerializedSize = super.computeSerializedSize();
+            int size = super.computeSerializedSize();
             if (!this.mId.equals("")) {
-                computeSerializedSize += con.ʼ(1, this.mId);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.mId);
             }
             if (!this.type.equals("")) {
-                computeSerializedSize += con.ʼ(2, this.type);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.type);
             }
             if (!this.userId.equals("")) {
-                computeSerializedSize += con.ʼ(3, this.userId);
+                size += CodedOutputByteBufferNano.computeStringSize(3, this.userId);
             }
             if (!this.authstr.equals("")) {
-                computeSerializedSize += con.ʼ(4, this.authstr);
+                size += CodedOutputByteBufferNano.computeStringSize(4, this.authstr);
             }
             if (this.device != null) {
-                computeSerializedSize += con.ʼ(5, this.device);
+                size += CodedOutputByteBufferNano.computeMessageSize(5, this.device);
             }
             if (!this.loginType.equals("")) {
-                computeSerializedSize += con.ʼ(6, this.loginType);
+                size += CodedOutputByteBufferNano.computeStringSize(6, this.loginType);
             }
             if (!this.business.equals("")) {
-                computeSerializedSize += con.ʼ(7, this.business);
+                size += CodedOutputByteBufferNano.computeStringSize(7, this.business);
             }
             if (!this.domain.equals("")) {
-                computeSerializedSize += con.ʼ(8, this.domain);
+                size += CodedOutputByteBufferNano.computeStringSize(8, this.domain);
             }
             if (!this.extra.equals("")) {
-                computeSerializedSize += con.ʼ(9, this.extra);
+                size += CodedOutputByteBufferNano.computeStringSize(9, this.extra);
             }
             if (this.appVersion.equals("")) {
-                return computeSerializedSize;
+                return size;
             }
-            return computeSerializedSize + con.ʼ(10, this.appVersion);
+            return size + CodedOutputByteBufferNano.computeStringSize(10, this.appVersion);
         }
 
-        public QAuth mergeFrom(aux input) throws IOException {
+        public QAuth mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.mId = input.ˈ();
+                        this.mId = input.readString();
                         break;
                     case 18:
-                        this.type = input.ˈ();
+                        this.type = input.readString();
                         break;
                     case 26:
-                        this.userId = input.ˈ();
+                        this.userId = input.readString();
                         break;
                     case 34:
-                        this.authstr = input.ˈ();
+                        this.authstr = input.readString();
                         break;
                     case 42:
                         // A repeated field 5 merges into the QDevice already held rather than
@@ -2073,25 +2073,25 @@ public interface ProtoPackets {
                         if (this.device == null) {
                             this.device = new QDevice();
                         }
-                        input.ʻ(this.device);
+                        input.readMessage(this.device);
                         break;
                     case 50:
-                        this.loginType = input.ˈ();
+                        this.loginType = input.readString();
                         break;
                     case 58:
-                        this.business = input.ˈ();
+                        this.business = input.readString();
                         break;
                     case 66:
-                        this.domain = input.ˈ();
+                        this.domain = input.readString();
                         break;
                     case 74:
-                        this.extra = input.ˈ();
+                        this.extra = input.readString();
                         break;
                     case 82:
-                        this.appVersion = input.ˈ();
+                        this.appVersion = input.readString();
                         break;
                     default:
-                        if (com3.ʻ(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -2099,36 +2099,36 @@ public interface ProtoPackets {
             }
         }
 
-        public void writeTo(con output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.mId.equals("")) {
-                output.ʻ(1, this.mId);
+                output.writeString(1, this.mId);
             }
             if (!this.type.equals("")) {
-                output.ʻ(2, this.type);
+                output.writeString(2, this.type);
             }
             if (!this.userId.equals("")) {
-                output.ʻ(3, this.userId);
+                output.writeString(3, this.userId);
             }
             if (!this.authstr.equals("")) {
-                output.ʻ(4, this.authstr);
+                output.writeString(4, this.authstr);
             }
             if (this.device != null) {
-                output.ʻ(5, this.device);
+                output.writeMessage(5, this.device);
             }
             if (!this.loginType.equals("")) {
-                output.ʻ(6, this.loginType);
+                output.writeString(6, this.loginType);
             }
             if (!this.business.equals("")) {
-                output.ʻ(7, this.business);
+                output.writeString(7, this.business);
             }
             if (!this.domain.equals("")) {
-                output.ʻ(8, this.domain);
+                output.writeString(8, this.domain);
             }
             if (!this.extra.equals("")) {
-                output.ʻ(9, this.extra);
+                output.writeString(9, this.extra);
             }
             if (!this.appVersion.equals("")) {
-                output.ʻ(10, this.appVersion);
+                output.writeString(10, this.appVersion);
             }
             super.writeTo(output);
         }
@@ -2137,7 +2137,7 @@ public interface ProtoPackets {
     /**
      * Device details nested in QAuth. Seven string fields, each omitted when empty.
      */
-    public static final class QDevice extends com1 {
+    public static final class QDevice extends MessageNano {
         private static volatile QDevice[] _emptyArray;
         public String deviceId;
         public String deviceModel;
@@ -2153,7 +2153,7 @@ public interface ProtoPackets {
 
         public static QDevice[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (nul.ʽ) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new QDevice[0];
                     }
@@ -2162,12 +2162,12 @@ public interface ProtoPackets {
             return _emptyArray;
         }
 
-        public static QDevice parseFrom(aux input) throws IOException {
+        public static QDevice parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new QDevice().mergeFrom(input);
         }
 
-        public static QDevice parseFrom(byte[] data) throws prn {
-            return com1.mergeFrom(new QDevice(), data);
+        public static QDevice parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new QDevice(), data);
         }
 
         public QDevice clear() {
@@ -2183,60 +2183,60 @@ public interface ProtoPackets {
         }
 
         protected int computeSerializedSize() {
-            int computeSerializedSize = super.computeSerializedSize();
+            int size = super.computeSerializedSize();
             if (!this.deviceId.equals("")) {
-                computeSerializedSize += con.ʼ(1, this.deviceId);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.deviceId);
             }
             if (!this.deviceModel.equals("")) {
-                computeSerializedSize += con.ʼ(2, this.deviceModel);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.deviceModel);
             }
             if (!this.platform.equals("")) {
-                computeSerializedSize += con.ʼ(3, this.platform);
+                size += CodedOutputByteBufferNano.computeStringSize(3, this.platform);
             }
             if (!this.os.equals("")) {
-                computeSerializedSize += con.ʼ(4, this.os);
+                size += CodedOutputByteBufferNano.computeStringSize(4, this.os);
             }
             if (!this.pushToken.equals("")) {
-                computeSerializedSize += con.ʼ(5, this.pushToken);
+                size += CodedOutputByteBufferNano.computeStringSize(5, this.pushToken);
             }
             if (!this.pushDevice.equals("")) {
-                computeSerializedSize += con.ʼ(6, this.pushDevice);
+                size += CodedOutputByteBufferNano.computeStringSize(6, this.pushDevice);
             }
             if (this.deviceName.equals("")) {
-                return computeSerializedSize;
+                return size;
             }
-            return computeSerializedSize + con.ʼ(7, this.deviceName);
+            return size + CodedOutputByteBufferNano.computeStringSize(7, this.deviceName);
         }
 
-        public QDevice mergeFrom(aux input) throws IOException {
+        public QDevice mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.deviceId = input.ˈ();
+                        this.deviceId = input.readString();
                         break;
                     case 18:
-                        this.deviceModel = input.ˈ();
+                        this.deviceModel = input.readString();
                         break;
                     case 26:
-                        this.platform = input.ˈ();
+                        this.platform = input.readString();
                         break;
                     case 34:
-                        this.os = input.ˈ();
+                        this.os = input.readString();
                         break;
                     case 42:
-                        this.pushToken = input.ˈ();
+                        this.pushToken = input.readString();
                         break;
                     case 50:
-                        this.pushDevice = input.ˈ();
+                        this.pushDevice = input.readString();
                         break;
                     case 58:
-                        this.deviceName = input.ˈ();
+                        this.deviceName = input.readString();
                         break;
                     default:
-                        if (com3.ʻ(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -2244,27 +2244,27 @@ public interface ProtoPackets {
             }
         }
 
-        public void writeTo(con output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.deviceId.equals("")) {
-                output.ʻ(1, this.deviceId);
+                output.writeString(1, this.deviceId);
             }
             if (!this.deviceModel.equals("")) {
-                output.ʻ(2, this.deviceModel);
+                output.writeString(2, this.deviceModel);
             }
             if (!this.platform.equals("")) {
-                output.ʻ(3, this.platform);
+                output.writeString(3, this.platform);
             }
             if (!this.os.equals("")) {
-                output.ʻ(4, this.os);
+                output.writeString(4, this.os);
             }
             if (!this.pushToken.equals("")) {
-                output.ʻ(5, this.pushToken);
+                output.writeString(5, this.pushToken);
             }
             if (!this.pushDevice.equals("")) {
-                output.ʻ(6, this.pushDevice);
+                output.writeString(6, this.pushDevice);
             }
             if (!this.deviceName.equals("")) {
-                output.ʻ(7, this.deviceName);
+                output.writeString(7, this.deviceName);
             }
             super.writeTo(output);
         }
@@ -2273,7 +2273,7 @@ public interface ProtoPackets {
     /**
      * Reply to QMessage with messageId and sessionType (fields 1 to 3).
      */
-    public static final class QMessageResponse extends com1 {
+    public static final class QMessageResponse extends MessageNano {
         private static volatile QMessageResponse[] _emptyArray;
         public String mId;
         public String messageId;
@@ -2288,7 +2288,7 @@ public interface ProtoPackets {
 
         public static QMessageResponse[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (nul.ʽ) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new QMessageResponse[0];
                     }
@@ -2297,12 +2297,12 @@ public interface ProtoPackets {
             return _emptyArray;
         }
 
-        public static QMessageResponse parseFrom(aux input) throws IOException {
+        public static QMessageResponse parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new QMessageResponse().mergeFrom(input);
         }
 
-        public static QMessageResponse parseFrom(byte[] data) throws prn {
-            return com1.mergeFrom(new QMessageResponse(), data);
+        public static QMessageResponse parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new QMessageResponse(), data);
         }
 
         public QMessageResponse clear() {
@@ -2314,33 +2314,33 @@ public interface ProtoPackets {
         }
 
         protected int computeSerializedSize() {
-            int computeSerializedSize = super.computeSerializedSize();
+            int size = super.computeSerializedSize();
             if (!this.mId.equals("")) {
-                computeSerializedSize += con.ʼ(1, this.mId);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.mId);
             }
             if (!this.messageId.equals("")) {
-                computeSerializedSize += con.ʼ(2, this.messageId);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.messageId);
             }
             if (this.sessionType != 0) {
-                return computeSerializedSize + con.ʼ(3, this.sessionType);
+                return size + CodedOutputByteBufferNano.computeInt32Size(3, this.sessionType);
             }
-            return computeSerializedSize;
+            return size;
         }
 
-        public QMessageResponse mergeFrom(aux input) throws IOException {
+        public QMessageResponse mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.mId = input.ˈ();
+                        this.mId = input.readString();
                         break;
                     case 18:
-                        this.messageId = input.ˈ();
+                        this.messageId = input.readString();
                         break;
                     case 24: {
-                        int value = input.ʿ();
+                        int value = input.readInt32();
                         // Same range as QMessage.QSessionType, 0 to 3. Values outside it are
                         // ignored.
                         switch (value) {
@@ -2356,7 +2356,7 @@ public interface ProtoPackets {
                         break;
                     }
                     default:
-                        if (com3.ʻ(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -2364,15 +2364,15 @@ public interface ProtoPackets {
             }
         }
 
-        public void writeTo(con output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.mId.equals("")) {
-                output.ʻ(1, this.mId);
+                output.writeString(1, this.mId);
             }
             if (!this.messageId.equals("")) {
-                output.ʻ(2, this.messageId);
+                output.writeString(2, this.messageId);
             }
             if (this.sessionType != 0) {
-                output.ʻ(3, this.sessionType);
+                output.writeInt32(3, this.sessionType);
             }
             super.writeTo(output);
         }
@@ -2383,7 +2383,7 @@ public interface ProtoPackets {
      * msgReceipt and msgRequest. The three long fields gid, createTime and storeId are written
      * only when non-zero.
      */
-    public static final class QMessage extends com1 {
+    public static final class QMessage extends MessageNano {
         private static volatile QMessage[] _emptyArray;
         public String bodyContent;
         public String businessType;
@@ -2429,7 +2429,7 @@ public interface ProtoPackets {
 
         public static QMessage[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (nul.ʽ) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new QMessage[0];
                     }
@@ -2438,12 +2438,12 @@ public interface ProtoPackets {
             return _emptyArray;
         }
 
-        public static QMessage parseFrom(aux input) throws IOException {
+        public static QMessage parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new QMessage().mergeFrom(input);
         }
 
-        public static QMessage parseFrom(byte[] data) throws prn {
-            return com1.mergeFrom(new QMessage(), data);
+        public static QMessage parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new QMessage(), data);
         }
 
         public QMessage clear() {
@@ -2467,66 +2467,66 @@ public interface ProtoPackets {
         }
 
         protected int computeSerializedSize() {
-            int computeSerializedSize = super.computeSerializedSize();
+            int size = super.computeSerializedSize();
             if (!this.mId.equals("")) {
-                computeSerializedSize += con.ʼ(1, this.mId);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.mId);
             }
             if (!this.messageId.equals("")) {
-                computeSerializedSize += con.ʼ(2, this.messageId);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.messageId);
             }
             if (this.msgTypeInfo != null) {
-                computeSerializedSize += con.ʼ(3, this.msgTypeInfo);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, this.msgTypeInfo);
             }
             if (this.sessionType != 0) {
-                computeSerializedSize += con.ʼ(4, this.sessionType);
+                size += CodedOutputByteBufferNano.computeInt32Size(4, this.sessionType);
             }
             if (this.from != null) {
-                computeSerializedSize += con.ʼ(5, this.from);
+                size += CodedOutputByteBufferNano.computeMessageSize(5, this.from);
             }
             if (this.to != null) {
-                computeSerializedSize += con.ʼ(6, this.to);
+                size += CodedOutputByteBufferNano.computeMessageSize(6, this.to);
             }
             if (this.gid != 0) {
-                computeSerializedSize += con.ʾ(7, this.gid);
+                size += CodedOutputByteBufferNano.computeInt64Size(7, this.gid);
             }
             if (this.createTime != 0) {
-                computeSerializedSize += con.ʾ(8, this.createTime);
+                size += CodedOutputByteBufferNano.computeInt64Size(8, this.createTime);
             }
             if (this.msgHint != null) {
-                computeSerializedSize += con.ʼ(9, this.msgHint);
+                size += CodedOutputByteBufferNano.computeMessageSize(9, this.msgHint);
             }
             if (this.storeId != 0) {
-                computeSerializedSize += con.ʾ(10, this.storeId);
+                size += CodedOutputByteBufferNano.computeInt64Size(10, this.storeId);
             }
             if (!this.bodyContent.equals("")) {
-                computeSerializedSize += con.ʼ(11, this.bodyContent);
+                size += CodedOutputByteBufferNano.computeStringSize(11, this.bodyContent);
             }
             if (!this.businessType.equals("")) {
-                computeSerializedSize += con.ʼ(12, this.businessType);
+                size += CodedOutputByteBufferNano.computeStringSize(12, this.businessType);
             }
             if (this.encType != 0) {
-                computeSerializedSize += con.ʼ(13, this.encType);
+                size += CodedOutputByteBufferNano.computeInt32Size(13, this.encType);
             }
             if (this.msgReceipt != null) {
-                computeSerializedSize += con.ʼ(14, this.msgReceipt);
+                size += CodedOutputByteBufferNano.computeMessageSize(14, this.msgReceipt);
             }
             if (this.msgRequest != null) {
-                return computeSerializedSize + con.ʼ(15, this.msgRequest);
+                return size + CodedOutputByteBufferNano.computeMessageSize(15, this.msgRequest);
             }
-            return computeSerializedSize;
+            return size;
         }
 
-        public QMessage mergeFrom(aux input) throws IOException {
+        public QMessage mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.mId = input.ˈ();
+                        this.mId = input.readString();
                         break;
                     case 18:
-                        this.messageId = input.ˈ();
+                        this.messageId = input.readString();
                         break;
                     case 26:
                         // A repeated field 3 merges into the existing QMessageTypeInfo. msgHint,
@@ -2534,10 +2534,10 @@ public interface ProtoPackets {
                         if (this.msgTypeInfo == null) {
                             this.msgTypeInfo = new QMessageTypeInfo();
                         }
-                        input.ʻ(this.msgTypeInfo);
+                        input.readMessage(this.msgTypeInfo);
                         break;
                     case 32: {
-                        int value = input.ʿ();
+                        int value = input.readInt32();
                         // Accepts 0 to 3, the QSessionType values. Other numbers are dropped and
                         // sessionType keeps its previous value, 0 (P2P) after clear().
                         switch (value) {
@@ -2556,41 +2556,41 @@ public interface ProtoPackets {
                         if (this.from == null) {
                             this.from = new QUID();
                         }
-                        input.ʻ(this.from);
+                        input.readMessage(this.from);
                         break;
                     case 50:
                         if (this.to == null) {
                             this.to = new QUID();
                         }
-                        input.ʻ(this.to);
+                        input.readMessage(this.to);
                         break;
                     case 56:
-                        this.gid = input.ʾ();
+                        this.gid = input.readInt64();
                         break;
                     // Tag 64 is createTime (field 8) here. In QNotice and QCommand, tag 64 is type
                     // and createTime is field 11 (tag 88). Field numbers are per message and must
                     // not be copied between these classes.
                     case 64:
-                        this.createTime = input.ʾ();
+                        this.createTime = input.readInt64();
                         break;
                     case 74:
                         if (this.msgHint == null) {
                             this.msgHint = new QMessageHint();
                         }
-                        input.ʻ(this.msgHint);
+                        input.readMessage(this.msgHint);
                         break;
                     // Tag 80 is (10 << 3) | 0: storeId.
                     case 80:
-                        this.storeId = input.ʾ();
+                        this.storeId = input.readInt64();
                         break;
                     case 90:
-                        this.bodyContent = input.ˈ();
+                        this.bodyContent = input.readString();
                         break;
                     case 98:
-                        this.businessType = input.ˈ();
+                        this.businessType = input.readString();
                         break;
                     case 104: {
-                        int value = input.ʿ();
+                        int value = input.readInt32();
                         // Accepts 0 to 4, the QEncrypType values. An unknown scheme number is
                         // dropped, which leaves encType at 0 (NONE) on a freshly cleared message.
                         switch (value) {
@@ -2610,16 +2610,16 @@ public interface ProtoPackets {
                         if (this.msgReceipt == null) {
                             this.msgReceipt = new QMessageReceipt();
                         }
-                        input.ʻ(this.msgReceipt);
+                        input.readMessage(this.msgReceipt);
                         break;
                     case 122:
                         if (this.msgRequest == null) {
                             this.msgRequest = new QMessageRequest();
                         }
-                        input.ʻ(this.msgRequest);
+                        input.readMessage(this.msgRequest);
                         break;
                     default:
-                        if (com3.ʻ(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -2627,51 +2627,51 @@ public interface ProtoPackets {
             }
         }
 
-        public void writeTo(con output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.mId.equals("")) {
-                output.ʻ(1, this.mId);
+                output.writeString(1, this.mId);
             }
             if (!this.messageId.equals("")) {
-                output.ʻ(2, this.messageId);
+                output.writeString(2, this.messageId);
             }
             if (this.msgTypeInfo != null) {
-                output.ʻ(3, this.msgTypeInfo);
+                output.writeMessage(3, this.msgTypeInfo);
             }
             if (this.sessionType != 0) {
-                output.ʻ(4, this.sessionType);
+                output.writeInt32(4, this.sessionType);
             }
             if (this.from != null) {
-                output.ʻ(5, this.from);
+                output.writeMessage(5, this.from);
             }
             if (this.to != null) {
-                output.ʻ(6, this.to);
+                output.writeMessage(6, this.to);
             }
             if (this.gid != 0) {
-                output.ʼ(7, this.gid);
+                output.writeInt64(7, this.gid);
             }
             if (this.createTime != 0) {
-                output.ʼ(8, this.createTime);
+                output.writeInt64(8, this.createTime);
             }
             if (this.msgHint != null) {
-                output.ʻ(9, this.msgHint);
+                output.writeMessage(9, this.msgHint);
             }
             if (this.storeId != 0) {
-                output.ʼ(10, this.storeId);
+                output.writeInt64(10, this.storeId);
             }
             if (!this.bodyContent.equals("")) {
-                output.ʻ(11, this.bodyContent);
+                output.writeString(11, this.bodyContent);
             }
             if (!this.businessType.equals("")) {
-                output.ʻ(12, this.businessType);
+                output.writeString(12, this.businessType);
             }
             if (this.encType != 0) {
-                output.ʻ(13, this.encType);
+                output.writeInt32(13, this.encType);
             }
             if (this.msgReceipt != null) {
-                output.ʻ(14, this.msgReceipt);
+                output.writeMessage(14, this.msgReceipt);
             }
             if (this.msgRequest != null) {
-                output.ʻ(15, this.msgRequest);
+                output.writeMessage(15, this.msgRequest);
             }
             super.writeTo(output);
         }
@@ -2680,7 +2680,7 @@ public interface ProtoPackets {
     /**
      * Type details for a QMessage: messageType, a typeName string and privacyType.
      */
-    public static final class QMessageTypeInfo extends com1 {
+    public static final class QMessageTypeInfo extends MessageNano {
         private static volatile QMessageTypeInfo[] _emptyArray;
         public int messageType;
         public int privacyType;
@@ -2722,7 +2722,7 @@ public interface ProtoPackets {
 
         public static QMessageTypeInfo[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (nul.ʽ) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new QMessageTypeInfo[0];
                     }
@@ -2731,12 +2731,12 @@ public interface ProtoPackets {
             return _emptyArray;
         }
 
-        public static QMessageTypeInfo parseFrom(aux input) throws IOException {
+        public static QMessageTypeInfo parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new QMessageTypeInfo().mergeFrom(input);
         }
 
-        public static QMessageTypeInfo parseFrom(byte[] data) throws prn {
-            return com1.mergeFrom(new QMessageTypeInfo(), data);
+        public static QMessageTypeInfo parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new QMessageTypeInfo(), data);
         }
 
         public QMessageTypeInfo clear() {
@@ -2748,27 +2748,27 @@ public interface ProtoPackets {
         }
 
         protected int computeSerializedSize() {
-            int computeSerializedSize = super.computeSerializedSize();
+            int size = super.computeSerializedSize();
             if (this.messageType != 0) {
-                computeSerializedSize += con.ʼ(1, this.messageType);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.messageType);
             }
             if (!this.typeName.equals("")) {
-                computeSerializedSize += con.ʼ(2, this.typeName);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.typeName);
             }
             if (this.privacyType != 0) {
-                return computeSerializedSize + con.ʼ(3, this.privacyType);
+                return size + CodedOutputByteBufferNano.computeInt32Size(3, this.privacyType);
             }
-            return computeSerializedSize;
+            return size;
         }
 
-        public QMessageTypeInfo mergeFrom(aux input) throws IOException {
+        public QMessageTypeInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8: {
-                        int value = input.ʿ();
+                        int value = input.readInt32();
                         // Accepts 0 to 14, every QMessageType constant. 15 or above is dropped and
                         // messageType keeps its previous value, 0 (UNKNOWN) after clear().
                         switch (value) {
@@ -2795,10 +2795,10 @@ public interface ProtoPackets {
                         break;
                     }
                     case 18:
-                        this.typeName = input.ˈ();
+                        this.typeName = input.readString();
                         break;
                     case 24: {
-                        int value = input.ʿ();
+                        int value = input.readInt32();
                         // Only PUBLIC (0) and PRIVATE (1) are kept.
                         switch (value) {
                             case 0:
@@ -2811,7 +2811,7 @@ public interface ProtoPackets {
                         break;
                     }
                     default:
-                        if (com3.ʻ(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -2819,15 +2819,15 @@ public interface ProtoPackets {
             }
         }
 
-        public void writeTo(con output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.messageType != 0) {
-                output.ʻ(1, this.messageType);
+                output.writeInt32(1, this.messageType);
             }
             if (!this.typeName.equals("")) {
-                output.ʻ(2, this.typeName);
+                output.writeString(2, this.typeName);
             }
             if (this.privacyType != 0) {
-                output.ʻ(3, this.privacyType);
+                output.writeInt32(3, this.privacyType);
             }
             super.writeTo(output);
         }
@@ -2836,7 +2836,7 @@ public interface ProtoPackets {
     /**
      * Single int requestType in field 1. 0 is the default and is omitted.
      */
-    public static final class QMessageRequest extends com1 {
+    public static final class QMessageRequest extends MessageNano {
         private static volatile QMessageRequest[] _emptyArray;
         public int requestType;
 
@@ -2846,7 +2846,7 @@ public interface ProtoPackets {
 
         public static QMessageRequest[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (nul.ʽ) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new QMessageRequest[0];
                     }
@@ -2855,12 +2855,12 @@ public interface ProtoPackets {
             return _emptyArray;
         }
 
-        public static QMessageRequest parseFrom(aux input) throws IOException {
+        public static QMessageRequest parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new QMessageRequest().mergeFrom(input);
         }
 
-        public static QMessageRequest parseFrom(byte[] data) throws prn {
-            return com1.mergeFrom(new QMessageRequest(), data);
+        public static QMessageRequest parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new QMessageRequest(), data);
         }
 
         public QMessageRequest clear() {
@@ -2870,26 +2870,26 @@ public interface ProtoPackets {
         }
 
         protected int computeSerializedSize() {
-            int computeSerializedSize = super.computeSerializedSize();
+            int size = super.computeSerializedSize();
             if (this.requestType != 0) {
-                return computeSerializedSize + con.ʼ(1, this.requestType);
+                return size + CodedOutputByteBufferNano.computeInt32Size(1, this.requestType);
             }
-            return computeSerializedSize;
+            return size;
         }
 
-        public QMessageRequest mergeFrom(aux input) throws IOException {
+        public QMessageRequest mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
                         // requestType is stored with no range check, unlike the enum-typed ints
                         // elsewhere in this file, so any int value is kept and written back.
-                        this.requestType = input.ʿ();
+                        this.requestType = input.readInt32();
                         break;
                     default:
-                        if (com3.ʻ(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -2897,9 +2897,9 @@ public interface ProtoPackets {
             }
         }
 
-        public void writeTo(con output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.requestType != 0) {
-                output.ʻ(1, this.requestType);
+                output.writeInt32(1, this.requestType);
             }
             super.writeTo(output);
         }
@@ -2909,7 +2909,7 @@ public interface ProtoPackets {
      * Delivery and read state for a message: messageId, storeId, a status, three counts and gid
      * (fields 1 to 7).
      */
-    public static final class QMessageReceipt extends com1 {
+    public static final class QMessageReceipt extends MessageNano {
         private static volatile QMessageReceipt[] _emptyArray;
         public long gid;
         public String messageId;
@@ -2934,7 +2934,7 @@ public interface ProtoPackets {
 
         public static QMessageReceipt[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (nul.ʽ) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new QMessageReceipt[0];
                     }
@@ -2943,12 +2943,12 @@ public interface ProtoPackets {
             return _emptyArray;
         }
 
-        public static QMessageReceipt parseFrom(aux input) throws IOException {
+        public static QMessageReceipt parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new QMessageReceipt().mergeFrom(input);
         }
 
-        public static QMessageReceipt parseFrom(byte[] data) throws prn {
-            return com1.mergeFrom(new QMessageReceipt(), data);
+        public static QMessageReceipt parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new QMessageReceipt(), data);
         }
 
         public QMessageReceipt clear() {
@@ -2964,45 +2964,45 @@ public interface ProtoPackets {
         }
 
         protected int computeSerializedSize() {
-            int computeSerializedSize = super.computeSerializedSize();
+            int size = super.computeSerializedSize();
             if (!this.messageId.equals("")) {
-                computeSerializedSize += con.ʼ(1, this.messageId);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.messageId);
             }
             if (this.storeId != 0) {
-                computeSerializedSize += con.ʾ(2, this.storeId);
+                size += CodedOutputByteBufferNano.computeInt64Size(2, this.storeId);
             }
             if (this.messageStatus != 0) {
-                computeSerializedSize += con.ʼ(3, this.messageStatus);
+                size += CodedOutputByteBufferNano.computeInt32Size(3, this.messageStatus);
             }
             if (this.sendTotal != 0) {
-                computeSerializedSize += con.ʼ(4, this.sendTotal);
+                size += CodedOutputByteBufferNano.computeInt32Size(4, this.sendTotal);
             }
             if (this.readTotal != 0) {
-                computeSerializedSize += con.ʼ(5, this.readTotal);
+                size += CodedOutputByteBufferNano.computeInt32Size(5, this.readTotal);
             }
             if (this.total != 0) {
-                computeSerializedSize += con.ʼ(6, this.total);
+                size += CodedOutputByteBufferNano.computeInt32Size(6, this.total);
             }
             if (this.gid != 0) {
-                return computeSerializedSize + con.ʾ(7, this.gid);
+                return size + CodedOutputByteBufferNano.computeInt64Size(7, this.gid);
             }
-            return computeSerializedSize;
+            return size;
         }
 
-        public QMessageReceipt mergeFrom(aux input) throws IOException {
+        public QMessageReceipt mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.messageId = input.ˈ();
+                        this.messageId = input.readString();
                         break;
                     case 16:
-                        this.storeId = input.ʾ();
+                        this.storeId = input.readInt64();
                         break;
                     case 24: {
-                        int value = input.ʿ();
+                        int value = input.readInt32();
                         // Only NORMAL, SENDED and READED (0 to 2) are kept.
                         switch (value) {
                             case 0:
@@ -3017,19 +3017,19 @@ public interface ProtoPackets {
                     }
                     // sendTotal, readTotal and total are stored as read, with no range check.
                     case 32:
-                        this.sendTotal = input.ʿ();
+                        this.sendTotal = input.readInt32();
                         break;
                     case 40:
-                        this.readTotal = input.ʿ();
+                        this.readTotal = input.readInt32();
                         break;
                     case 48:
-                        this.total = input.ʿ();
+                        this.total = input.readInt32();
                         break;
                     case 56:
-                        this.gid = input.ʾ();
+                        this.gid = input.readInt64();
                         break;
                     default:
-                        if (com3.ʻ(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -3037,27 +3037,27 @@ public interface ProtoPackets {
             }
         }
 
-        public void writeTo(con output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.messageId.equals("")) {
-                output.ʻ(1, this.messageId);
+                output.writeString(1, this.messageId);
             }
             if (this.storeId != 0) {
-                output.ʼ(2, this.storeId);
+                output.writeInt64(2, this.storeId);
             }
             if (this.messageStatus != 0) {
-                output.ʻ(3, this.messageStatus);
+                output.writeInt32(3, this.messageStatus);
             }
             if (this.sendTotal != 0) {
-                output.ʻ(4, this.sendTotal);
+                output.writeInt32(4, this.sendTotal);
             }
             if (this.readTotal != 0) {
-                output.ʻ(5, this.readTotal);
+                output.writeInt32(5, this.readTotal);
             }
             if (this.total != 0) {
-                output.ʻ(6, this.total);
+                output.writeInt32(6, this.total);
             }
             if (this.gid != 0) {
-                output.ʼ(7, this.gid);
+                output.writeInt64(7, this.gid);
             }
             super.writeTo(output);
         }
@@ -3066,7 +3066,7 @@ public interface ProtoPackets {
     /**
      * Display hints for a message: at, hint, and the pushswitch flag, which defaults to true.
      */
-    public static final class QMessageHint extends com1 {
+    public static final class QMessageHint extends MessageNano {
         private static volatile QMessageHint[] _emptyArray;
         public String at;
         public String hint;
@@ -3078,7 +3078,7 @@ public interface ProtoPackets {
 
         public static QMessageHint[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (nul.ʽ) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new QMessageHint[0];
                     }
@@ -3087,12 +3087,12 @@ public interface ProtoPackets {
             return _emptyArray;
         }
 
-        public static QMessageHint parseFrom(aux input) throws IOException {
+        public static QMessageHint parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new QMessageHint().mergeFrom(input);
         }
 
-        public static QMessageHint parseFrom(byte[] data) throws prn {
-            return com1.mergeFrom(new QMessageHint(), data);
+        public static QMessageHint parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new QMessageHint(), data);
         }
 
         public QMessageHint clear() {
@@ -3107,40 +3107,40 @@ public interface ProtoPackets {
         }
 
         protected int computeSerializedSize() {
-            int computeSerializedSize = super.computeSerializedSize();
+            int size = super.computeSerializedSize();
             if (!this.at.equals("")) {
-                computeSerializedSize += con.ʼ(1, this.at);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.at);
             }
             if (!this.hint.equals("")) {
-                computeSerializedSize += con.ʼ(2, this.hint);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.hint);
             }
             // The check is inverted on purpose. true is the default and adds no bytes; only false
             // is counted. This test must stay the exact negation of the test in writeTo, or the
             // size will not match the bytes written.
             if (this.pushswitch) {
-                return computeSerializedSize;
+                return size;
             }
-            return computeSerializedSize + con.ʼ(3, this.pushswitch);
+            return size + CodedOutputByteBufferNano.computeBoolSize(3, this.pushswitch);
         }
 
-        public QMessageHint mergeFrom(aux input) throws IOException {
+        public QMessageHint mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.at = input.ˈ();
+                        this.at = input.readString();
                         break;
                     case 18:
-                        this.hint = input.ˈ();
+                        this.hint = input.readString();
                         break;
                     // Tag 24 is (3 << 3) | 0: field 3 as a varint, which is how a bool is carried.
                     case 24:
-                        this.pushswitch = input.ˆ();
+                        this.pushswitch = input.readBool();
                         break;
                     default:
-                        if (com3.ʻ(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -3148,17 +3148,17 @@ public interface ProtoPackets {
             }
         }
 
-        public void writeTo(con output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.at.equals("")) {
-                output.ʻ(1, this.at);
+                output.writeString(1, this.at);
             }
             if (!this.hint.equals("")) {
-                output.ʻ(2, this.hint);
+                output.writeString(2, this.hint);
             }
             // Written only when false, the opposite of needTLS and supportTLS below. A receiver
             // that never sees field 3 keeps the default of true from clear().
             if (!this.pushswitch) {
-                output.ʻ(3, this.pushswitch);
+                output.writeBool(3, this.pushswitch);
             }
             super.writeTo(output);
         }
@@ -3168,7 +3168,7 @@ public interface ProtoPackets {
      * Address made of user, domain and resource strings. It is used as from and to in QMessage,
      * QNotice and QCommand.
      */
-    public static final class QUID extends com1 {
+    public static final class QUID extends MessageNano {
         private static volatile QUID[] _emptyArray;
         public String domain;
         public String resource;
@@ -3180,7 +3180,7 @@ public interface ProtoPackets {
 
         public static QUID[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (nul.ʽ) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new QUID[0];
                     }
@@ -3189,12 +3189,12 @@ public interface ProtoPackets {
             return _emptyArray;
         }
 
-        public static QUID parseFrom(aux input) throws IOException {
+        public static QUID parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new QUID().mergeFrom(input);
         }
 
-        public static QUID parseFrom(byte[] data) throws prn {
-            return com1.mergeFrom(new QUID(), data);
+        public static QUID parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new QUID(), data);
         }
 
         public QUID clear() {
@@ -3206,36 +3206,36 @@ public interface ProtoPackets {
         }
 
         protected int computeSerializedSize() {
-            int computeSerializedSize = super.computeSerializedSize();
+            int size = super.computeSerializedSize();
             if (!this.user.equals("")) {
-                computeSerializedSize += con.ʼ(1, this.user);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.user);
             }
             if (!this.domain.equals("")) {
-                computeSerializedSize += con.ʼ(2, this.domain);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.domain);
             }
             if (this.resource.equals("")) {
-                return computeSerializedSize;
+                return size;
             }
-            return computeSerializedSize + con.ʼ(3, this.resource);
+            return size + CodedOutputByteBufferNano.computeStringSize(3, this.resource);
         }
 
-        public QUID mergeFrom(aux input) throws IOException {
+        public QUID mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.user = input.ˈ();
+                        this.user = input.readString();
                         break;
                     case 18:
-                        this.domain = input.ˈ();
+                        this.domain = input.readString();
                         break;
                     case 26:
-                        this.resource = input.ˈ();
+                        this.resource = input.readString();
                         break;
                     default:
-                        if (com3.ʻ(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -3243,15 +3243,15 @@ public interface ProtoPackets {
             }
         }
 
-        public void writeTo(con output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.user.equals("")) {
-                output.ʻ(1, this.user);
+                output.writeString(1, this.user);
             }
             if (!this.domain.equals("")) {
-                output.ʻ(2, this.domain);
+                output.writeString(2, this.domain);
             }
             if (!this.resource.equals("")) {
-                output.ʻ(3, this.resource);
+                output.writeString(3, this.resource);
             }
             super.writeTo(output);
         }
@@ -3260,7 +3260,7 @@ public interface ProtoPackets {
     /**
      * Reply to QNegotiation, with mId and the needTLS flag.
      */
-    public static final class QNegotiationResponse extends com1 {
+    public static final class QNegotiationResponse extends MessageNano {
         private static volatile QNegotiationResponse[] _emptyArray;
         public String mId;
         public boolean needTLS;
@@ -3271,7 +3271,7 @@ public interface ProtoPackets {
 
         public static QNegotiationResponse[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (nul.ʽ) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new QNegotiationResponse[0];
                     }
@@ -3280,12 +3280,12 @@ public interface ProtoPackets {
             return _emptyArray;
         }
 
-        public static QNegotiationResponse parseFrom(aux input) throws IOException {
+        public static QNegotiationResponse parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new QNegotiationResponse().mergeFrom(input);
         }
 
-        public static QNegotiationResponse parseFrom(byte[] data) throws prn {
-            return com1.mergeFrom(new QNegotiationResponse(), data);
+        public static QNegotiationResponse parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new QNegotiationResponse(), data);
         }
 
         public QNegotiationResponse clear() {
@@ -3298,31 +3298,31 @@ public interface ProtoPackets {
         }
 
         protected int computeSerializedSize() {
-            int computeSerializedSize = super.computeSerializedSize();
+            int size = super.computeSerializedSize();
             if (!this.mId.equals("")) {
-                computeSerializedSize += con.ʼ(1, this.mId);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.mId);
             }
             // Field 2 counts only when true. This must match the writeTo condition.
             if (this.needTLS) {
-                return computeSerializedSize + con.ʼ(2, this.needTLS);
+                return size + CodedOutputByteBufferNano.computeBoolSize(2, this.needTLS);
             }
-            return computeSerializedSize;
+            return size;
         }
 
-        public QNegotiationResponse mergeFrom(aux input) throws IOException {
+        public QNegotiationResponse mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.mId = input.ˈ();
+                        this.mId = input.readString();
                         break;
                     case 16:
-                        this.needTLS = input.ˆ();
+                        this.needTLS = input.readBool();
                         break;
                     default:
-                        if (com3.ʻ(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -3330,12 +3330,12 @@ public interface ProtoPackets {
             }
         }
 
-        public void writeTo(con output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.mId.equals("")) {
-                output.ʻ(1, this.mId);
+                output.writeString(1, this.mId);
             }
             if (this.needTLS) {
-                output.ʻ(2, this.needTLS);
+                output.writeBool(2, this.needTLS);
             }
             super.writeTo(output);
         }
@@ -3344,7 +3344,7 @@ public interface ProtoPackets {
     /**
      * Opening negotiation element, with mId and the supportTLS flag.
      */
-    public static final class QNegotiation extends com1 {
+    public static final class QNegotiation extends MessageNano {
         private static volatile QNegotiation[] _emptyArray;
         public String mId;
         public boolean supportTLS;
@@ -3355,7 +3355,7 @@ public interface ProtoPackets {
 
         public static QNegotiation[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (nul.ʽ) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new QNegotiation[0];
                     }
@@ -3364,12 +3364,12 @@ public interface ProtoPackets {
             return _emptyArray;
         }
 
-        public static QNegotiation parseFrom(aux input) throws IOException {
+        public static QNegotiation parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new QNegotiation().mergeFrom(input);
         }
 
-        public static QNegotiation parseFrom(byte[] data) throws prn {
-            return com1.mergeFrom(new QNegotiation(), data);
+        public static QNegotiation parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new QNegotiation(), data);
         }
 
         public QNegotiation clear() {
@@ -3381,31 +3381,31 @@ public interface ProtoPackets {
         }
 
         protected int computeSerializedSize() {
-            int computeSerializedSize = super.computeSerializedSize();
+            int size = super.computeSerializedSize();
             if (!this.mId.equals("")) {
-                computeSerializedSize += con.ʼ(1, this.mId);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.mId);
             }
             // Counted only when true, in step with writeTo.
             if (this.supportTLS) {
-                return computeSerializedSize + con.ʼ(2, this.supportTLS);
+                return size + CodedOutputByteBufferNano.computeBoolSize(2, this.supportTLS);
             }
-            return computeSerializedSize;
+            return size;
         }
 
-        public QNegotiation mergeFrom(aux input) throws IOException {
+        public QNegotiation mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.mId = input.ˈ();
+                        this.mId = input.readString();
                         break;
                     case 16:
-                        this.supportTLS = input.ˆ();
+                        this.supportTLS = input.readBool();
                         break;
                     default:
-                        if (com3.ʻ(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -3413,12 +3413,12 @@ public interface ProtoPackets {
             }
         }
 
-        public void writeTo(con output) throws IOException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.mId.equals("")) {
-                output.ʻ(1, this.mId);
+                output.writeString(1, this.mId);
             }
             if (this.supportTLS) {
-                output.ʻ(2, this.supportTLS);
+                output.writeBool(2, this.supportTLS);
             }
             super.writeTo(output);
         }

@@ -1,5 +1,11 @@
 package com.iqiyi.impushservice.hi.protocol;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
 /**
  * Protobuf-nano messages of the push protocol; {@link Envelope} carries one of the others.
  */
@@ -9,7 +15,7 @@ public interface PushMessages {
      * Fields 1 to 4. Unset strings hold "" and the long holds 0. Those defaults are never written,
      * so an empty value and an absent one read back the same.
      */
-    final class ConnectRequest extends com.do_.do_.do_.com1 {
+    final class ConnectRequest extends MessageNano {
 
         public java.lang.String appId;
 
@@ -32,40 +38,40 @@ public interface PushMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (!appId.equals("")) {
-                size += com.do_.do_.do_.con.ʼ(1, appId);
+                size += CodedOutputByteBufferNano.computeStringSize(1, appId);
             }
             if (timestamp != 0L) {
-                size += com.do_.do_.do_.con.ʾ(2, timestamp);
+                size += CodedOutputByteBufferNano.computeInt64Size(2, timestamp);
             }
             if (!sessionKey.equals("")) {
-                size += com.do_.do_.do_.con.ʼ(3, sessionKey);
+                size += CodedOutputByteBufferNano.computeStringSize(3, sessionKey);
             }
             if (!nonce.equals("")) {
-                size += com.do_.do_.do_.con.ʼ(4, nonce);
+                size += CodedOutputByteBufferNano.computeStringSize(4, nonce);
             }
             return size;
         }
 
         @Override
-        public com.do_.do_.do_.com1 mergeFrom(com.do_.do_.do_.aux input)
+        public MessageNano mergeFrom(CodedInputByteBufferNano input)
                 throws java.io.IOException {
             return mergeFromStream(input);
         }
 
         @Override
-        public void writeTo(com.do_.do_.do_.con output)
+        public void writeTo(CodedOutputByteBufferNano output)
                 throws java.io.IOException {
             if (!appId.equals("")) {
-                output.ʻ(1, appId);
+                output.writeString(1, appId);
             }
             if (timestamp != 0L) {
-                output.ʼ(2, timestamp);
+                output.writeInt64(2, timestamp);
             }
             if (!sessionKey.equals("")) {
-                output.ʻ(3, sessionKey);
+                output.writeString(3, sessionKey);
             }
             if (!nonce.equals("")) {
-                output.ʻ(4, nonce);
+                output.writeString(4, nonce);
             }
             super.writeTo(output);
         }
@@ -83,12 +89,12 @@ public interface PushMessages {
             return this;
         }
 
-        public ConnectRequest mergeFromStream(com.do_.do_.do_.aux input)
+        public ConnectRequest mergeFromStream(CodedInputByteBufferNano input)
                 throws java.io.IOException {
             while (true) {
                 // Each tag is the field number shifted left by three, or'd with the wire type. For
                 // example 10 = 1<<3|2 (length-delimited string) and 16 = 2<<3|0 (varint).
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     // Tag 0 marks the end of input.
                     case 0:
@@ -98,7 +104,7 @@ public interface PushMessages {
                         // Unknown tags go through this call. When it returns false, parsing stops
                         // and the message read so far is returned. Every message below handles
                         // unknown tags the same way.
-                        if (!com.do_.do_.do_.com3.ʻ(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
 
                             return this;
                         }
@@ -107,19 +113,19 @@ public interface PushMessages {
                     // A repeated field number overwrites the earlier value, so the last occurrence
                     // wins.
                     case 10: {
-                        appId = input.ˈ();
+                        appId = input.readString();
                         break;
                     }
                     case 16: {
-                        timestamp = input.ʾ();
+                        timestamp = input.readInt64();
                         break;
                     }
                     case 26: {
-                        sessionKey = input.ˈ();
+                        sessionKey = input.readString();
                         break;
                     }
                     case 34: {
-                        nonce = input.ˈ();
+                        nonce = input.readString();
                         break;
                     }
                 }
@@ -132,7 +138,7 @@ public interface PushMessages {
      * Nine fields. Strings equal to "" and ints equal to 0 are left out of the output, as in
      * ConnectRequest.
      */
-    final class ClientConfig extends com.do_.do_.do_.com1 {
+    final class ClientConfig extends MessageNano {
 
         public java.lang.String packageName;
 
@@ -164,70 +170,70 @@ public interface PushMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (!packageName.equals("")) {
-                size += com.do_.do_.do_.con.ʼ(1, packageName);
+                size += CodedOutputByteBufferNano.computeStringSize(1, packageName);
             }
             if (!appVersion.equals("")) {
-                size += com.do_.do_.do_.con.ʼ(2, appVersion);
+                size += CodedOutputByteBufferNano.computeStringSize(2, appVersion);
             }
             if (sdkVersion != 0) {
-                size += com.do_.do_.do_.con.ʼ(3, sdkVersion);
+                size += CodedOutputByteBufferNano.computeInt32Size(3, sdkVersion);
             }
             if (!locale.equals("")) {
-                size += com.do_.do_.do_.con.ʼ(4, locale);
+                size += CodedOutputByteBufferNano.computeStringSize(4, locale);
             }
             if (networkType != 0) {
-                size += com.do_.do_.do_.con.ʼ(5, networkType);
+                size += CodedOutputByteBufferNano.computeInt32Size(5, networkType);
             }
             if (pushFlags != 0) {
-                size += com.do_.do_.do_.con.ʼ(6, pushFlags);
+                size += CodedOutputByteBufferNano.computeInt32Size(6, pushFlags);
             }
             if (!token.equals("")) {
-                size += com.do_.do_.do_.con.ʼ(7, token);
+                size += CodedOutputByteBufferNano.computeStringSize(7, token);
             }
             if (!region.equals("")) {
-                size += com.do_.do_.do_.con.ʼ(8, region);
+                size += CodedOutputByteBufferNano.computeStringSize(8, region);
             }
             if (!channel.equals("")) {
-                size += com.do_.do_.do_.con.ʼ(9, channel);
+                size += CodedOutputByteBufferNano.computeStringSize(9, channel);
             }
             return size;
         }
 
         @Override
-        public com.do_.do_.do_.com1 mergeFrom(com.do_.do_.do_.aux input)
+        public MessageNano mergeFrom(CodedInputByteBufferNano input)
                 throws java.io.IOException {
             return mergeFromStream(input);
         }
 
         @Override
-        public void writeTo(com.do_.do_.do_.con output)
+        public void writeTo(CodedOutputByteBufferNano output)
                 throws java.io.IOException {
             if (!packageName.equals("")) {
-                output.ʻ(1, packageName);
+                output.writeString(1, packageName);
             }
             if (!appVersion.equals("")) {
-                output.ʻ(2, appVersion);
+                output.writeString(2, appVersion);
             }
             if (sdkVersion != 0) {
-                output.ʻ(3, sdkVersion);
+                output.writeInt32(3, sdkVersion);
             }
             if (!locale.equals("")) {
-                output.ʻ(4, locale);
+                output.writeString(4, locale);
             }
             if (networkType != 0) {
-                output.ʻ(5, networkType);
+                output.writeInt32(5, networkType);
             }
             if (pushFlags != 0) {
-                output.ʻ(6, pushFlags);
+                output.writeInt32(6, pushFlags);
             }
             if (!token.equals("")) {
-                output.ʻ(7, token);
+                output.writeString(7, token);
             }
             if (!region.equals("")) {
-                output.ʻ(8, region);
+                output.writeString(8, region);
             }
             if (!channel.equals("")) {
-                output.ʻ(9, channel);
+                output.writeString(9, channel);
             }
             super.writeTo(output);
         }
@@ -246,16 +252,16 @@ public interface PushMessages {
             return this;
         }
 
-        public ClientConfig mergeFromStream(com.do_.do_.do_.aux input)
+        public ClientConfig mergeFromStream(CodedInputByteBufferNano input)
                 throws java.io.IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
 
                         return this;
                     default: {
-                        if (!com.do_.do_.do_.com3.ʻ(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
 
                             return this;
                         }
@@ -264,39 +270,39 @@ public interface PushMessages {
                     // Tags follow field<<3|wire type. For example 24 = 3<<3|0 for sdkVersion and
                     // 58 = 7<<3|2 for token.
                     case 10: {
-                        packageName = input.ˈ();
+                        packageName = input.readString();
                         break;
                     }
                     case 18: {
-                        appVersion = input.ˈ();
+                        appVersion = input.readString();
                         break;
                     }
                     case 24: {
-                        sdkVersion = input.ʿ();
+                        sdkVersion = input.readInt32();
                         break;
                     }
                     case 34: {
-                        locale = input.ˈ();
+                        locale = input.readString();
                         break;
                     }
                     case 40: {
-                        networkType = input.ʿ();
+                        networkType = input.readInt32();
                         break;
                     }
                     case 48: {
-                        pushFlags = input.ʿ();
+                        pushFlags = input.readInt32();
                         break;
                     }
                     case 58: {
-                        token = input.ˈ();
+                        token = input.readString();
                         break;
                     }
                     case 66: {
-                        region = input.ˈ();
+                        region = input.readString();
                         break;
                     }
                     case 74: {
-                        channel = input.ˈ();
+                        channel = input.readString();
                         break;
                     }
                 }
@@ -308,7 +314,7 @@ public interface PushMessages {
     /**
      * Three string fields numbered 1 to 3, read from tags 10, 18 and 26.
      */
-    final class DeviceInfo extends com.do_.do_.do_.com1 {
+    final class DeviceInfo extends MessageNano {
 
         public java.lang.String imei;
 
@@ -324,34 +330,34 @@ public interface PushMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (!imei.equals("")) {
-                size += com.do_.do_.do_.con.ʼ(1, imei);
+                size += CodedOutputByteBufferNano.computeStringSize(1, imei);
             }
             if (!model.equals("")) {
-                size += com.do_.do_.do_.con.ʼ(2, model);
+                size += CodedOutputByteBufferNano.computeStringSize(2, model);
             }
             if (!osVersion.equals("")) {
-                size += com.do_.do_.do_.con.ʼ(3, osVersion);
+                size += CodedOutputByteBufferNano.computeStringSize(3, osVersion);
             }
             return size;
         }
 
         @Override
-        public com.do_.do_.do_.com1 mergeFrom(com.do_.do_.do_.aux input)
+        public MessageNano mergeFrom(CodedInputByteBufferNano input)
                 throws java.io.IOException {
             return mergeFromStream(input);
         }
 
         @Override
-        public void writeTo(com.do_.do_.do_.con output)
+        public void writeTo(CodedOutputByteBufferNano output)
                 throws java.io.IOException {
             if (!imei.equals("")) {
-                output.ʻ(1, imei);
+                output.writeString(1, imei);
             }
             if (!model.equals("")) {
-                output.ʻ(2, model);
+                output.writeString(2, model);
             }
             if (!osVersion.equals("")) {
-                output.ʻ(3, osVersion);
+                output.writeString(3, osVersion);
             }
             super.writeTo(output);
         }
@@ -364,31 +370,31 @@ public interface PushMessages {
             return this;
         }
 
-        public DeviceInfo mergeFromStream(com.do_.do_.do_.aux input)
+        public DeviceInfo mergeFromStream(CodedInputByteBufferNano input)
                 throws java.io.IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
 
                         return this;
                     default: {
-                        if (!com.do_.do_.do_.com3.ʻ(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
 
                             return this;
                         }
                         break;
                     }
                     case 10: {
-                        imei = input.ˈ();
+                        imei = input.readString();
                         break;
                     }
                     case 18: {
-                        model = input.ˈ();
+                        model = input.readString();
                         break;
                     }
                     case 26: {
-                        osVersion = input.ˈ();
+                        osVersion = input.readString();
                         break;
                     }
                 }
@@ -401,7 +407,7 @@ public interface PushMessages {
      * The fields are declared at the end of the class. Java initialises them before the
      * constructor body runs, and clear() then assigns the defaults.
      */
-    final class StatusReport extends com.do_.do_.do_.com1 {
+    final class StatusReport extends MessageNano {
 
         public StatusReport() {
             clear();
@@ -416,46 +422,46 @@ public interface PushMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (userId != 0L) {
-                size += com.do_.do_.do_.con.ʾ(1, userId);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, userId);
             }
             if (platform != 0) {
-                size += com.do_.do_.do_.con.ʼ(2, platform);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, platform);
             }
             if (flags != 0) {
-                size += com.do_.do_.do_.con.ʼ(3, flags);
+                size += CodedOutputByteBufferNano.computeInt32Size(3, flags);
             }
             if (sequence != 0L) {
-                size += com.do_.do_.do_.con.ʽ(4, sequence);
+                size += CodedOutputByteBufferNano.computeUInt64Size(4, sequence);
             }
             if (!payload.equals("")) {
-                size += com.do_.do_.do_.con.ʼ(5, payload);
+                size += CodedOutputByteBufferNano.computeStringSize(5, payload);
             }
             return size;
         }
 
         @Override
-        public com.do_.do_.do_.com1 mergeFrom(com.do_.do_.do_.aux input)
+        public MessageNano mergeFrom(CodedInputByteBufferNano input)
                 throws java.io.IOException {
             return mergeFromStream(input);
         }
 
         @Override
-        public void writeTo(com.do_.do_.do_.con output)
+        public void writeTo(CodedOutputByteBufferNano output)
                 throws java.io.IOException {
             if (userId != 0L) {
-                output.ʼ(1, userId);
+                output.writeInt64(1, userId);
             }
             if (platform != 0) {
-                output.ʻ(2, platform);
+                output.writeInt32(2, platform);
             }
             if (flags != 0) {
-                output.ʻ(3, flags);
+                output.writeInt32(3, flags);
             }
             if (sequence != 0L) {
-                output.ʻ(4, sequence);
+                output.writeUInt64(4, sequence);
             }
             if (!payload.equals("")) {
-                output.ʻ(5, payload);
+                output.writeString(5, payload);
             }
             super.writeTo(output);
         }
@@ -470,16 +476,16 @@ public interface PushMessages {
             return this;
         }
 
-        public StatusReport mergeFromStream(com.do_.do_.do_.aux input)
+        public StatusReport mergeFromStream(CodedInputByteBufferNano input)
                 throws java.io.IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
 
                         return this;
                     default: {
-                        if (!com.do_.do_.do_.com3.ʻ(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
 
                             return this;
                         }
@@ -488,23 +494,23 @@ public interface PushMessages {
                     // 8 = 1<<3|0 and 32 = 4<<3|0 are varints. 42 = 5<<3|2 is the length-delimited
                     // payload string.
                     case 8: {
-                        userId = input.ʾ();
+                        userId = input.readInt64();
                         break;
                     }
                     case 16: {
-                        platform = input.ʿ();
+                        platform = input.readInt32();
                         break;
                     }
                     case 24: {
-                        flags = input.ʿ();
+                        flags = input.readInt32();
                         break;
                     }
                     case 32: {
-                        sequence = input.ʽ();
+                        sequence = input.readUInt64();
                         break;
                     }
                     case 42: {
-                        payload = input.ˈ();
+                        payload = input.readString();
                         break;
                     }
                 }
@@ -522,7 +528,7 @@ public interface PushMessages {
      * Same layout as AliasMessage: one string in field 1, tag 10. The bytes of one parse as the
      * other, so Envelope keeps them apart only by field number, 6 for this and 7 for AliasMessage.
      */
-    final class TokenMessage extends com.do_.do_.do_.com1 {
+    final class TokenMessage extends MessageNano {
 
         public TokenMessage() {
             clear();
@@ -532,22 +538,22 @@ public interface PushMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (!value.equals("")) {
-                size += com.do_.do_.do_.con.ʼ(1, value);
+                size += CodedOutputByteBufferNano.computeStringSize(1, value);
             }
             return size;
         }
 
         @Override
-        public com.do_.do_.do_.com1 mergeFrom(com.do_.do_.do_.aux input)
+        public MessageNano mergeFrom(CodedInputByteBufferNano input)
                 throws java.io.IOException {
             return mergeFromStream(input);
         }
 
         @Override
-        public void writeTo(com.do_.do_.do_.con output)
+        public void writeTo(CodedOutputByteBufferNano output)
                 throws java.io.IOException {
             if (!value.equals("")) {
-                output.ʻ(1, value);
+                output.writeString(1, value);
             }
             super.writeTo(output);
         }
@@ -558,23 +564,23 @@ public interface PushMessages {
             return this;
         }
 
-        public TokenMessage mergeFromStream(com.do_.do_.do_.aux input)
+        public TokenMessage mergeFromStream(CodedInputByteBufferNano input)
                 throws java.io.IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
 
                         return this;
                     default: {
-                        if (!com.do_.do_.do_.com3.ʻ(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
 
                             return this;
                         }
                         break;
                     }
                     case 10: {
-                        value = input.ˈ();
+                        value = input.readString();
                         break;
                     }
                 }
@@ -587,7 +593,7 @@ public interface PushMessages {
     /**
      * Same layout as TokenMessage. It is told apart only by being field 7 of Envelope.
      */
-    final class AliasMessage extends com.do_.do_.do_.com1 {
+    final class AliasMessage extends MessageNano {
 
         public AliasMessage() {
             clear();
@@ -597,22 +603,22 @@ public interface PushMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (!value.equals("")) {
-                size += com.do_.do_.do_.con.ʼ(1, value);
+                size += CodedOutputByteBufferNano.computeStringSize(1, value);
             }
             return size;
         }
 
         @Override
-        public com.do_.do_.do_.com1 mergeFrom(com.do_.do_.do_.aux input)
+        public MessageNano mergeFrom(CodedInputByteBufferNano input)
                 throws java.io.IOException {
             return mergeFromStream(input);
         }
 
         @Override
-        public void writeTo(com.do_.do_.do_.con output)
+        public void writeTo(CodedOutputByteBufferNano output)
                 throws java.io.IOException {
             if (!value.equals("")) {
-                output.ʻ(1, value);
+                output.writeString(1, value);
             }
             super.writeTo(output);
         }
@@ -623,21 +629,21 @@ public interface PushMessages {
             return this;
         }
 
-        public AliasMessage mergeFromStream(com.do_.do_.do_.aux input)
+        public AliasMessage mergeFromStream(CodedInputByteBufferNano input)
                 throws java.io.IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     default: {
-                        if (!com.do_.do_.do_.com3.ʻ(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
                     }
                     case 10: {
-                        value = input.ˈ();
+                        value = input.readString();
                         break;
                     }
                 }
@@ -654,7 +660,7 @@ public interface PushMessages {
      * and 7 AliasMessage. The casts in the getters and in writeTo rely on payload always being of
      * the class paired with payloadCase.
      */
-    final class Envelope extends com.do_.do_.do_.com1 {
+    final class Envelope extends MessageNano {
 
         // Message of the field number held in payloadCase (0 when none is set).
         private Object payload;
@@ -734,31 +740,31 @@ public interface PushMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (type != 0) {
-                size += com.do_.do_.do_.con.ʼ(1, type);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, type);
             }
             if (payloadCase == 2) {
-                size += com.do_.do_.do_.con.ʼ(2, (com.do_.do_.do_.com1) payload);
+                size += CodedOutputByteBufferNano.computeMessageSize(2, (MessageNano) payload);
             }
             if (payloadCase == 3) {
-                size += com.do_.do_.do_.con.ʼ(3, (com.do_.do_.do_.com1) payload);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, (MessageNano) payload);
             }
             if (payloadCase == 4) {
-                size += com.do_.do_.do_.con.ʼ(4, (com.do_.do_.do_.com1) payload);
+                size += CodedOutputByteBufferNano.computeMessageSize(4, (MessageNano) payload);
             }
             if (payloadCase == 5) {
-                size += com.do_.do_.do_.con.ʼ(5, (com.do_.do_.do_.com1) payload);
+                size += CodedOutputByteBufferNano.computeMessageSize(5, (MessageNano) payload);
             }
             if (payloadCase == 6) {
-                size += com.do_.do_.do_.con.ʼ(6, (com.do_.do_.do_.com1) payload);
+                size += CodedOutputByteBufferNano.computeMessageSize(6, (MessageNano) payload);
             }
             if (payloadCase == 7) {
-                size += com.do_.do_.do_.con.ʼ(7, (com.do_.do_.do_.com1) payload);
+                size += CodedOutputByteBufferNano.computeMessageSize(7, (MessageNano) payload);
             }
             return size;
         }
 
         @Override
-        public com.do_.do_.do_.com1 mergeFrom(com.do_.do_.do_.aux input)
+        public MessageNano mergeFrom(CodedInputByteBufferNano input)
                 throws java.io.IOException {
             return mergeFromStream(input);
         }
@@ -768,42 +774,42 @@ public interface PushMessages {
          * disagrees with the output.
          */
         @Override
-        public void writeTo(com.do_.do_.do_.con output)
+        public void writeTo(CodedOutputByteBufferNano output)
                 throws java.io.IOException {
             if (type != 0) {
-                output.ʻ(1, type);
+                output.writeInt32(1, type);
             }
             if (payloadCase == 2) {
-                output.ʻ(2, (com.do_.do_.do_.com1) payload);
+                output.writeMessage(2, (MessageNano) payload);
             }
             if (payloadCase == 3) {
-                output.ʻ(3, (com.do_.do_.do_.com1) payload);
+                output.writeMessage(3, (MessageNano) payload);
             }
             if (payloadCase == 4) {
-                output.ʻ(4, (com.do_.do_.do_.com1) payload);
+                output.writeMessage(4, (MessageNano) payload);
             }
             if (payloadCase == 5) {
-                output.ʻ(5, (com.do_.do_.do_.com1) payload);
+                output.writeMessage(5, (MessageNano) payload);
             }
             if (payloadCase == 6) {
-                output.ʻ(6, (com.do_.do_.do_.com1) payload);
+                output.writeMessage(6, (MessageNano) payload);
             }
             if (payloadCase == 7) {
-                output.ʻ(7, (com.do_.do_.do_.com1) payload);
+                output.writeMessage(7, (MessageNano) payload);
             }
             super.writeTo(output);
         }
 
-        public Envelope mergeFromStream(com.do_.do_.do_.aux input)
+        public Envelope mergeFromStream(CodedInputByteBufferNano input)
                 throws java.io.IOException {
             while (true) {
-                int tag = input.ʻ();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
 
                         return this;
                     default: {
-                        if (!com.do_.do_.do_.com3.ʻ(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
 
                             return this;
                         }
@@ -811,7 +817,7 @@ public interface PushMessages {
                     }
                     // 8 = 1<<3|0, a varint holding type.
                     case 8: {
-                        type = input.ʿ();
+                        type = input.readInt32();
                         break;
                     }
                     case 18: {
@@ -821,7 +827,7 @@ public interface PushMessages {
                         if (payloadCase != 2) {
                             payload = new ClientConfig();
                         }
-                        input.ʻ((com.do_.do_.do_.com1) payload);
+                        input.readMessage((MessageNano) payload);
                         payloadCase = 2;
                         break;
                     }
@@ -829,7 +835,7 @@ public interface PushMessages {
                         if (payloadCase != 3) {
                             payload = new DeviceInfo();
                         }
-                        input.ʻ((com.do_.do_.do_.com1) payload);
+                        input.readMessage((MessageNano) payload);
                         payloadCase = 3;
                         break;
                     }
@@ -837,7 +843,7 @@ public interface PushMessages {
                         if (payloadCase != 4) {
                             payload = new StatusReport();
                         }
-                        input.ʻ((com.do_.do_.do_.com1) payload);
+                        input.readMessage((MessageNano) payload);
                         payloadCase = 4;
                         break;
                     }
@@ -847,7 +853,7 @@ public interface PushMessages {
                         if (payloadCase != 5) {
                             payload = new ConnectRequest();
                         }
-                        input.ʻ((com.do_.do_.do_.com1) payload);
+                        input.readMessage((MessageNano) payload);
                         payloadCase = 5;
                         break;
                     }
@@ -855,7 +861,7 @@ public interface PushMessages {
                         if (payloadCase != 6) {
                             payload = new TokenMessage();
                         }
-                        input.ʻ((com.do_.do_.do_.com1) payload);
+                        input.readMessage((MessageNano) payload);
                         payloadCase = 6;
                         break;
                     }
@@ -865,7 +871,7 @@ public interface PushMessages {
                         if (payloadCase != 7) {
                             payload = new AliasMessage();
                         }
-                        input.ʻ((com.do_.do_.do_.com1) payload);
+                        input.readMessage((MessageNano) payload);
                         payloadCase = 7;
                         break;
                     }
@@ -878,8 +884,8 @@ public interface PushMessages {
          * end in the declared exception rather than a partial message.
          */
         public static Envelope parseFrom(byte[] data)
-                throws com.do_.do_.do_.prn {
-            return com.do_.do_.do_.com1
+                throws InvalidProtocolBufferNanoException {
+            return MessageNano
                     .mergeFrom(new Envelope(), data);
         }
 

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import com.do_.do_.do_.com1;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
 import com.iqiyi.impushservice.hi.protocol.PushMessages.ClientConfig;
 import com.iqiyi.impushservice.hi.protocol.PushMessages.DeviceInfo;
 import com.iqiyi.impushservice.hi.protocol.PushMessages.Envelope;
@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
-/** The message classes through the runtime adapters in stubs/: bytes out, the same fields back. */
+/** The message classes through the protobuf-javanano runtime: bytes out, the same fields back. */
 public class ProtoRuntimeTest {
 
     @Test
@@ -34,7 +34,7 @@ public class ProtoRuntimeTest {
         ProtoPackets.QYOneMessage message = new ProtoPackets.QYOneMessage().setAuth(auth);
         message.version = "1.0";
 
-        ProtoPackets.QYOneMessage back = ProtoPackets.QYOneMessage.parseFrom(com1.toByteArray(message));
+        ProtoPackets.QYOneMessage back = ProtoPackets.QYOneMessage.parseFrom(MessageNano.toByteArray(message));
 
         assertEquals("1.0", back.version);
         assertEquals(ProtoPackets.QYOneMessage.AUTH_FIELD_NUMBER, back.getElementCase());
@@ -59,13 +59,13 @@ public class ProtoRuntimeTest {
         config.token = "t";
         Envelope envelope = new Envelope().setClientConfig(config);
         envelope.type = 2;
-        byte[] bytes = com1.toByteArray(envelope);
+        byte[] bytes = MessageNano.toByteArray(envelope);
 
         Envelope back = Envelope.parseFrom(bytes);
 
         assertEquals(2, back.type);
         assertEquals(2, back.getPayloadCase());
-        assertArrayEquals(bytes, com1.toByteArray(back));
+        assertArrayEquals(bytes, MessageNano.toByteArray(back));
 
         DeviceInfo info = new DeviceInfo();
         info.model = "A00000";
@@ -73,8 +73,8 @@ public class ProtoRuntimeTest {
         report.userId = -3L;
         report.sequence = 1L << 40;
         report.payload = "hello";
-        Envelope withInfo = Envelope.parseFrom(field(3, com1.toByteArray(info)));
-        Envelope withReport = Envelope.parseFrom(field(4, com1.toByteArray(report)));
+        Envelope withInfo = Envelope.parseFrom(field(3, MessageNano.toByteArray(info)));
+        Envelope withReport = Envelope.parseFrom(field(4, MessageNano.toByteArray(report)));
 
         assertEquals("A00000", withInfo.getDeviceInfo().model);
         assertEquals(-3L, withReport.getStatusReport().userId);
@@ -87,7 +87,7 @@ public class ProtoRuntimeTest {
         ProtoPackets.QYOneMessage message = new ProtoPackets.QYOneMessage()
                 .setAuth(new ProtoPackets.QAuth());
         message.getAuth().userId = "1001";
-        byte[] bytes = com1.toByteArray(message);
+        byte[] bytes = MessageNano.toByteArray(message);
         byte[] cut = Arrays.copyOf(bytes, bytes.length - 2);
 
         assertThrows(InvalidProtocolBufferNanoException.class,
