@@ -132,7 +132,7 @@ public class HistoryMessageLoader {
                 lastIdFirst = storeIdMap.getOrDefault(String.valueOf(typeIdFirst), -1L);
                 lastIdSecond = storeIdMap.getOrDefault(String.valueOf(typeIdSecond), -1L);
                 lastIdThird = storeIdMap.getOrDefault(String.valueOf(typeIdThird), -1L);
-                Set<HistoryParam> historyParamSet = new HashSet();
+                Set<HistoryParam> historyParamSet = new HashSet<>();
                 HttpResult<Map<String, Long>> viewedResult = HistoryServiceImple.getInstance().getPrivateViewed(authcookie);
                 // If the viewed lookup fails, no type is selected and the message request below
                 // goes out with an empty set.

@@ -53,7 +53,7 @@ public class QiyiMiPushPluginService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
 
         return new IQiyiMiPushInterface.Stub() {
             @Override

@@ -52,7 +52,7 @@ public class NewsMiPushReceiver extends MiPushMessageReceiver{
     public void handleNotificationReceived(Context context, MiPushMessage miPushMessage) {
         // There is no null check here, because the base class calls this hook only after its own
         // null check.
-        android.util.Log.d("NewsMiPushReceiver", "dbg receivePassThroughMessage mipushMessage " + miPushMessage.ʻ());
+        android.util.Log.d(TAG, "dbg receivePassThroughMessage mipushMessage " + miPushMessage.ʻ());
         if (Log.isDebug()) {
             Log.d(TAG,"notificationMessageArrived",miPushMessage);
         }
