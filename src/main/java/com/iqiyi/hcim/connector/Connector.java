@@ -563,20 +563,20 @@ public enum Connector implements ArcaneListener, ConnectionListener {
                     break;
                 case ProtoPackets.QYOneMessage.CMD_FIELD_NUMBER:
                     L.d("Connector, processQimArcane, parse command: " + qyOneMessage.toString());
-                    BaseCommand convertCommand = ProtoConverter.convertCommand(qyOneMessage.getCmd());
-                    checkSpecialCommand(convertCommand);
-                    qimMessageListener.onCommandReceived(convertCommand);
+                    BaseCommand command = ProtoConverter.convertCommand(qyOneMessage.getCmd());
+                    checkSpecialCommand(command);
+                    qimMessageListener.onCommandReceived(command);
                     break;
                 case ProtoPackets.QYOneMessage.ERROR_FIELD_NUMBER:
                     L.e("Connector, processQimArcane, parse error: " + qyOneMessage.toString());
-                    BaseError convertError = ProtoConverter.convertError(qyOneMessage.getError());
-                    if (convertError instanceof ConflictError) {
+                    BaseError error = ProtoConverter.convertError(qyOneMessage.getError());
+                    if (error instanceof ConflictError) {
                         setQimDisconnected();
                         if (imSessionCallback != null) {
                             imSessionCallback.onUserConflict();
                         }
                     }
-                    qimMessageListener.onErrorReceived(convertError);
+                    qimMessageListener.onErrorReceived(error);
                     break;
                 case ProtoPackets.QYOneMessage.NOTICE_FIELD_NUMBER:
                     L.d("Connector, processQimArcane, parse notice: " + qyOneMessage.toString());

@@ -73,7 +73,7 @@ public class SDKFiles {
          * 对sdCard的状态进行判断，判断是否挂载和是否有足够空间，若sdCard已移除，返回"There is no sd card."
          * 当存储空间小于100m的时候也不进行数据存储，返回"free size < 100"
          */
-        String filebackPath = "";
+        String errorMessage = "";
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File pathFile = Environment.getExternalStorageDirectory();
             // 取得sdcard文件路径
@@ -103,16 +103,16 @@ public class SDKFiles {
                     // 默认阀值调整
                     if (spaceLeftSize < 100) {
                         // Below 100 MB the reason is returned, and init creates no directories.
-                        filebackPath = "free size < 100";
+                        errorMessage = "free size < 100";
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED)) {
-            filebackPath = "There is no sd card.";
+            errorMessage = "There is no sd card.";
         }
-        return filebackPath;
+        return errorMessage;
     }
 
     /**
@@ -131,8 +131,7 @@ public class SDKFiles {
             sdkName = "hermes";
         }
 
-        File hc = new File(rootFolder, sdkName);
-        rootDir = hc.getAbsolutePath();
+        rootDir = new File(rootFolder, sdkName).getAbsolutePath();
 
         for (String dir : DIR_ARRAY) {
             File s = new File(rootDir, dir);

@@ -181,7 +181,7 @@ public enum HCCommander {
             // At most 3 attempts, stopping at the first "0" code. Three failures take at least
             // 1500 ms on top of the requests.
             for (int batch = 0; !success && batch < 3; batch++) {
-                HttpResult<Long> rethrift = CommandServiceImple.getInstance().revokeMessage(
+                HttpResult<Long> response = CommandServiceImple.getInstance().revokeMessage(
                         uid,
                         to,
                         sessionType,
@@ -192,11 +192,7 @@ public enum HCCommander {
                         clientVersion,
                         privacy,
                         biz);
-                if (rethrift != null) {
-                    result = rethrift.getCode();
-                } else {
-                    result = null;
-                }
+                result = response != null ? response.getCode() : null;
                 success = TextUtils.equals("0", result);
                 // The 500 ms pause follows every attempt, including a successful one, so even a
                 // first-try success returns after at least 500 ms. An interrupt ends the attempts
