@@ -70,52 +70,52 @@ class ProtoConverter {
      * UNKNOWN.
      */
     private static int typeToCode(BaseMessage.Type type) {
-        int typeCode = 0;
+        int typeCode = QMessageTypeInfo.QMessageType.UNKNOWN;
         switch (type) {
             case TEXT:
-                typeCode = 2;
+                typeCode = QMessageTypeInfo.QMessageType.TXT;
                 break;
             case VIDEO:
-                typeCode = 3;
+                typeCode = QMessageTypeInfo.QMessageType.VIDEO;
                 break;
             case AUDIO:
-                typeCode = 4;
+                typeCode = QMessageTypeInfo.QMessageType.AUDIO;
                 break;
             case IMAGE:
-                typeCode = 5;
+                typeCode = QMessageTypeInfo.QMessageType.IMAGE;
                 break;
             case FILE:
-                typeCode = 6;
+                typeCode = QMessageTypeInfo.QMessageType.FILE;
                 break;
             case VCARD:
-                typeCode = 7;
+                typeCode = QMessageTypeInfo.QMessageType.VCARD;
                 break;
             case MIX:
-                typeCode = 8;
+                typeCode = QMessageTypeInfo.QMessageType.MIX;
                 break;
             case WEBCAM:
-                typeCode = 9;
+                typeCode = QMessageTypeInfo.QMessageType.WEBCAM;
                 break;
             case GIF:
-                typeCode = 10;
+                typeCode = QMessageTypeInfo.QMessageType.GIF;
                 break;
             case RECEIPT:
-                typeCode = 11;
+                typeCode = QMessageTypeInfo.QMessageType.RECEIPT;
                 break;
             case CUSTOM:
-                typeCode = 1;
+                typeCode = QMessageTypeInfo.QMessageType.CUSTOM;
                 break;
             case ALERT:
-                typeCode = 12;
+                typeCode = QMessageTypeInfo.QMessageType.ALERT;
                 break;
             case SIGHT:
-                typeCode = 13;
+                typeCode = QMessageTypeInfo.QMessageType.SIGHT;
                 break;
             case REDBAG:
-                typeCode = 14;
+                typeCode = QMessageTypeInfo.QMessageType.REDBAG;
                 break;
             case UNKNOWN:
-                typeCode = 0;
+                typeCode = QMessageTypeInfo.QMessageType.UNKNOWN;
                 break;
         }
         return typeCode;
@@ -176,10 +176,10 @@ class ProtoConverter {
         BaseCommand baseCommand = null;
         if (jsBody != null) {
             switch (command.type) {
-                case 2:
+                case QCommand.QCommandType.REVOKE:
                     baseCommand = RevokeCommand.fill(jsBody);
                     break;
-                case 3:
+                case QCommand.QCommandType.KICKOFF:
                     baseCommand = KickoffCommand.fill(jsBody);
                     break;
                 default:
@@ -202,13 +202,13 @@ class ProtoConverter {
     protected static BaseError convertError(QError qError) {
         BaseError baseError;
         switch (qError.type) {
-            case 3:
+            case QError.QErrorType.NOGROUP:
                 baseError = NoGroupError.parse(qError.errorInfo);
                 break;
-            case 2:
+            case QError.QErrorType.NOTINGROUP:
                 baseError = NotInGroupError.parse(qError.errorInfo);
                 break;
-            case 4:
+            case QError.QErrorType.CONFLICT:
                 baseError = ConflictError.parse(qError.errorInfo);
                 break;
             default:
@@ -223,10 +223,10 @@ class ProtoConverter {
     private static BaseMessage.PrivacyType toPrivacyType(int privacyType) {
         BaseMessage.PrivacyType type;
         switch (privacyType) {
-            case 0:
+            case QMessageTypeInfo.QMessagePrivacyType.PUBLIC:
                 type = BaseMessage.PrivacyType.PUBLIC;
                 break;
-            case 1:
+            case QMessageTypeInfo.QMessagePrivacyType.PRIVATE:
                 type = BaseMessage.PrivacyType.PRIVATE;
                 break;
             default:
@@ -241,13 +241,13 @@ class ProtoConverter {
     private static BaseMessage.SessionType toSessionType(int code) {
         BaseMessage.SessionType type;
         switch (code) {
-            case 0:
+            case QMessage.QSessionType.P2P:
                 type = BaseMessage.SessionType.chat;
                 break;
-            case 1:
+            case QMessage.QSessionType.Group:
                 type = BaseMessage.SessionType.groupchat;
                 break;
-            case 2:
+            case QMessage.QSessionType.SYNC:
                 type = BaseMessage.SessionType.sync;
                 break;
             default:
@@ -262,46 +262,46 @@ class ProtoConverter {
     protected static BaseMessage.Type toMessageType(ProtoPackets.QMessageTypeInfo typeInfo) {
         BaseMessage.Type type;
         switch (typeInfo.messageType) {
-            case 1:
+            case QMessageTypeInfo.QMessageType.CUSTOM:
                 type = BaseMessage.Type.CUSTOM;
                 break;
-            case 2:
+            case QMessageTypeInfo.QMessageType.TXT:
                 type = BaseMessage.Type.TEXT;
                 break;
-            case 3:
+            case QMessageTypeInfo.QMessageType.VIDEO:
                 type = BaseMessage.Type.VIDEO;
                 break;
-            case 4:
+            case QMessageTypeInfo.QMessageType.AUDIO:
                 type = BaseMessage.Type.AUDIO;
                 break;
-            case 5:
+            case QMessageTypeInfo.QMessageType.IMAGE:
                 type = BaseMessage.Type.IMAGE;
                 break;
-            case 6:
+            case QMessageTypeInfo.QMessageType.FILE:
                 type = BaseMessage.Type.FILE;
                 break;
-            case 7:
+            case QMessageTypeInfo.QMessageType.VCARD:
                 type = BaseMessage.Type.VCARD;
                 break;
-            case 8:
+            case QMessageTypeInfo.QMessageType.MIX:
                 type = BaseMessage.Type.MIX;
                 break;
-            case 9:
+            case QMessageTypeInfo.QMessageType.WEBCAM:
                 type = BaseMessage.Type.WEBCAM;
                 break;
-            case 10:
+            case QMessageTypeInfo.QMessageType.GIF:
                 type = BaseMessage.Type.GIF;
                 break;
-            case 11:
+            case QMessageTypeInfo.QMessageType.RECEIPT:
                 type = BaseMessage.Type.RECEIPT;
                 break;
-            case 14:
+            case QMessageTypeInfo.QMessageType.REDBAG:
                 type = BaseMessage.Type.REDBAG;
                 break;
-            case 12:
+            case QMessageTypeInfo.QMessageType.ALERT:
                 type = BaseMessage.Type.ALERT;
                 break;
-            case 13:
+            case QMessageTypeInfo.QMessageType.SIGHT:
                 type = BaseMessage.Type.SIGHT;
                 break;
             default:
@@ -378,19 +378,19 @@ class ProtoConverter {
         BaseNotice baseNotice = null;
         try {
             switch (qNotice.type) {
-                case 2:
+                case QNotice.QNoticeType.ONLINE:
                     baseNotice = OnlineNotice.fill(new JSONObject(body));
                     break;
-                case 3:
+                case QNotice.QNoticeType.OFFLINE:
                     baseNotice = OfflineNotice.fill(new JSONObject(body));
                     break;
-                case 4:
+                case QNotice.QNoticeType.TYPING:
                     baseNotice = new TypingNotice();
                     break;
-                case 5:
+                case QNotice.QNoticeType.SPEAKING:
                     baseNotice = new SpeakingNotice();
                     break;
-                case 1:
+                case QNotice.QNoticeType.CUSTOM:
                 default:
                     baseNotice = new BaseNotice(unwrapExtra(body));
                     baseNotice.setCustomType(qNotice.extTypeName);
@@ -448,7 +448,7 @@ class ProtoConverter {
         qCommand.cmdId = from.getMessageId();
 
         if (from instanceof RevokeCommand) {
-            qCommand.type = 2;
+            qCommand.type = QCommand.QCommandType.REVOKE;
         }
         return qCommand;
     }
@@ -538,16 +538,16 @@ class ProtoConverter {
 
         // A missing privacy type is sent as 0, the same as PUBLIC.
         if (privacyType == null) {
-            messageTypeInfo.privacyType = 0;
+            messageTypeInfo.privacyType = QMessageTypeInfo.QMessagePrivacyType.PUBLIC;
         } else {
             switch (privacyType) {
                 case PRIVATE:
-                    messageTypeInfo.privacyType = 1;
+                    messageTypeInfo.privacyType = QMessageTypeInfo.QMessagePrivacyType.PRIVATE;
                     break;
                 case PUBLIC:
-                    messageTypeInfo.privacyType = 0;
+                    messageTypeInfo.privacyType = QMessageTypeInfo.QMessagePrivacyType.PUBLIC;
                 default:
-                    messageTypeInfo.privacyType = 0;
+                    messageTypeInfo.privacyType = QMessageTypeInfo.QMessagePrivacyType.PUBLIC;
             }
         }
         return messageTypeInfo;
@@ -577,7 +577,7 @@ class ProtoConverter {
         qMessage.from = buildUid(baseMessage.getFrom(), false);
         qMessage.to = buildUid(baseMessage.getTo(), baseMessage.isFromGroup());
         qMessage.encType = baseMessage.getEncryptType();
-        qMessage.sessionType = baseMessage.isFromGroup() ? 1 : 0;
+        qMessage.sessionType = baseMessage.isFromGroup() ? QMessage.QSessionType.Group : QMessage.QSessionType.P2P;
         qMessage.msgHint = buildMessageHint(baseMessage.getHint(), baseMessage.getPushSwitch(), baseMessage.getAtList());
 
         // A receipt sends an empty body and its receipt block instead.
@@ -633,7 +633,7 @@ class ProtoConverter {
         QMessageReceipt messageReceipt = new QMessageReceipt();
         messageReceipt.messageId = receiptMessage.getReceiptMessageId();
         messageReceipt.storeId = receiptMessage.getReceiptStoreId();
-        messageReceipt.messageStatus = 2;
+        messageReceipt.messageStatus = QMessageReceipt.QMessageStatus.READED;
         messageReceipt.gid = NumUtils.parseLong(receiptMessage.getReceiptGroupId());
         return messageReceipt;
     }
@@ -652,15 +652,15 @@ class ProtoConverter {
         qNotice.content = baseNotice.getBody();
         qNotice.noticeId = baseNotice.getMessageId();
         if (baseNotice instanceof TypingNotice) {
-            qNotice.type = 4;
+            qNotice.type = QNotice.QNoticeType.TYPING;
         } else if (baseNotice instanceof SpeakingNotice) {
-            qNotice.type = 5;
+            qNotice.type = QNotice.QNoticeType.SPEAKING;
         } else if (baseNotice instanceof OfflineNotice) {
             throw new IllegalArgumentException("OfflineNotice can not convert to QNotice.");
         } else if (baseNotice instanceof OnlineNotice) {
             throw new IllegalArgumentException("OnlineNotice can not convert to QNotice.");
         } else {
-            qNotice.type = 1;
+            qNotice.type = QNotice.QNoticeType.CUSTOM;
             qNotice.extTypeName = baseNotice.getCustomType();
             // Replaces the raw content set earlier. toBaseNotice unwraps it on receipt.
             qNotice.content = wrapExtra(baseNotice.getBody());
@@ -685,16 +685,16 @@ class ProtoConverter {
         if (null != sessionType) {
             switch (sessionType) {
                 case chat:
-                    response.sessionType = 0;
+                    response.sessionType = QMessage.QSessionType.P2P;
                     break;
                 case groupchat:
-                    response.sessionType = 1;
+                    response.sessionType = QMessage.QSessionType.Group;
                     break;
                 case sync:
-                    response.sessionType = 2;
+                    response.sessionType = QMessage.QSessionType.SYNC;
                     break;
                 default:
-                    response.sessionType = 1;
+                    response.sessionType = QMessage.QSessionType.Group;
             }
         }
         return response;

@@ -218,11 +218,11 @@ public enum HCReceiver implements Connector.QimMessageListener {
     /**
      * 非在线消息处理，包括云存储消息；云存储消息不返回ack
      *
-     * @param auxMessage
+     * @param message
      * @param fromCloudStore 是否从消息平台读取的消息
      */
-    public void processMessage(Message auxMessage, boolean fromCloudStore) {
-        BaseMessage baseMessage = parseXmlMessage(auxMessage, fromCloudStore);
+    public void processMessage(Message message, boolean fromCloudStore) {
+        BaseMessage baseMessage = parseXmlMessage(message, fromCloudStore);
         // Starts as true, so empty placeholders still get a response unless they come from the
         // cloud store.
         boolean shouldResponse = true;
@@ -241,7 +241,7 @@ public enum HCReceiver implements Connector.QimMessageListener {
 
         // Cloud-store messages are never acked, whatever the listener returns.
         if (shouldResponse && !fromCloudStore) {
-            processAck(auxMessage.getMessageId() == null ? "" : auxMessage.getMessageId(), null);
+            processAck(message.getMessageId() == null ? "" : message.getMessageId(), null);
         }
     }
 
@@ -261,15 +261,15 @@ public enum HCReceiver implements Connector.QimMessageListener {
      * Always yields an empty placeholder. For a 403 with the NOTINMUC condition, a group-reject
      * broadcast is sent first.
      */
-    private BaseMessage convertErrorMessage(Message aux) {
-        if (aux == null) {
+    private BaseMessage convertErrorMessage(Message message) {
+        if (message == null) {
             return new MessagePlaceholders.EmptyMessage();
         }
 
-        ConnectionError error = aux.getError();
+        ConnectionError error = message.getError();
         ConnectionError.Condition condition = error.getCondition();
         if (error.getCode() == 403 && ConnectionError.Condition.NOTINMUC.equals(condition)) {
-            String from = aux.getFrom();
+            String from = message.getFrom();
             // The first element is used as the group id.
             String[] ids = XMPPUtils.getGroupIdAndNicknameByFrom(from);
             String groupId = ids[0];
@@ -306,11 +306,11 @@ public enum HCReceiver implements Connector.QimMessageListener {
         String from = XMPPUtils.parseUserId(senderJid);
 
         // A missing timestamp becomes 0; a missing request type element becomes 0.
-        long time = message.getTimestamp() == null ? 0l : message.getTimestamp().longValue();
+        long time = message.getTimestamp() == null ? 0L : message.getTimestamp();
 
         RequestTypeElement requestTypeElement = message.getRequestTypeElement();
 
-        long requestType = requestTypeElement != null? requestTypeElement.getRequestType() : 0l ;
+        long requestType = requestTypeElement != null ? requestTypeElement.getRequestType() : 0L;
 
         BaseMessage baseMessage = new BaseMessage(message.getBody())
                 .setEncryptType(message.getEncryptType())
@@ -376,11 +376,11 @@ public enum HCReceiver implements Connector.QimMessageListener {
 
         String from = XMPPUtils.parseUserId(message.getFrom());
 
-        long time = message.getTimestamp() == null ? 0l : message.getTimestamp().longValue();
+        long time = message.getTimestamp() == null ? 0L : message.getTimestamp();
 
         RequestTypeElement requestTypeElement = message.getRequestTypeElement();
 
-        long requestType = requestTypeElement != null? requestTypeElement.getRequestType() : 0l ;
+        long requestType = requestTypeElement != null ? requestTypeElement.getRequestType() : 0L;
 
         BaseMessage baseMessage = new BaseMessage(body)
                 .setEncryptType(message.getEncryptType())
@@ -415,7 +415,7 @@ public enum HCReceiver implements Connector.QimMessageListener {
 
         String from = XMPPUtils.parseUserId(message.getFrom());
 
-        long time = message.getTimestamp() == null ? 0l : message.getTimestamp().longValue();
+        long time = message.getTimestamp() == null ? 0L : message.getTimestamp();
 
         ReceiptExtension receiptExtension = message.getReceiptExtension();
         if (receiptExtension == null) {
@@ -467,10 +467,10 @@ public enum HCReceiver implements Connector.QimMessageListener {
         Message.Sent sent = syncSentExtension.getSent();
         String body = sent.getBody();
 
-        long time = message.getTimestamp() == null ? 0l : message.getTimestamp().longValue();
+        long time = message.getTimestamp() == null ? 0L : message.getTimestamp();
 
         RequestTypeElement requestTypeElement = message.getRequestTypeElement();
-        long requestType = requestTypeElement != null? requestTypeElement.getRequestType() : 0l ;
+        long requestType = requestTypeElement != null ? requestTypeElement.getRequestType() : 0L;
 
         BaseMessage baseMessage = new BaseMessage(body)
                 .setEncryptType(sent.getEncryptType())

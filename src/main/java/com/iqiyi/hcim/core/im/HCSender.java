@@ -358,7 +358,7 @@ public enum HCSender {
                 return DONE;
             }
 
-        },;
+        };
 
         States fromState;
 
@@ -418,7 +418,7 @@ public enum HCSender {
     private static long getQueueTimeout() {
         long value = HCSDK.getInstance().getConfig().getSenderQueueTimeout();
         // 0 means not configured, so the timeout falls back to 10 minutes.
-        return value == 0 ? TimeUnit.MINUTES.toMillis(10) : value;
+        return value == 0 ? QUEUE_TIMEOUT : value;
     }
 
     private SendCode httpSend(BaseMessage msg) {
@@ -468,7 +468,7 @@ public enum HCSender {
         return seconds != 0;
     }
 
-    private void pingback(int pingbackInt, BaseMessage msg, long dur, SendCode sendCode) {
+    private void pingback(int pingbackCode, BaseMessage msg, long dur, SendCode sendCode) {
         try {
             String errno = null;
             String errmsg = null;
@@ -479,7 +479,7 @@ public enum HCSender {
                 errmsg = sendCode.getMessage();
             }
 
-            IMPingBackManager.getInstance().addMessagePingBack(pingbackInt, msg.getMessageId(), msg.isFromGroup(), dur, errno, errmsg);
+            IMPingBackManager.getInstance().addMessagePingBack(pingbackCode, msg.getMessageId(), msg.isFromGroup(), dur, errno, errmsg);
         } catch (Throwable e) {
             L.e("Sender pingback", e);
         }
