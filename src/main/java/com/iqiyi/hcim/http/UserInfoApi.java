@@ -9,7 +9,7 @@ import com.iqiyi.hcim.entity.HttpResult;
 public interface UserInfoApi {
     String BASE_URL = "https://api.im.example/apis/userinfo/";
 
-    HttpResult<BaseUser> get(String token, String app_id, int uid_type, String identity, String id_domain);
+    HttpResult<BaseUser> get(String token, String userId, int atype, String ver, String domain);
 
-    HttpResult update(String token, String app_id, int uid_type, String identity, String id_type, BaseUser user);
+    HttpResult update(String token, String userId, int atype, String ver, String domain, BaseUser user);
 }

@@ -53,22 +53,20 @@ public class UserInfoService implements UserInfoApi {
         try {
             response = new JSONObject(bodyString);
         } catch (Exception e) {
-            L.e("CommandServiceImple performPostRequest, RES: " + bodyString);
+            L.e("UserInfoService performPostJsonRequest, RES: " + bodyString);
             response = new JSONObject();
         }
         return response;
     }
 
     @Override
-    public HttpResult<BaseUser> get(String token, String app_id, int uid_type, String identity, String id_domain) {
+    public HttpResult<BaseUser> get(String token, String userId, int atype, String ver, String domain) {
         Bundle params = new Bundle();
         params.putString("token", token);
-        // app_id is sent as uid, uid_type as atype, identity as ver, and id_domain as domain, the
-        // same names update uses.
-        params.putString("uid", app_id);
-        params.putString("atype", String.valueOf(uid_type));
-        params.putString("ver", identity);
-        params.putString("domain", id_domain);
+        params.putString("uid", userId);
+        params.putString("atype", String.valueOf(atype));
+        params.putString("ver", ver);
+        params.putString("domain", domain);
         JSONObject json = performGetRequest("get", params);
         return HttpResult.fill(json, new ResponseParser<BaseUser>() {
             @Override
@@ -86,14 +84,13 @@ public class UserInfoService implements UserInfoApi {
     }
 
     @Override
-    public HttpResult update(String token, String app_id, int uid_type, String identity, String id_type, BaseUser user) {
+    public HttpResult update(String token, String userId, int atype, String ver, String domain, BaseUser user) {
         Bundle params = new Bundle();
-        params.putString("uid", app_id);
+        params.putString("uid", userId);
         params.putString("token", token);
-        params.putString("atype", String.valueOf(uid_type));
-        params.putString("ver", identity);
-        // id_type is sent under the parameter name domain.
-        params.putString("domain", id_type);
+        params.putString("atype", String.valueOf(atype));
+        params.putString("ver", ver);
+        params.putString("domain", domain);
         // user must not be null. Its toJson output becomes the request body.
         JSONObject json = performPostJsonRequest("update", params, user.toJson());
         return HttpResult.fill(json, null);
