@@ -2,6 +2,8 @@ package com.iqiyi.hcim.utils;
 
 import android.content.Context;
 
+import com.iqiyi.hcim.service.conn.ConnState;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -17,7 +19,7 @@ public class HCPrefUtils {
     // IM auth token
     private static final String AUTH_TOKEN = "im_auth_token";
 
-    private static final String BAD_BALL_JSON = "bad_ball_json";
+    private static final String BAD_PINGBACK_JSON = "bad_ball_json";
 
     // QIM bind extra
     private static final String BIND_EXTRA = "bind_extra";
@@ -108,7 +110,7 @@ public class HCPrefUtils {
     }
 
     public static String getBadPingback(Context context) {
-        return PrefHelper.getString(context, BAD_BALL_JSON, "");
+        return PrefHelper.getString(context, BAD_PINGBACK_JSON, "");
     }
 
     @Deprecated
@@ -125,10 +127,10 @@ public class HCPrefUtils {
     }
 
     /**
-     * 6000 is ConnState.INIT. Keep the two equal so an empty store reads as INIT.
+     * An empty store reads as INIT.
      */
     public static int getConnState(Context context) {
-        return PrefHelper.getInt(context, CONN_STATE, 6000);
+        return PrefHelper.getInt(context, CONN_STATE, ConnState.INIT);
     }
 
     /**
@@ -219,7 +221,7 @@ public class HCPrefUtils {
     }
 
     public static void setBadPingback(Context context, String json) {
-        PrefHelper.putString(context, BAD_BALL_JSON, json);
+        PrefHelper.putString(context, BAD_PINGBACK_JSON, json);
     }
 
     @Deprecated
@@ -259,16 +261,16 @@ public class HCPrefUtils {
         PrefHelper.putString(context, HYDRA_TOKEN, hdToken);
     }
 
-    public static void setLastHeartbeatTime(Context context, long ls) {
-        PrefHelper.putLong(context, TIME_LAST_PING, ls);
+    public static void setLastHeartbeatTime(Context context, long time) {
+        PrefHelper.putLong(context, TIME_LAST_PING, time);
     }
 
-    public static void setLastServiceCreateTime(Context context, long ls) {
-        PrefHelper.putLong(context, TIME_LAST_SERVICE_CREATE, ls);
+    public static void setLastServiceCreateTime(Context context, long time) {
+        PrefHelper.putLong(context, TIME_LAST_SERVICE_CREATE, time);
     }
 
-    public static void setLastUploadLogTime(Context context, long ls) {
-        PrefHelper.putLong(context, TIME_LAST_UPLOAD_LOG, ls);
+    public static void setLastUploadLogTime(Context context, long time) {
+        PrefHelper.putLong(context, TIME_LAST_UPLOAD_LOG, time);
     }
 
     public static void setPushDevice(Context context, String deviceToken) {

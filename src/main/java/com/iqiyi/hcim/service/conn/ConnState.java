@@ -25,10 +25,7 @@ public enum ConnState implements ConnStateInterface {
 
     INSTANCE;
 
-    /**
-     * INIT must stay equal to the 6000 default that HCPrefUtils.getConnState returns when nothing
-     * is stored.
-     */
+    /** Also what HCPrefUtils.getConnState returns when nothing is stored. */
     public static final int INIT = 6000;
     public static final int VALID = 6001;
     public static final int INVALID = 6002;
