@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.iqiyi.hcim.connector.Connector;
+import com.iqiyi.hcim.constants.Actions;
 import com.iqiyi.hcim.entity.BaseCommand;
 import com.iqiyi.hcim.entity.BaseError;
 import com.iqiyi.hcim.entity.BaseMessage;
@@ -277,7 +278,7 @@ public enum HCReceiver implements Connector.QimMessageListener {
             Bundle data = new Bundle();
             data.putString("groupId", groupId);
             data.putString("uid", HCPrefUtils.getUid(mContext));
-            BroadcastUtils.send(mContext, data, "com.iqiyi.hotchat.group.reject");
+            BroadcastUtils.send(mContext, data, Actions.GROUP_EXCLUDE);
         }
         return new MessagePlaceholders.EmptyMessage();
     }

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.iqiyi.hcim.connector.Connector;
+import com.iqiyi.hcim.constants.Actions;
 import com.iqiyi.hcim.entity.BaseCommand;
 import com.iqiyi.hcim.entity.BaseMessage;
 import com.iqiyi.hcim.entity.BaseNotice;
@@ -632,7 +633,7 @@ public enum HCSender {
         try {
             // A null SDK context fails in checkNotNull. The failure is printed and the status
             // broadcast is dropped.
-            BroadcastUtils.send(CodeUtils.checkNotNull(HCSDK.INSTANCE.getSDKContext()), bundle, "com.iqiyi.hotchat.msg.send.status");
+            BroadcastUtils.send(CodeUtils.checkNotNull(HCSDK.INSTANCE.getSDKContext()), bundle, Actions.MSG_MODIFY_SEND_STATUS);
         } catch (Exception e) {
             e.printStackTrace();
         }

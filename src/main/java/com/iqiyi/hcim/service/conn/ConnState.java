@@ -3,6 +3,7 @@ package com.iqiyi.hcim.service.conn;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.iqiyi.hcim.constants.Actions;
 import com.iqiyi.hcim.core.im.HCLogin;
 import com.iqiyi.hcim.core.im.HCReceiver;
 import com.iqiyi.hcim.core.im.HCSender;
@@ -106,7 +107,7 @@ public enum ConnState implements ConnStateInterface {
     public void onAlreadyLoggedIn() {
         QuillHelper.write("ConnState onAlreadyLoggedIn");
         setConnState(VALID);
-        BroadcastUtils.sendTo(context, "com.iqiyi.hotchat.user.login");
+        BroadcastUtils.sendTo(context, Actions.USER_LOGIN);
     }
 
     @Override
@@ -117,7 +118,7 @@ public enum ConnState implements ConnStateInterface {
         HCPrefUtils.setUid(context, "");
         HCPrefUtils.setAuthToken(context, "");
 
-        BroadcastUtils.sendTo(context, "com.iqiyi.hotchat.user.login.incorrect");
+        BroadcastUtils.sendTo(context, Actions.USER_LOGIN_INCORRECT);
 
         if (listener != null) {
             listener.onLoginIncorrect();
@@ -153,7 +154,7 @@ public enum ConnState implements ConnStateInterface {
         // finds the uid, token, receiver and queue in place.
         setConnState(VALID);
 
-        BroadcastUtils.sendTo(context, "com.iqiyi.hotchat.user.login");
+        BroadcastUtils.sendTo(context, Actions.USER_LOGIN);
 
         if (listener != null) {
             listener.onLoginSuccess();
@@ -171,7 +172,7 @@ public enum ConnState implements ConnStateInterface {
             case READY:
                 setConnState(INVALID);
 
-                BroadcastUtils.sendTo(context, "com.iqiyi.hotchat.user.login.timeout");
+                BroadcastUtils.sendTo(context, Actions.USER_LOGIN_TIMEOUT);
 
                 break;
         }
@@ -189,7 +190,7 @@ public enum ConnState implements ConnStateInterface {
         HCPrefUtils.setUid(context, "");
         HCPrefUtils.setAuthToken(context, "");
 
-        BroadcastUtils.sendTo(context, "com.iqiyi.hotchat.user.logout");
+        BroadcastUtils.sendTo(context, Actions.USER_LOGOUT);
 
         if (listener != null) {
             listener.onLogout();
@@ -220,7 +221,7 @@ public enum ConnState implements ConnStateInterface {
         // The ping broadcast goes out whatever the previous state was, but only once a context is
         // set.
         if (context != null) {
-            BroadcastUtils.sendTo(context, "com.iqiyi.hotchat.connect.ping.timeout");
+            BroadcastUtils.sendTo(context, Actions.CONNECT_PING_TIMEOUT);
         }
     }
 
@@ -228,7 +229,7 @@ public enum ConnState implements ConnStateInterface {
     public void onPingSuccess() {
         QuillHelper.write("ConnState onPingSuccess");
         if (context != null) {
-            BroadcastUtils.sendTo(context, "com.iqiyi.hotchat.connect.ping.success");
+            BroadcastUtils.sendTo(context, Actions.CONNECT_PING_SUCCESS);
         }
     }
 
