@@ -20,21 +20,21 @@ public class IdFilter implements PacketFilter {
 
     private static String elementId(ProtoPackets.QYOneMessage message) {
         switch (message.getElementCase()) {
-            case 2: return message.getMsg().mId;
-            case 3: return message.getMsgrsp().mId;
-            case 4: return message.getAuth().mId;
-            case 5: return message.getAuthrsp().mId;
-            case 6: return message.getPing().mId;
-            case 7: return message.getPong().mId;
-            case 8: return message.getCmd().mId;
-            case 9: return message.getCmdrsp().mId;
-            case 10: return message.getError().mId;
-            case 11: return message.getLogout().mId;
-            case 12: return message.getLogoutrsp().mId;
-            case 13: return message.getNotice().mId;
-            case 14: return message.getNoticersp().mId;
-            case 15: return message.getNeg().mId;
-            case 16: return message.getNegrsp().mId;
+            case ProtoPackets.QYOneMessage.MSG_FIELD_NUMBER: return message.getMsg().mId;
+            case ProtoPackets.QYOneMessage.MSGRSP_FIELD_NUMBER: return message.getMsgrsp().mId;
+            case ProtoPackets.QYOneMessage.AUTH_FIELD_NUMBER: return message.getAuth().mId;
+            case ProtoPackets.QYOneMessage.AUTHRSP_FIELD_NUMBER: return message.getAuthrsp().mId;
+            case ProtoPackets.QYOneMessage.PING_FIELD_NUMBER: return message.getPing().mId;
+            case ProtoPackets.QYOneMessage.PONG_FIELD_NUMBER: return message.getPong().mId;
+            case ProtoPackets.QYOneMessage.CMD_FIELD_NUMBER: return message.getCmd().mId;
+            case ProtoPackets.QYOneMessage.CMDRSP_FIELD_NUMBER: return message.getCmdrsp().mId;
+            case ProtoPackets.QYOneMessage.ERROR_FIELD_NUMBER: return message.getError().mId;
+            case ProtoPackets.QYOneMessage.LOGOUT_FIELD_NUMBER: return message.getLogout().mId;
+            case ProtoPackets.QYOneMessage.LOGOUTRSP_FIELD_NUMBER: return message.getLogoutrsp().mId;
+            case ProtoPackets.QYOneMessage.NOTICE_FIELD_NUMBER: return message.getNotice().mId;
+            case ProtoPackets.QYOneMessage.NOTICERSP_FIELD_NUMBER: return message.getNoticersp().mId;
+            case ProtoPackets.QYOneMessage.NEG_FIELD_NUMBER: return message.getNeg().mId;
+            case ProtoPackets.QYOneMessage.NEGRSP_FIELD_NUMBER: return message.getNegrsp().mId;
             default: return null;
         }
     }

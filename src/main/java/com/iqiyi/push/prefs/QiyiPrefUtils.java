@@ -25,7 +25,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "setPackageName error context = null");
         } else {
-            PrefsHelper.putString2(context, "package_name", PushStringCodec.encode(pkgName));
+            PrefsHelper.putString(context, "package_name", PushStringCodec.encode(pkgName));
         }
     }
 
@@ -37,7 +37,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "getPackageName error context = null");
         } else {
-            value = PushStringCodec.decode(PrefsHelper.getString2(context, "package_name", ""));
+            value = PushStringCodec.decode(PrefsHelper.getString(context, "package_name", ""));
 
         }
 
@@ -50,7 +50,7 @@ public class QiyiPrefUtils {
      */
     public synchronized static void setPushMode(Context context, int pushMode) {
         if (null != context && pushMode >= 0) {
-            PrefsHelper.putInt2(context, "kepler_appId", pushMode);
+            PrefsHelper.putInt(context, "kepler_appId", pushMode);
         } else {
             PushLog.logDebugTagged("QiyiPrefUtils", "setPushMode error context = null pushMode = " + pushMode);
         }
@@ -61,7 +61,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "getPushMode error context = null");
         } else {
-            value = PrefsHelper.getInt2(context, "kepler_appId", -1);
+            value = PrefsHelper.getInt(context, "kepler_appId", -1);
 
         }
 
@@ -73,7 +73,7 @@ public class QiyiPrefUtils {
      */
     public synchronized static void setAppType(Context context, int appType) {
         if (null != context && appType >= 0) {
-            PrefsHelper.putInt2(context, "appId", appType);
+            PrefsHelper.putInt(context, "appId", appType);
         } else {
             PushLog.logDebugTagged("QiyiPrefUtils", "setAppType error context = null appType = " + appType);
         }
@@ -84,7 +84,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "getAppType error context = null");
         } else {
-            value = PrefsHelper.getInt2(context, "appId", -1);
+            value = PrefsHelper.getInt(context, "appId", -1);
 
         }
 
@@ -100,7 +100,7 @@ public class QiyiPrefUtils {
         } else if (TextUtils.isEmpty(appKey)) {
             PushLog.logDebugTagged("QiyiPrefUtils", "setAppKey error appKey = null");
         } else {
-            PrefsHelper.putString2(context, "appVer", appKey);
+            PrefsHelper.putString(context, "appVer", appKey);
         }
     }
 
@@ -109,7 +109,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "getAppKey error context = null");
         } else {
-            value = PrefsHelper.getString2(context, "appVer", "");
+            value = PrefsHelper.getString(context, "appVer", "");
 
         }
 
@@ -124,7 +124,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "setPushType error context = null");
         } else {
-            PrefsHelper.putInt2(context, "push_type", pushType);
+            PrefsHelper.putInt(context, "push_type", pushType);
             if(isNewestVer){
                 setPushTypeTime(context, System.currentTimeMillis());
             }
@@ -139,7 +139,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "setPushTypeTime error context = null");
         } else {
-            PrefsHelper.putLong2(context, "push_type_time", pushTypeTime);
+            PrefsHelper.putLong(context, "push_type_time", pushTypeTime);
         }
     }
 
@@ -151,7 +151,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "getPushType error context = null");
         } else {
-            value = PushTypeRegistry.getTypesFromFlags(PrefsHelper.getInt2(context, "push_type", 0));
+            value = PushTypeRegistry.getTypesFromFlags(PrefsHelper.getInt(context, "push_type", 0));
 
         }
 
@@ -166,7 +166,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "setMsgId error context = null");
         } else {
-            PrefsHelper.putLong2(context, "msgid", pushMsgId);
+            PrefsHelper.putLong(context, "msgid", pushMsgId);
         }
     }
 
@@ -175,7 +175,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "getMsgId error context = null");
         } else {
-            value = PrefsHelper.getLong2(context, "msgid", 0L);
+            value = PrefsHelper.getLong(context, "msgid", 0L);
 
         }
 
@@ -189,7 +189,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "setUserId error context = null");
         } else {
-            PrefsHelper.putString2(context, "p2", PushStringCodec.encode(userId));
+            PrefsHelper.putString(context, "p2", PushStringCodec.encode(userId));
         }
     }
 
@@ -202,7 +202,7 @@ public class QiyiPrefUtils {
         } else if (TextUtils.isEmpty(appInfoList)) {
             PushLog.logDebugTagged("QiyiPrefUtils", "setAppInfoList error appInfoList = null");
         } else {
-            PrefsHelper.putString2(context, "app_info_list_json", appInfoList);
+            PrefsHelper.putString(context, "app_info_list_json", appInfoList);
         }
     }
 
@@ -211,7 +211,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "getAppInfoList error context = null");
         } else {
-            value = PrefsHelper.getString2(context, "app_info_list_json", "");
+            value = PrefsHelper.getString(context, "app_info_list_json", "");
 
         }
 
@@ -227,7 +227,7 @@ public class QiyiPrefUtils {
         } else if (TextUtils.isEmpty(appInfoList)) {
             PushLog.logDebugTagged("QiyiPrefUtils", "setAppInfoCheck error appInfoList = null");
         } else {
-            PrefsHelper.putString2(context, "app_info_list_check", appInfoList);
+            PrefsHelper.putString(context, "app_info_list_check", appInfoList);
         }
     }
 
@@ -236,7 +236,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "getAppInfoCheck error context = null");
         } else {
-            value = PrefsHelper.getString2(context, "app_info_list_check", "");
+            value = PrefsHelper.getString(context, "app_info_list_check", "");
 
         }
 
@@ -250,7 +250,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "setClientId error context = null");
         } else {
-            PrefsHelper.putString2(context, "client_id", PushStringCodec.encode(clientId));
+            PrefsHelper.putString(context, "client_id", PushStringCodec.encode(clientId));
         }
     }
 
@@ -260,7 +260,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "getClientId error context = null");
         } else {
-            value = PushStringCodec.decode(PrefsHelper.getString2(context, "client_id", ""));
+            value = PushStringCodec.decode(PrefsHelper.getString(context, "client_id", ""));
 
         }
 
@@ -274,7 +274,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "setGraySwitch error context = null");
         } else {
-            PrefsHelper.putBoolean2(context, "gray_switch", switchValue);
+            PrefsHelper.putBoolean(context, "gray_switch", switchValue);
             setGraySwitchTime(context, System.currentTimeMillis());
         }
     }
@@ -284,7 +284,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "getGraySwitch error context = null");
         } else {
-            value = PrefsHelper.getBoolean2(context, "gray_switch", false);
+            value = PrefsHelper.getBoolean(context, "gray_switch", false);
 
         }
 
@@ -298,7 +298,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "setGraySwitchTime error context = null");
         } else {
-            PrefsHelper.putLong2(context, "gray_switch_time", value);
+            PrefsHelper.putLong(context, "gray_switch_time", value);
         }
     }
 
@@ -310,7 +310,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "getGraySwitchTime error context = null");
         } else {
-            value = PrefsHelper.getLong2(context, "gray_switch_time", 0);
+            value = PrefsHelper.getLong(context, "gray_switch_time", 0);
 
         }
 
@@ -325,7 +325,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "setMiPushAppId error context = null");
         } else {
-            PrefsHelper.putString2(context, "mi_push_appid", PushStringCodec.encode(miPushAppId));
+            PrefsHelper.putString(context, "mi_push_appid", PushStringCodec.encode(miPushAppId));
         }
     }
 
@@ -334,7 +334,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "getMiPushAppId error context = null");
         } else {
-            value = PushStringCodec.decode(PrefsHelper.getString2(context, "mi_push_appid", ""));
+            value = PushStringCodec.decode(PrefsHelper.getString(context, "mi_push_appid", ""));
 
         }
 
@@ -349,7 +349,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "setMiPushAppKey error context = null");
         } else {
-            PrefsHelper.putString2(context, "mi_push_appkey", PushStringCodec.encode(miPushAppKey));
+            PrefsHelper.putString(context, "mi_push_appkey", PushStringCodec.encode(miPushAppKey));
         }
     }
 
@@ -358,7 +358,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "getMiPushAppKey error context = null");
         } else {
-            value = PushStringCodec.decode(PrefsHelper.getString2(context, "mi_push_appkey", ""));
+            value = PushStringCodec.decode(PrefsHelper.getString(context, "mi_push_appkey", ""));
 
         }
 
@@ -372,7 +372,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "setMiPushRegId error context = null");
         } else {
-            PrefsHelper.putString2(context, "regid", PushStringCodec.encode(miPushRegId));
+            PrefsHelper.putString(context, "regid", PushStringCodec.encode(miPushRegId));
         }
     }
 
@@ -381,7 +381,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "getMiPushRegId error context = null");
         } else {
-            value = PushStringCodec.decode(PrefsHelper.getString2(context, "regid", ""));
+            value = PushStringCodec.decode(PrefsHelper.getString(context, "regid", ""));
         }
         return value;
     }
@@ -393,7 +393,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "setMiPushAlias error context = null");
         } else {
-            PrefsHelper.putString2(context, "mi_push_alias", PushStringCodec.encode(alias));
+            PrefsHelper.putString(context, "mi_push_alias", PushStringCodec.encode(alias));
         }
     }
 
@@ -406,7 +406,7 @@ public class QiyiPrefUtils {
         } else if (TextUtils.isEmpty(qiyiDeviceId)) {
             PushLog.logDebugTagged("QiyiPrefUtils", "setQiyiDeviceId error deviceId = null");
         } else {
-            PrefsHelper.putString2(context, "qyvid", qiyiDeviceId);
+            PrefsHelper.putString(context, "qyvid", qiyiDeviceId);
         }
     }
 
@@ -415,7 +415,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "getQiyiDeviceId error context = null");
         } else {
-            value = PrefsHelper.getString2(context, "qyvid", "");
+            value = PrefsHelper.getString(context, "qyvid", "");
 
         }
 
@@ -432,7 +432,7 @@ public class QiyiPrefUtils {
         } else if (TextUtils.isEmpty(deviceId)) {
             PushLog.logDebugTagged("QiyiPrefUtils", "setDeviceId error deviceId = null");
         } else {
-            PrefsHelper.putString2(context, "IM_Push_DeviceId", deviceId);
+            PrefsHelper.putString(context, "IM_Push_DeviceId", deviceId);
         }
     }
 
@@ -441,7 +441,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "getDeviceId error context = null");
         } else {
-            value = PrefsHelper.getString2(context, "IM_Push_DeviceId", "");
+            value = PrefsHelper.getString(context, "IM_Push_DeviceId", "");
 
         }
 
@@ -455,7 +455,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "setSaveMessageId error context = null");
         } else {
-            PrefsHelper.putString2(context, "save_message_id", PushStringCodec.encode(messageId));
+            PrefsHelper.putString(context, "save_message_id", PushStringCodec.encode(messageId));
         }
     }
 
@@ -464,7 +464,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "getSaveMessageId error context = null");
         } else {
-            value = PushStringCodec.decode(PrefsHelper.getString2(context, "save_message_id", ""));
+            value = PushStringCodec.decode(PrefsHelper.getString(context, "save_message_id", ""));
 
         }
 
@@ -478,7 +478,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "setRetryStartMqttPushService error context = null");
         } else {
-            PrefsHelper.putBoolean2(context, "retry_start_mqtt_push", value);
+            PrefsHelper.putBoolean(context, "retry_start_mqtt_push", value);
         }
     }
 
@@ -490,12 +490,12 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "setEnabled error context = null");
         } else {
-            PrefsHelper.putBoolean2(context, "platform_push_enabled", enabled);
+            PrefsHelper.putBoolean(context, "platform_push_enabled", enabled);
         }
     }
 
     public synchronized static boolean isPlatformPushAllowed(Context context) {
-        return null != context && PrefsHelper.getBoolean2(context, "platform_push_enabled", false);
+        return null != context && PrefsHelper.getBoolean(context, "platform_push_enabled", false);
     }
 
     /**
@@ -510,7 +510,7 @@ public class QiyiPrefUtils {
         if (null == context) {
             PushLog.logDebugTagged("QiyiPrefUtils", "getRetryStartMqttPushService error context = null");
         } else {
-            value = PrefsHelper.getBoolean2(context, "retry_start_mqtt_push", false);
+            value = PrefsHelper.getBoolean(context, "retry_start_mqtt_push", false);
 
         }
 

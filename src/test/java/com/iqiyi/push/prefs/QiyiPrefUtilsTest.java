@@ -26,7 +26,7 @@ public class QiyiPrefUtilsTest {
                 "1001", "user-1", "channel-9", 42, NetworkRegion.LA_MAINLAND, (short) 3));
 
         assertEquals("com.example.host", QiyiPrefUtils.getPackageName(context));
-        assertNotEquals("com.example.host", PrefsHelper.getString2(context, "package_name", ""));
+        assertNotEquals("com.example.host", PrefsHelper.getString(context, "package_name", ""));
         assertEquals("channel-9", QiyiPrefUtils.getClientId(context));
         assertEquals("device-1", QiyiPrefUtils.getQiyiDeviceId(context));
         assertEquals("7device-1", QiyiPrefUtils.getDeviceId(context));
