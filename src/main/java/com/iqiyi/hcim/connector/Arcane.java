@@ -39,7 +39,8 @@ public class Arcane extends Mana {
     @Override
     public byte[] toByteArray() {
         byte[] arcaneBody;
-        // Output is the spell bytes followed by the body. A null spell or body ends in the catch, which returns an empty array, never null.
+        // Output is the spell bytes followed by the body. A null spell or body ends in the catch,
+        // which returns an empty array, never null.
         try {
             byte[] spellBytes = spell.toByteArray();
 
