@@ -122,6 +122,8 @@ public class QiyiPushJobsTest {
         long lower = (1L << 62) | 300;
 
         push("{\"message\":{\"id\":\"g-500\"}}", higher, 1);
+        // Pushes are handled on a pool of listener threads: the lower id goes out once the higher is stored.
+        await("the first ack", () -> im.pushAcks.contains(sessionKey + "/" + higher), 10);
         push("{\"message\":{\"id\":\"g-300\"}}", lower, 1);
         long plain = push("{\"message\":{\"id\":\"p-" + nextId + "\"}}", 1);
 
